@@ -97,6 +97,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         cd2 = rootView.findViewById(R.id.cd2);
         cd3 = rootView.findViewById(R.id.cd3);
         cd4 = rootView.findViewById(R.id.cd4);
+        section4 = rootView.findViewById(R.id.section4);
 
 
         // These start hidden and are only turned back on by the role and subscription rules below.

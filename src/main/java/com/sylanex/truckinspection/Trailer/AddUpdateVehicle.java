@@ -133,52 +133,52 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         dir = new MakeDirectory().getDirectory(this, "Vehicle Pictures").toString();
 
         /*title*/
-        vTitle = findViewById(R.ViewIds.vTitle);
+        vTitle = findViewById(R.id.vTitle);
 
         /*setup edit text*/
-        et_VehicleCat = findViewById(R.ViewIds.et_VehicleCat);
-        et_VehicleName = findViewById(R.ViewIds.et_VehicleName);
-        et_VehicleSerial = findViewById(R.ViewIds.et_VehicleSerial);
-        et_VehicleMeter = findViewById(R.ViewIds.et_VehicleMeter);
-        et_VehicleModel = findViewById(R.ViewIds.et_VehicleModel);
-        et_VehicleVin = findViewById(R.ViewIds.et_VehicleVin);
-        et_VehicleOperator = findViewById(R.ViewIds.et_VehicleOperator);
-        et_AssetsValue = findViewById(R.ViewIds.et_AssetsValue);
-        et_PurchaseDate = findViewById(R.ViewIds.et_PurchaseDate);
-        et_WarrantyDate = findViewById(R.ViewIds.et_WarrantyDate);
-        et_vehiclemake = findViewById(R.ViewIds.et_vehiclemake);
+        et_VehicleCat = findViewById(R.id.et_VehicleCat);
+        et_VehicleName = findViewById(R.id.et_VehicleName);
+        et_VehicleSerial = findViewById(R.id.et_VehicleSerial);
+        et_VehicleMeter = findViewById(R.id.et_VehicleMeter);
+        et_VehicleModel = findViewById(R.id.et_VehicleModel);
+        et_VehicleVin = findViewById(R.id.et_VehicleVin);
+        et_VehicleOperator = findViewById(R.id.et_VehicleOperator);
+        et_AssetsValue = findViewById(R.id.et_AssetsValue);
+        et_PurchaseDate = findViewById(R.id.et_PurchaseDate);
+        et_WarrantyDate = findViewById(R.id.et_WarrantyDate);
+        et_vehiclemake = findViewById(R.id.et_vehiclemake);
         /*setup text input layout*/
-        il_VehicleVin = findViewById(R.ViewIds.il_VehicleVin);
-        il_vehiclemake = findViewById(R.ViewIds.il_vehiclemake);
+        il_VehicleVin = findViewById(R.id.il_VehicleVin);
+        il_vehiclemake = findViewById(R.id.il_vehiclemake);
 
 
         /*setup spinner*/
-        mode = findViewById(R.ViewIds.sp_mode);
-        sp_Priority = findViewById(R.ViewIds.sp_Priority);
+        mode = findViewById(R.id.sp_mode);
+        sp_Priority = findViewById(R.id.sp_Priority);
 
 
         /*setup image view*/
-        pickVehicle = findViewById(R.ViewIds.btn_vehicle);
-        btnBarcode = findViewById(R.ViewIds.btn_barcode);
+        pickVehicle = findViewById(R.id.btn_vehicle);
+        btnBarcode = findViewById(R.id.btn_barcode);
 
-        il_VehicleName = findViewById(R.ViewIds.il_VehicleName);
+        il_VehicleName = findViewById(R.id.il_VehicleName);
 
         /*setup Spinner*/
-        sp_meterReading = findViewById(R.ViewIds.sp_meterReading);
+        sp_meterReading = findViewById(R.id.sp_meterReading);
 
-        il_VehicleCat = findViewById(R.ViewIds.il_VehicleCat);
-        il_VehicleName = findViewById(R.ViewIds.il_VehicleName);
-        il_VehicleType = findViewById(R.ViewIds.il_VehicleType);
-        il_VehicleSerial = findViewById(R.ViewIds.il_VehicleSerial);
-        il_VehicleModel = findViewById(R.ViewIds.il_VehicleModel);
-        TextView unique = findViewById(R.ViewIds.unique);
-        btn_search = findViewById(R.ViewIds.btn_search);
+        il_VehicleCat = findViewById(R.id.il_VehicleCat);
+        il_VehicleName = findViewById(R.id.il_VehicleName);
+        il_VehicleType = findViewById(R.id.il_VehicleType);
+        il_VehicleSerial = findViewById(R.id.il_VehicleSerial);
+        il_VehicleModel = findViewById(R.id.il_VehicleModel);
+        TextView unique = findViewById(R.id.unique);
+        btn_search = findViewById(R.id.btn_search);
         il_VehicleSerial.setHint(vehicle_name + "#");
-        btn_VehicleSave = findViewById(R.ViewIds.btn_VehicleSave);
-        btn_VehicleUpdate = findViewById(R.ViewIds.btn_VehicleUpdate);
+        btn_VehicleSave = findViewById(R.id.btn_VehicleSave);
+        btn_VehicleUpdate = findViewById(R.id.btn_VehicleUpdate);
 
-        optional_collapse = findViewById(R.ViewIds.optional_collapse);
-        optional_layout = findViewById(R.ViewIds.optional_layout);
+        optional_collapse = findViewById(R.id.optional_collapse);
+        optional_layout = findViewById(R.id.optional_layout);
 
 
         optional_collapse.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
 
 
         /*cancel button*/
-        cancel = findViewById(R.ViewIds.cancel);
+        cancel = findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -277,12 +277,12 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.btn_vehicle:
+            case R.id.btn_vehicle:
                 vehicleListDialog();
                 break;
 
             //barcode scanner
-            case R.ViewIds.btn_barcode:
+            case R.id.btn_barcode:
 
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // Should we show an explanation?
@@ -301,18 +301,18 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                 }
                 break;
 
-            case R.ViewIds.btn_VehicleSave:
+            case R.id.btn_VehicleSave:
                 save();
                 break;
 
-            case R.ViewIds.btn_VehicleUpdate:
+            case R.id.btn_VehicleUpdate:
                 update();
                 break;
-            case R.ViewIds.et_PurchaseDate:
+            case R.id.et_PurchaseDate:
                 dateSelcetion = "purchase";
                 setDate();
                 break;
-            case R.ViewIds.et_WarrantyDate:
+            case R.id.et_WarrantyDate:
                 dateSelcetion = "warranty";
                 setDate();
                 break;

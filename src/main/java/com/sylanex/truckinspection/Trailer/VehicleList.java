@@ -50,6 +50,8 @@ import com.sylanex.truckinspection.util.MakeDirectory;
 import com.sylanex.truckinspection.util.NetworkCheck;
 import com.sylanex.truckinspection.util.SharedValue;
 import com.sylanex.truckinspection.vehicle.HVI_VehiclesInv;
+import com.sylanex.truckinspection.vehicle.VehicleAdapter;
+import com.sylanex.truckinspection.vehicle.VehicleView;
 
 import java.text.DateFormat;
 import java.text.ParseException;

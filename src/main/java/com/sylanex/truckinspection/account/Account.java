@@ -91,17 +91,17 @@ public class Account extends Fragment{
      * language toggle.
      */
     private void init(){
-        subscriptionRow = rootView.findViewById(R.ViewIds.ll1);
-        reportRow = rootView.findViewById(R.ViewIds.ll5);
-        aboutRow = rootView.findViewById(R.ViewIds.ll7);
-        rateRow = rootView.findViewById(R.ViewIds.ll8);
-        contactRow = rootView.findViewById(R.ViewIds.ll9);
-        demoRow = rootView.findViewById(R.ViewIds.ll10);
+        subscriptionRow = rootView.findViewById(R.id.ll1);
+        reportRow = rootView.findViewById(R.id.ll5);
+        aboutRow = rootView.findViewById(R.id.ll7);
+        rateRow = rootView.findViewById(R.id.ll8);
+        contactRow = rootView.findViewById(R.id.ll9);
+        demoRow = rootView.findViewById(R.id.ll10);
 
-        tv_edit = rootView.findViewById(R.ViewIds.tv_edit);
-        logout = rootView.findViewById(R.ViewIds.logout);
+        tv_edit = rootView.findViewById(R.id.tv_edit);
+        logout = rootView.findViewById(R.id.logout);
 
-       TextView user_email = rootView.findViewById(R.ViewIds.user_email);
+       TextView user_email = rootView.findViewById(R.id.user_email);
        SharedValue sharedValue = new SharedValue(getActivity());
 
        // The email defaults to null, which leaves the text view empty. The two role keys default
@@ -133,19 +133,19 @@ public class Account extends Fragment{
         mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
         mAuth = FirebaseAuth.getInstance();
 
-        MaterialButtonToggleGroup materialButtonToggleGroup = rootView.findViewById(R.ViewIds.language_btn);
-        MaterialButton btn1 = rootView.findViewById(R.ViewIds.btn1);
-        MaterialButton btn2 = rootView.findViewById(R.ViewIds.btn2);
-        MaterialButton btn3 = rootView.findViewById(R.ViewIds.btn3);
-        MaterialButton btn4 = rootView.findViewById(R.ViewIds.btn4);
-        MaterialButton btn5 = rootView.findViewById(R.ViewIds.btn5);
-        MaterialButton btn6 = rootView.findViewById(R.ViewIds.btn6);
-        MaterialButton btn7 = rootView.findViewById(R.ViewIds.btn7);
-        MaterialButton btn8 = rootView.findViewById(R.ViewIds.btn8);
-        MaterialButton btn9 = rootView.findViewById(R.ViewIds.btn9);
-        MaterialButton btn10 = rootView.findViewById(R.ViewIds.btn10);
-        MaterialButton btn11 = rootView.findViewById(R.ViewIds.btn11);
-        MaterialButton btn12 = rootView.findViewById(R.ViewIds.btn12);
+        MaterialButtonToggleGroup materialButtonToggleGroup = rootView.findViewById(R.id.language_btn);
+        MaterialButton btn1 = rootView.findViewById(R.id.btn1);
+        MaterialButton btn2 = rootView.findViewById(R.id.btn2);
+        MaterialButton btn3 = rootView.findViewById(R.id.btn3);
+        MaterialButton btn4 = rootView.findViewById(R.id.btn4);
+        MaterialButton btn5 = rootView.findViewById(R.id.btn5);
+        MaterialButton btn6 = rootView.findViewById(R.id.btn6);
+        MaterialButton btn7 = rootView.findViewById(R.id.btn7);
+        MaterialButton btn8 = rootView.findViewById(R.id.btn8);
+        MaterialButton btn9 = rootView.findViewById(R.id.btn9);
+        MaterialButton btn10 = rootView.findViewById(R.id.btn10);
+        MaterialButton btn11 = rootView.findViewById(R.id.btn11);
+        MaterialButton btn12 = rootView.findViewById(R.id.btn12);
 
 
         // Marks the toggle button for the saved language, defaulting to "en" when nothing is
@@ -532,10 +532,10 @@ public class Account extends Fragment{
 
         // These ids repeat names used by the language buttons, but they are looked up in the
         // sheet's own view rather than rootView, so they resolve to the sheet's rows.
-        LinearLayout chat = view.findViewById(R.ViewIds.btn1);
-        LinearLayout reportProb = view.findViewById(R.ViewIds.btn3);
-        LinearLayout demoSetup = view.findViewById(R.ViewIds.btn4);
-        LinearLayout contact = view.findViewById(R.ViewIds.btn5);
+        LinearLayout chat = view.findViewById(R.id.btn1);
+        LinearLayout reportProb = view.findViewById(R.id.btn3);
+        LinearLayout demoSetup = view.findViewById(R.id.btn4);
+        LinearLayout contact = view.findViewById(R.id.btn5);
 
         chat.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,10 +43,10 @@ public class ContactUs extends BaseActivity {
         actionBar.setHomeButtonEnabled(true);
 
 
-        email = findViewById(R.ViewIds.email);
-        web1 = findViewById(R.ViewIds.web1);
-        web2 = findViewById(R.ViewIds.web2);
-        contact = findViewById(R.ViewIds.contact);
+        email = findViewById(R.id.email);
+        web1 = findViewById(R.id.web1);
+        web2 = findViewById(R.id.web2);
+        contact = findViewById(R.id.contact);
 
         email.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class ContactUs extends BaseActivity {
             }
         });
 
-        Button demoSetup = findViewById(R.ViewIds.demoSetup);
+        Button demoSetup = findViewById(R.id.demoSetup);
         demoSetup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,7 @@ public class ContactUs extends BaseActivity {
             }
         });
 
-        Button chat = findViewById(R.ViewIds.btn_chat);
+        Button chat = findViewById(R.id.btn_chat);
         chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -161,51 +161,51 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         dir = file.toString();
 
         Intent i = getIntent();
-        vTitle = findViewById(R.ViewIds.vTitle);
-        et_VehicleCat = findViewById(R.ViewIds.et_VehicleCat);
-        et_VehicleName = findViewById(R.ViewIds.et_VehicleName);
-        et_VehicleSerial = findViewById(R.ViewIds.et_VehicleSerial);
-        et_VehicleMeter = findViewById(R.ViewIds.et_VehicleMeter);
-        et_VehicleModel = findViewById(R.ViewIds.et_VehicleModel);
-        et_VehicleVin = findViewById(R.ViewIds.et_VehicleVin);
-        et_VehicleOperator = findViewById(R.ViewIds.et_VehicleOperator);
-        et_AssetsValue = findViewById(R.ViewIds.et_AssetsValue);
-        et_PurchaseDate = findViewById(R.ViewIds.et_PurchaseDate);
-        et_WarrantyDate = findViewById(R.ViewIds.et_WarrantyDate);
-        et_chassisnumber = findViewById(R.ViewIds.et_chassisnumber);
-        et_trailer = findViewById(R.ViewIds.et_trailer);
-        il_VehicleVin = findViewById(R.ViewIds.il_VehicleVin);
-        et_tanksize = findViewById(R.ViewIds.et_tanksize);
-        il_vehiclemake = findViewById(R.ViewIds.il_vehiclemake);
-        et_vehiclemake = findViewById(R.ViewIds.et_vehiclemake);
-        mode = findViewById(R.ViewIds.sp_mode);
-        sp_Priority = findViewById(R.ViewIds.sp_Priority);
+        vTitle = findViewById(R.id.vTitle);
+        et_VehicleCat = findViewById(R.id.et_VehicleCat);
+        et_VehicleName = findViewById(R.id.et_VehicleName);
+        et_VehicleSerial = findViewById(R.id.et_VehicleSerial);
+        et_VehicleMeter = findViewById(R.id.et_VehicleMeter);
+        et_VehicleModel = findViewById(R.id.et_VehicleModel);
+        et_VehicleVin = findViewById(R.id.et_VehicleVin);
+        et_VehicleOperator = findViewById(R.id.et_VehicleOperator);
+        et_AssetsValue = findViewById(R.id.et_AssetsValue);
+        et_PurchaseDate = findViewById(R.id.et_PurchaseDate);
+        et_WarrantyDate = findViewById(R.id.et_WarrantyDate);
+        et_chassisnumber = findViewById(R.id.et_chassisnumber);
+        et_trailer = findViewById(R.id.et_trailer);
+        il_VehicleVin = findViewById(R.id.il_VehicleVin);
+        et_tanksize = findViewById(R.id.et_tanksize);
+        il_vehiclemake = findViewById(R.id.il_vehiclemake);
+        et_vehiclemake = findViewById(R.id.et_vehiclemake);
+        mode = findViewById(R.id.sp_mode);
+        sp_Priority = findViewById(R.id.sp_Priority);
 
-        pickVehicle = findViewById(R.ViewIds.btn_vehicle);
-        btnBarcode = findViewById(R.ViewIds.btn_barcode);
+        pickVehicle = findViewById(R.id.btn_vehicle);
+        btnBarcode = findViewById(R.id.btn_barcode);
 
-        btn_search = findViewById(R.ViewIds.btn_search);
+        btn_search = findViewById(R.id.btn_search);
 
-        il_VehicleName = findViewById(R.ViewIds.il_VehicleName);
+        il_VehicleName = findViewById(R.id.il_VehicleName);
 
-        sp_meterReading = findViewById(R.ViewIds.sp_meterReading);
+        sp_meterReading = findViewById(R.id.sp_meterReading);
 
-        il_VehicleCat = findViewById(R.ViewIds.il_VehicleCat);
-        il_VehicleName = findViewById(R.ViewIds.il_VehicleName);
-        il_VehicleType = findViewById(R.ViewIds.il_VehicleType);
-        il_VehicleSerial = findViewById(R.ViewIds.il_VehicleSerial);
-        il_VehicleModel = findViewById(R.ViewIds.il_VehicleModel);
+        il_VehicleCat = findViewById(R.id.il_VehicleCat);
+        il_VehicleName = findViewById(R.id.il_VehicleName);
+        il_VehicleType = findViewById(R.id.il_VehicleType);
+        il_VehicleSerial = findViewById(R.id.il_VehicleSerial);
+        il_VehicleModel = findViewById(R.id.il_VehicleModel);
 
-        TextView unique = findViewById(R.ViewIds.unique);
+        TextView unique = findViewById(R.id.unique);
 
         // Uses vehicle_name, so the SharedValue lookup above has to run first.
         il_VehicleSerial.setHint(vehicle_name + "#");
 
-        btn_VehicleSave = findViewById(R.ViewIds.btn_VehicleSave);
-        btn_VehicleUpdate = findViewById(R.ViewIds.btn_VehicleUpdate);
+        btn_VehicleSave = findViewById(R.id.btn_VehicleSave);
+        btn_VehicleUpdate = findViewById(R.id.btn_VehicleUpdate);
 
-        optional_collapse = findViewById(R.ViewIds.optional_collapse);
-        optional_layout = findViewById(R.ViewIds.optional_layout);
+        optional_collapse = findViewById(R.id.optional_collapse);
+        optional_layout = findViewById(R.id.optional_layout);
 
         // Toggles the optional section with the height animations below; the current visibility
         // decides the direction, so a tap during an expand still counts as visible and collapses
@@ -222,7 +222,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         });
 
 
-        cancel = findViewById(R.ViewIds.cancel);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,16 +306,16 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // Single dispatcher for the views registered in onCreate, told apart by view id.
         switch (v.getId()) {
-            case R.ViewIds.btn_VehicleSave:
+            case R.id.btn_VehicleSave:
                 save();
                 break;
-            case R.ViewIds.btn_VehicleUpdate:
+            case R.id.btn_VehicleUpdate:
                 update();
                 break;
-            case R.ViewIds.btn_vehicle:
+            case R.id.btn_vehicle:
                 vehicleListDialog();
                 break;
-            case R.ViewIds.btn_barcode:
+            case R.id.btn_barcode:
                 // Without camera permission both branches request it with request code 119 and the
                 // scan does not start on this tap; with permission granted the scanner opens at
                 // once.
@@ -338,12 +338,12 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                 break;
             // The date target has to be set before setDate because the picker callback reads it
             // only when a date is chosen.
-            case R.ViewIds.et_PurchaseDate:
+            case R.id.et_PurchaseDate:
                 dateSelcetion = "purchase";
                 setDate();
                 break;
 
-            case R.ViewIds.et_WarrantyDate:
+            case R.id.et_WarrantyDate:
                 dateSelcetion = "warranty";
                 setDate();
                 break;

@@ -43,6 +43,7 @@ import androidx.core.app.ActivityCompat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.sylanex.truckinspection.R;
+import com.sylanex.truckinspection.Trailer.MapsActivity;
 import com.sylanex.truckinspection.database.VehicleDB;
 import com.sylanex.truckinspection.inspection.History;
 import com.sylanex.truckinspection.subscription.FlexiPlan;
@@ -52,6 +53,8 @@ import com.sylanex.truckinspection.util.MakeDirectory;
 import com.sylanex.truckinspection.util.NetworkCheck;
 import com.sylanex.truckinspection.util.SharedValue;
 import com.sylanex.truckinspection.vehicle.HVI_VehiclesInv;
+import com.sylanex.truckinspection.vehicle.VehicleAdapter;
+import com.sylanex.truckinspection.vehicle.VehicleView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -158,6 +161,7 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
             public void onClick(View view)
             {
                 Intent intent = new Intent(new Intent(VehicleList.this, MapsActivity.class));
+                intent.putExtra("vehicle_type", "3");
                 startActivity(intent);
             }
         });

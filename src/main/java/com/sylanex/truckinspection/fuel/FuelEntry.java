@@ -50,7 +50,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sylanex.truckinspection.FleetList;
 import com.sylanex.truckinspection.R;
-import com.sylanex.truckinspection.R.ViewIds;
 import com.sylanex.truckinspection.database.FuelDB;
 import com.sylanex.truckinspection.database.SettingDB;
 import com.sylanex.truckinspection.database.VehicleDB;
@@ -123,42 +122,42 @@ public class FuelEntry extends BaseActivity {
         SharedPreferences sharedPreferences_fleet = getSharedPreferences("Fleet",MODE_PRIVATE);
         userEmail = sharedPreferences_fleet.getString("userEmail",null);
 
-        current_meter = findViewById(ViewIds.current_meter);
-        til1 = findViewById(ViewIds.til1);
-        til2 = findViewById(ViewIds.til2);
-        til3 = findViewById(ViewIds.til3);
-        til4 = findViewById(ViewIds.til4);
-        til5 = findViewById(ViewIds.til5);
-        til7 = findViewById(ViewIds.til7);
+        current_meter = findViewById(R.id.current_meter);
+        til1 = findViewById(R.id.til1);
+        til2 = findViewById(R.id.til2);
+        til3 = findViewById(R.id.til3);
+        til4 = findViewById(R.id.til4);
+        til5 = findViewById(R.id.til5);
+        til7 = findViewById(R.id.til7);
 
-        bunker_progress = findViewById(ViewIds.bunker_progress);
-        bunker_layout = findViewById(ViewIds.bunker_layout);
-        bunker_lvl = findViewById(ViewIds.bunker_lvl);
-        cost_lvl = findViewById(ViewIds.cost_lvl);
+        bunker_progress = findViewById(R.id.bunker_progress);
+        bunker_layout = findViewById(R.id.bunker_layout);
+        bunker_lvl = findViewById(R.id.bunker_lvl);
+        cost_lvl = findViewById(R.id.cost_lvl);
 
-        cancel = findViewById(ViewIds.cancel);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        et1 = findViewById(ViewIds.et1);
-        et2 = findViewById(ViewIds.et2);
-        et3 = findViewById(ViewIds.et3);
-        et4 = findViewById(ViewIds.et4);
-        et5 = findViewById(ViewIds.et5);
-        et7 = findViewById(ViewIds.et7);
-        et8 = findViewById(ViewIds.et8);
+        et1 = findViewById(R.id.et1);
+        et2 = findViewById(R.id.et2);
+        et3 = findViewById(R.id.et3);
+        et4 = findViewById(R.id.et4);
+        et5 = findViewById(R.id.et5);
+        et7 = findViewById(R.id.et7);
+        et8 = findViewById(R.id.et8);
 
-        sp_meter_unit = findViewById(ViewIds.sp_meter_unit);
-        sp_fuel_type = findViewById(ViewIds.sp_fuel_type);
-        sp_fuel_unit = findViewById(ViewIds.sp_fuel_unit);
-        sp_fuel_bunker = findViewById(ViewIds.sp_fuel_bunker);
+        sp_meter_unit = findViewById(R.id.sp_meter_unit);
+        sp_fuel_type = findViewById(R.id.sp_fuel_type);
+        sp_fuel_unit = findViewById(R.id.sp_fuel_unit);
+        sp_fuel_bunker = findViewById(R.id.sp_fuel_bunker);
 
-        checkBox1 = findViewById(ViewIds.checkBox1);
-        checkBox2 = findViewById(ViewIds.checkBox2);
-        checkBox3 = findViewById(ViewIds.checkBox3);
+        checkBox1 = findViewById(R.id.checkBox1);
+        checkBox2 = findViewById(R.id.checkBox2);
+        checkBox3 = findViewById(R.id.checkBox3);
 
         checkBox1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,9 +216,9 @@ public class FuelEntry extends BaseActivity {
         File folder_file = new MakeDirectory().getDirectory(FuelEntry.this, "Fuel Receipt");
         dir = folder_file.toString();
 
-        pickimage1 = findViewById(ViewIds.pickimage1);
-        pickimage2 = findViewById(ViewIds.pickimage2);
-        select = findViewById(ViewIds.select);
+        pickimage1 = findViewById(R.id.pickimage1);
+        pickimage2 = findViewById(R.id.pickimage2);
+        select = findViewById(R.id.select);
         select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -243,8 +242,8 @@ public class FuelEntry extends BaseActivity {
             }
         });
 
-        upload1 = findViewById(ViewIds.upload1);
-        upload2 = findViewById(ViewIds.upload2);
+        upload1 = findViewById(R.id.upload1);
+        upload2 = findViewById(R.id.upload2);
         upload1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -259,7 +258,7 @@ public class FuelEntry extends BaseActivity {
             }
         });
 
-        saveBtn = findViewById(ViewIds.save);
+        saveBtn = findViewById(R.id.save);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -481,10 +480,10 @@ public class FuelEntry extends BaseActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.fuel_confirmation, null);
         materialAlertDialogBuilder.setView(dialogView);
 
-        TextView tv1 = dialogView.findViewById(ViewIds.tv1);
-        TextView tv2 = dialogView.findViewById(ViewIds.tv2);
-        TextView tv3 = dialogView.findViewById(ViewIds.tv3);
-        TextView tv4 = dialogView.findViewById(ViewIds.tv4);
+        TextView tv1 = dialogView.findViewById(R.id.tv1);
+        TextView tv2 = dialogView.findViewById(R.id.tv2);
+        TextView tv3 = dialogView.findViewById(R.id.tv3);
+        TextView tv4 = dialogView.findViewById(R.id.tv4);
 
         if(isChecked1||isChecked2){
             tv1.setText(""+bunkerName + " - "+((HVI_Fuel_Bunker) sp_fuel_bunker.getSelectedItem()).getLocation());

@@ -63,20 +63,20 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
         setContentView(R.layout.fuel_list);
 
         /* Widget Defining */
-        title = findViewById(R.ViewIds.title);
+        title = findViewById(R.id.title);
         title.setText(R.string.fuel_list);
-        btn_back = findViewById(R.ViewIds.btn_back);
-        search = findViewById(R.ViewIds.search);
-        sync_data = findViewById(R.ViewIds.sync_data);
-        sync = findViewById(R.ViewIds.sync);
-        fuelListView = findViewById(R.ViewIds.fuelListView);
+        btn_back = findViewById(R.id.btn_back);
+        search = findViewById(R.id.search);
+        sync_data = findViewById(R.id.sync_data);
+        sync = findViewById(R.id.sync);
+        fuelListView = findViewById(R.id.fuelListView);
 
         // shared preferences initialization
         SharedPreferences preferences = getSharedPreferences("Fleet", Context.MODE_PRIVATE);
         userEmail = preferences.getString("userEmail", null);
 
         /* Floating Action Button */
-        ExtendedFloatingActionButton fab = findViewById(R.ViewIds.fab);
+        ExtendedFloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
             }
         });
 
-        imgSort = findViewById(R.ViewIds.imgSort);
+        imgSort = findViewById(R.id.imgSort);
         imgSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,11 +255,11 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
         // With no rows, the "empty" view is shown and registered as the list's empty view;
         // otherwise it is hidden.
         if (mlist.size() == 0) {
-            TextView tv = findViewById(R.ViewIds.empty);
+            TextView tv = findViewById(R.id.empty);
             tv.setVisibility(View.VISIBLE);
             fuelListView.setEmptyView(tv);
         } else {
-            TextView tv = findViewById(R.ViewIds.empty);
+            TextView tv = findViewById(R.id.empty);
             tv.setVisibility(View.GONE);
         }
 

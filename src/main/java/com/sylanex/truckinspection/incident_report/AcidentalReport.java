@@ -79,14 +79,14 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.incident_report);
 
-        title = findViewById(R.ViewIds.title);
+        title = findViewById(R.id.title);
         title.setText(R.string.incident_reporting);
 
-        fab_accidentalReport = findViewById(R.ViewIds.fab);
-        sync = findViewById(R.ViewIds.sync);
-        empty_viewinspection = findViewById(R.ViewIds.empty_viewinspection);
-        imgSort = findViewById(R.ViewIds.imgSort);
-        btn_back = findViewById(R.ViewIds.btn_back);
+        fab_accidentalReport = findViewById(R.id.fab);
+        sync = findViewById(R.id.sync);
+        empty_viewinspection = findViewById(R.id.empty_viewinspection);
+        imgSort = findViewById(R.id.imgSort);
+        btn_back = findViewById(R.id.btn_back);
 
         fab_accidentalReport.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
         });
 
 
-        search = findViewById(R.ViewIds.search);
+        search = findViewById(R.id.search);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -258,7 +258,7 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
 
     public void setview(int type) {
 
-        listView = findViewById(R.ViewIds.allcomplaintlist);
+        listView = findViewById(R.id.allcomplaintlist);
 
         List<HVI_Acidental> acidentals;
 

@@ -47,12 +47,12 @@ public class Fuelcard extends AppCompatActivity {
         actionBar.setTitle(getString(R.string.fuel_card));
 
 
-        iv1 = findViewById(R.ViewIds.iv1);
-        iv2 = findViewById(R.ViewIds.iv2);
-        iv3 = findViewById(R.ViewIds.iv3);
-        iv4 = findViewById(R.ViewIds.iv4);
-        iv5 = findViewById(R.ViewIds.iv5);
-        iv6 = findViewById(R.ViewIds.iv6);
+        iv1 = findViewById(R.id.iv1);
+        iv2 = findViewById(R.id.iv2);
+        iv3 = findViewById(R.id.iv3);
+        iv4 = findViewById(R.id.iv4);
+        iv5 = findViewById(R.id.iv5);
+        iv6 = findViewById(R.id.iv6);
 
         // Each listener passes the localized text rather than a resource id, so the dialog title
         // and the email body show the same words the user sees.
@@ -114,11 +114,11 @@ public class Fuelcard extends AppCompatActivity {
         // parent here.
         View dialogView = inflater.inflate(R.layout.send_integration, null);
 
-        TextView dialogTitle = dialogView.findViewById(R.ViewIds.dialogTitle);
-        TextInputLayout til1 = dialogView.findViewById(R.ViewIds.til1);
-        TextInputLayout til2 = dialogView.findViewById(R.ViewIds.til2);
-        TextInputEditText vehiclecount = dialogView.findViewById(R.ViewIds.vehiclecount);
-        TextInputEditText emailcount = dialogView.findViewById(R.ViewIds.email);
+        TextView dialogTitle = dialogView.findViewById(R.id.dialogTitle);
+        TextInputLayout til1 = dialogView.findViewById(R.id.til1);
+        TextInputLayout til2 = dialogView.findViewById(R.id.til2);
+        TextInputEditText vehiclecount = dialogView.findViewById(R.id.vehiclecount);
+        TextInputEditText emailcount = dialogView.findViewById(R.id.email);
         dialogTitle.setText(type);
         // Touching outside the dialog or pressing back does not close it, so typed values are lost
         // only through Cancel or after a send.

@@ -54,14 +54,14 @@ public class Otherintegration extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(getString(R.string.other_integration));
 
-        iv1 = findViewById(R.ViewIds.iv1);
-        iv2 = findViewById(R.ViewIds.iv2);
-        iv3 = findViewById(R.ViewIds.iv3);
-        iv4 = findViewById(R.ViewIds.iv4);
-        iv5 = findViewById(R.ViewIds.iv5);
-        iv6 = findViewById(R.ViewIds.iv6);
-        iv7 = findViewById(R.ViewIds.iv7);
-        iv8 = findViewById(R.ViewIds.iv8);
+        iv1 = findViewById(R.id.iv1);
+        iv2 = findViewById(R.id.iv2);
+        iv3 = findViewById(R.id.iv3);
+        iv4 = findViewById(R.id.iv4);
+        iv5 = findViewById(R.id.iv5);
+        iv6 = findViewById(R.id.iv6);
+        iv7 = findViewById(R.id.iv7);
+        iv8 = findViewById(R.id.iv8);
 
         // Each listener passes resolved text, so the same showIntegrationDialog serves all eight
         // images, with only the name changing.
@@ -136,11 +136,11 @@ public class Otherintegration extends AppCompatActivity {
         // here.
         View dialogView = inflater.inflate(R.layout.send_integration, null);
 
-        TextView dialogTitle = dialogView.findViewById(R.ViewIds.dialogTitle);
-        TextInputLayout til1 = dialogView.findViewById(R.ViewIds.til1);
-        TextInputLayout til2 = dialogView.findViewById(R.ViewIds.til2);
-        TextInputEditText vehiclecount = dialogView.findViewById(R.ViewIds.vehiclecount);
-        TextInputEditText emailcount = dialogView.findViewById(R.ViewIds.email);
+        TextView dialogTitle = dialogView.findViewById(R.id.dialogTitle);
+        TextInputLayout til1 = dialogView.findViewById(R.id.til1);
+        TextInputLayout til2 = dialogView.findViewById(R.id.til2);
+        TextInputEditText vehiclecount = dialogView.findViewById(R.id.vehiclecount);
+        TextInputEditText emailcount = dialogView.findViewById(R.id.email);
         dialogTitle.setText(type);
         builder.setPositiveButton(R.string.send, null);
 

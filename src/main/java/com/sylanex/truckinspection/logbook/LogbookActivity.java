@@ -56,17 +56,17 @@ public class LogbookActivity extends BaseActivity {
 
         shared = new SharedValue(this);
 
-        btn_back = findViewById(R.ViewIds.btn_back);
-        search = findViewById(R.ViewIds.search);
-        sync = findViewById(R.ViewIds.sync);
+        btn_back = findViewById(R.id.btn_back);
+        search = findViewById(R.id.search);
+        sync = findViewById(R.id.sync);
 
-        recyclerView=(RecyclerView)findViewById(R.ViewIds.oListView);
+        recyclerView=(RecyclerView)findViewById(R.id.oListView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        emptyText = findViewById(R.ViewIds.empty);
+        emptyText = findViewById(R.id.empty);
 
-        fab = findViewById(R.ViewIds.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class LogbookActivity extends BaseActivity {
             }
         });
 
-        imgSort = findViewById(R.ViewIds.imgSort);
+        imgSort = findViewById(R.id.imgSort);
         imgSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -263,11 +263,11 @@ public class LogbookActivity extends BaseActivity {
                 Menu popupMenu = popup.getMenu();
 
                 // Find the menu items
-                popupMenu.findItem(R.ViewIds.item1);
-                MenuItem item2 = popupMenu.findItem(R.ViewIds.item2);
-                MenuItem item3 = popupMenu.findItem(R.ViewIds.item3);
-                MenuItem item4 = popupMenu.findItem(R.ViewIds.item4);
-                MenuItem item5 = popupMenu.findItem(R.ViewIds.item5);
+                popupMenu.findItem(R.id.item1);
+                MenuItem item2 = popupMenu.findItem(R.id.item2);
+                MenuItem item3 = popupMenu.findItem(R.id.item3);
+                MenuItem item4 = popupMenu.findItem(R.id.item4);
+                MenuItem item5 = popupMenu.findItem(R.id.item5);
 
                 // Control visibility of menu items
                 item2.setVisible(false);

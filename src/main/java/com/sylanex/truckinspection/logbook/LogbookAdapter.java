@@ -87,17 +87,17 @@ public class LogbookAdapter extends RecyclerView.Adapter<LogbookAdapter.MyViewHo
 
         MyViewHolder(View view) {
             super(view);
-            tv1 = view.findViewById(R.ViewIds.tv1);
-            tv2 = view.findViewById(R.ViewIds.tv2);
-            tv3 = view.findViewById(R.ViewIds.tv3);
-            tv4 = view.findViewById(R.ViewIds.tv4);
-            tv5 = view.findViewById(R.ViewIds.tv5);
-            tv6 = view.findViewById(R.ViewIds.tv6);
-            tv7 = view.findViewById(R.ViewIds.tv7);
-            tv8 = view.findViewById(R.ViewIds.tv8);
-            tv9 = view.findViewById(R.ViewIds.tv9);
-            tv10 = view.findViewById(R.ViewIds.tv10);
-            chip = view.findViewById(R.ViewIds.chip);
+            tv1 = view.findViewById(R.id.tv1);
+            tv2 = view.findViewById(R.id.tv2);
+            tv3 = view.findViewById(R.id.tv3);
+            tv4 = view.findViewById(R.id.tv4);
+            tv5 = view.findViewById(R.id.tv5);
+            tv6 = view.findViewById(R.id.tv6);
+            tv7 = view.findViewById(R.id.tv7);
+            tv8 = view.findViewById(R.id.tv8);
+            tv9 = view.findViewById(R.id.tv9);
+            tv10 = view.findViewById(R.id.tv10);
+            chip = view.findViewById(R.id.chip);
         }
 
         void bind(HVI_Logbook logbook) {

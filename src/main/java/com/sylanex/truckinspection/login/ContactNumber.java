@@ -100,12 +100,12 @@ public class ContactNumber extends BaseActivity {
 
         progressStuff();
 
-        til1 = findViewById(R.ViewIds.til1);
-        til2 = findViewById(R.ViewIds.til2);
+        til1 = findViewById(R.id.til1);
+        til2 = findViewById(R.id.til2);
 
-        et1 = findViewById(R.ViewIds.et1);
-        et2 = findViewById(R.ViewIds.et2);
-        chip_grp2 = findViewById(R.ViewIds.chip_grp2);
+        et1 = findViewById(R.id.et1);
+        et2 = findViewById(R.id.et2);
+        chip_grp2 = findViewById(R.id.chip_grp2);
 
         shared = new SharedValue(this);
         Source = getIntent().getStringExtra("source");
@@ -114,16 +114,16 @@ public class ContactNumber extends BaseActivity {
         signupemail = getIntent().getStringExtra("email");
         googlepassword = getIntent().getStringExtra("password");
 
-        Button btn = findViewById(R.ViewIds.btn2);
+        Button btn = findViewById(R.id.btn2);
 
-        chk1 = findViewById(R.ViewIds.chk1);
-        chk2 = findViewById(R.ViewIds.chk2);
-        chk3 = findViewById(R.ViewIds.chk3);
-        chk4 = findViewById(R.ViewIds.chk4);
-        chk5 = findViewById(R.ViewIds.chk5);
+        chk1 = findViewById(R.id.chk1);
+        chk2 = findViewById(R.id.chk2);
+        chk3 = findViewById(R.id.chk3);
+        chk4 = findViewById(R.id.chk4);
+        chk5 = findViewById(R.id.chk5);
 
-        default_type = findViewById(R.ViewIds.default_type);
-        chips_group = findViewById(R.ViewIds.chips_group);
+        default_type = findViewById(R.id.default_type);
+        chips_group = findViewById(R.id.chips_group);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

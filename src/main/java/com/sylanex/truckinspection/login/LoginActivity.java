@@ -32,12 +32,12 @@ public class LoginActivity extends BaseActivity {
 
         setContentView(R.layout.login_activity);
 
-        Button btn = findViewById(R.ViewIds.btn1);
-        Button btn2 = findViewById(R.ViewIds.btn2);
+        Button btn = findViewById(R.id.btn1);
+        Button btn2 = findViewById(R.id.btn2);
 
-        LinearLayout contact = findViewById(R.ViewIds.contact);
+        LinearLayout contact = findViewById(R.id.contact);
 
-        LinearLayout ll3 = findViewById(R.ViewIds.ll3);
+        LinearLayout ll3 = findViewById(R.id.ll3);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        ImageView back = findViewById(R.ViewIds.btn_back);
+        ImageView back = findViewById(R.id.btn_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        TextView email = findViewById(R.ViewIds.email);
+        TextView email = findViewById(R.id.email);
 
         ll3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,8 +113,8 @@ public class LoginActivity extends BaseActivity {
 
         String linkText = "https://vendor.example/portal/login.html";
 
-        TextView web = findViewById(R.ViewIds.web1);
-        LinearLayout ll2 = findViewById(R.ViewIds.ll2);
+        TextView web = findViewById(R.id.web1);
+        LinearLayout ll2 = findViewById(R.id.ll2);
         // The portal link is underlined across its full length so it looks like a link. The click
         // handler reads it back from the view.
         final SpannableString content = new SpannableString(linkText);

@@ -33,6 +33,7 @@ import androidx.core.app.ActivityCompat;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.sylanex.truckinspection.R;
+import com.sylanex.truckinspection.Trailer.MapsActivity;
 import com.sylanex.truckinspection.database.VehicleDB;
 import com.sylanex.truckinspection.inspection.History;
 import com.sylanex.truckinspection.subscription.FlexiPlan;
@@ -117,6 +118,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             @Override
             public void onClick(View view) {
                 Intent profileVehicles = new Intent(new Intent(VehicleList.this, MapsActivity.class));
+                profileVehicles.putExtra("vehicle_type", "1");
                 startActivity(profileVehicles);
             }
         });

@@ -54,6 +54,10 @@ public class RequestWorkOrder extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wo_request_fragment);
+        emptyText = findViewById(R.id.empty);
+        historyListView = findViewById(R.id.oListView);
+        search = findViewById(R.id.search);
+        imgSort = findViewById(R.id.imgSort);
 
         //method for sync database
         syncDataBackend();
@@ -470,6 +474,7 @@ public class RequestWorkOrder extends BaseActivity {
                 else if(which == 2){
                     sortByVehicle();
                 }
+                historyAdapter.notifyDataSetChanged();
                 // set icon color primary
                 imgSort.setImageDrawable(getResources().getDrawable(R.drawable.ic_sort_blue));
                 dialog.dismiss();

@@ -1,0 +1,21 @@
+package com.sylanex.truckinspection.util.retrofit_class;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Retrofit client for the HVImv02 web service; answers are read as plain strings.
+ */
+public class RetrofitApiClientHVI {
+    private static Retrofit retrofit;
+
+    public static Retrofit getClient() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("https://api.example/HVImv02.asmx/")
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}
