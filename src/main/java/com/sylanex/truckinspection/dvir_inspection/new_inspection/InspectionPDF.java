@@ -1071,9 +1071,9 @@ public class InspectionPDF {
                 if (!getCondition.trim().isEmpty()) {
 
 
-                    // Condition 1 marks the pass box, 2 the fail box, and 4 the N/A box. Any other
-                    // non-empty value, such as 3, adds no cells. A three-column table with no
-                    // cells then adds an empty nested table.
+                    // Condition 1 marks the pass box, 2 the fail box, and 3 the N/A box. Any other
+                    // non-empty value adds no cells. A three-column table with no cells then adds
+                    // an empty nested table.
                     if (getCondition.trim().equals("1")) {
                         table_checklist_check.addCell(checkImg(1));
                         table_checklist_check.addCell(checkImg(5));
@@ -1082,7 +1082,7 @@ public class InspectionPDF {
                         table_checklist_check.addCell(checkImg(5));
                         table_checklist_check.addCell(checkImg(2));
                         table_checklist_check.addCell(checkImg(5));
-                    } else if (getCondition.trim().equals("4")) {
+                    } else if (getCondition.trim().equals("3")) {
                         table_checklist_check.addCell(checkImg(5));
                         table_checklist_check.addCell(checkImg(5));
                         table_checklist_check.addCell(checkImg(4));
