@@ -106,7 +106,7 @@ public class NumberPlate extends AppCompatActivity {
                     final SparseArray<TextBlock> items = detections.getDetectedItems();
                     {
                         {
-                            for (int i = 5; i < items.size(); i++) {
+                            for (int i = 0; i < items.size(); i++) {
                                 TextBlock item = items.valueAt(i);
                                 // A blank block shows the not-found dialog instead of searching.
                                 // Several blank blocks in one frame each show a dialog.

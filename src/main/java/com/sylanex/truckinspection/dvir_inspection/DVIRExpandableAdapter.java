@@ -21,7 +21,7 @@ import com.sylanex.truckinspection.R;
 import com.sylanex.truckinspection.checklist.HVI_Checklist3;
 import com.sylanex.truckinspection.inspection.draft_inspection.DraftDB;
 import com.sylanex.truckinspection.inspection.draft_inspection.InspectionChkModel;
-import com.sylanex.truckinspection.inspection.new_inspection.Details_Activity;
+import com.sylanex.truckinspection.dvir_inspection.new_inspection.Details_Activity;
 import com.sylanex.truckinspection.inspection.new_inspection.Note_Activity;
 import com.sylanex.truckinspection.util.LineEdittext;
 import com.sylanex.truckinspection.util.SharedValue;
@@ -188,7 +188,7 @@ public class DVIRExpandableAdapter extends BaseExpandableListAdapter {
         });
 
         // This works like the note flow, but starts the details screen with request code 888 and
-        // passes the first image URL when updating.
+        // passes the four image URLs when updating.
         cameraImage.setOnClickListener(new View.OnClickListener() {
 
 
@@ -206,9 +206,11 @@ public class DVIRExpandableAdapter extends BaseExpandableListAdapter {
                     intent.putExtra("inspection_id", inspection_id);
 
                     if (inspectiondata.size() != 0) {
-                        String url1 = inspectiondata.get(0).getUrl1();
                         intent.putExtra("type", "update");
-                        intent.putExtra("url", url1);
+                        intent.putExtra("url1", inspectiondata.get(0).getUrl1());
+                        intent.putExtra("url2", inspectiondata.get(0).getUrl2());
+                        intent.putExtra("url3", inspectiondata.get(0).getUrl3());
+                        intent.putExtra("url4", inspectiondata.get(0).getUrl4());
                         intent.putExtra("checklist", checklistName);
                         myContext.startActivityForResult(intent, 888);
                     } else {
@@ -236,8 +238,8 @@ public class DVIRExpandableAdapter extends BaseExpandableListAdapter {
 
 
         // The checkboxes are set by hand to keep only one selected. The first choice inserts a
-        // draft row with an empty note, an empty URL and the group name as the area; later choices
-        // only update the condition.
+        // draft row with the group name as subgroup, type "2" and no range; later choices only
+        // update the condition.
         chk1.setOnClickListener(new View.OnClickListener() {
 
 
@@ -252,7 +254,7 @@ public class DVIRExpandableAdapter extends BaseExpandableListAdapter {
                 if (listCheckListID.contains(checklistID)) {
                     db.updateInspectionCondition(inspection_id, checklistID, "1");
                 } else {
-                    db.insertInspection(inspection_id, checklistID, checklistName, "1", "", "", area_name, 0);
+                    db.insertInspection(inspection_id, checklistID, checklistName, "1", area_name, "2", "", 0);
                 }
             }
         });
@@ -271,7 +273,7 @@ public class DVIRExpandableAdapter extends BaseExpandableListAdapter {
                 if (listCheckListID.contains(checklistID)) {
                     db.updateInspectionCondition(inspection_id, checklistID, "2");
                 } else {
-                    db.insertInspection(inspection_id, checklistID, checklistName, "2", "", "", area_name, 0);
+                    db.insertInspection(inspection_id, checklistID, checklistName, "2", area_name, "2", "", 0);
                 }
             }
         });
@@ -290,7 +292,7 @@ public class DVIRExpandableAdapter extends BaseExpandableListAdapter {
                 if (listCheckListID.contains(checklistID)) {
                     db.updateInspectionCondition(inspection_id, checklistID, "3");
                 } else {
-                    db.insertInspection(inspection_id, checklistID, checklistName, "3", "", "", area_name, 0);
+                    db.insertInspection(inspection_id, checklistID, checklistName, "3", area_name, "2", "", 0);
                 }
 
             }

@@ -69,13 +69,13 @@ public class Details_Activity extends BaseActivity {
         bar.setTitle(checklist);
 
 
-        cam1 = findViewById(R.ViewIds.cam1);
-        cam2 = findViewById(R.ViewIds.cam2);
-        cam3 = findViewById(R.ViewIds.cam3);
-        cam4 = findViewById(R.ViewIds.cam4);
+        cam1 = findViewById(R.id.cam1);
+        cam2 = findViewById(R.id.cam2);
+        cam3 = findViewById(R.id.cam3);
+        cam4 = findViewById(R.id.cam4);
 
-        done = findViewById(R.ViewIds.done);
-        cancel = findViewById(R.ViewIds.cancel);
+        done = findViewById(R.id.done);
+        cancel = findViewById(R.id.cancel);
 
 
         // hvi_account_access is a comma-separated list of codes. multi_image becomes "1" only when

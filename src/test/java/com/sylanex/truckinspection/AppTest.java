@@ -1,0 +1,56 @@
+package com.sylanex.truckinspection;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sylanex.truckinspection.util.SharedValue;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Base of the app's tests: the backend stand-in answers, with fresh data for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Context context;
+    protected SharedValue shared;
+
+    @Before
+    public void startBackend() throws Exception {
+        Backend.start();
+        Backend.reset();
+        context = RuntimeEnvironment.getApplication();
+        shared = new SharedValue(context);
+    }
+
+    /** Stores the session an admin's login leaves, as ContactNumber and AdminLogin do. */
+    protected void signInAdmin(String email) {
+        shared.setValue("userEmail", email);
+        shared.setValue("admin", "admin");
+        shared.setBoolean("skipLogin", true);
+        shared.setValue("admin_blocked", "No");
+    }
+
+    /** Runs the main looper, where background work delivers, until done holds (10 s at most). */
+    protected void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
