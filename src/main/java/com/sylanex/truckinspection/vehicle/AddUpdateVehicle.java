@@ -572,7 +572,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         String s_trailer = et_trailer.getText().toString();
         String s_tanksize = et_TankSize.getText().toString();
         String s_chasis = et_ChassisNumber.getText().toString();
-        String s_priority = "" + sp_Priority.getSelectedItem().toString();
+        String s_priority = "" + sp_Priority.getSelectedItem();
         // This check only rejects an empty serial. Uniqueness is checked further down, and only
         // when the serial differs from the one loaded in onCreate.
         if (!validateSerialUpadte(s_Serial)) {
@@ -625,8 +625,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         vehicle.setPurchase_date("" + s_purchase);
         vehicle.setWarrantyExpDate("" + s_warranty);
 
-        // The selected item is turned into text with toString, so a missing priority shows up as
-        // the literal text "null". It is stored as "Normal" instead.
+        // The selected item is joined to "", so a missing priority shows up as the literal text
+        // "null". It is stored as "Normal" instead.
         if(s_priority.equalsIgnoreCase("null")){
             vehicle.setMaintenancePriority("Normal");
         }else {
