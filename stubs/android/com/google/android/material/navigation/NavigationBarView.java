@@ -25,6 +25,7 @@ public class NavigationBarView extends LinearLayout {
     public NavigationBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Menu menu = new PopupMenu(context, this).getMenu();
+        int checked = 0;
         for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++)
             if ("menu".equals(attrs.getAttributeName(i))) new MenuInflater(context).inflate(attrs.getAttributeResourceValue(i, 0), menu);
         for (int i = 0; i < menu.size(); i++) {
@@ -36,8 +37,9 @@ public class NavigationBarView extends LinearLayout {
                 if (listener == null || listener.onNavigationItemSelected(item)) select(v);
             });
             addView(b, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            if (item.isChecked()) checked = i;
         }
-        if (getChildCount() > 0) select(getChildAt(0));
+        if (getChildCount() > 0) select(getChildAt(checked));
     }
 
     private void select(View selected) {

@@ -3,9 +3,6 @@ package com.sylanex.truckinspection.util.retrofit_class;
 import android.os.Handler;
 import android.os.Looper;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
@@ -21,7 +18,6 @@ public class RetrofitApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl("https://uploads.example/")
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
