@@ -174,8 +174,8 @@ public class Account extends Fragment{
             btn10.setChecked(true);
         else if(currentLang.equals("ja"))
             btn11.setChecked(true);
-        else if(currentLang.equals("in"))
-            btn10.setChecked(true);
+        else if(currentLang.equals("ru"))
+            btn12.setChecked(true);
 
         // Every language button follows the same three steps. It applies the locale through
         // LocaleHelper, saves the code under "language" so that init() can mark it on the next

@@ -353,7 +353,7 @@ public class SyncData extends Fragment {
             }
 
             public void onFinish() {
-                circularButton1.setEnabled(false);
+                circularButton1.setEnabled(true);
                 if (ringProgressDialog.isShowing()) {
                     ringProgressDialog.dismiss();
                 }

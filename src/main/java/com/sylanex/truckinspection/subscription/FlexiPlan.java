@@ -120,6 +120,7 @@ public class FlexiPlan extends BaseActivity {
         price_enterprise = findViewById(R.id.price_enterprise);
 
         // get material toggle group
+        plan_type = "1";
         MaterialButtonToggleGroup topToggleGroup = findViewById(R.id.toggle_group);
         topToggleGroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
