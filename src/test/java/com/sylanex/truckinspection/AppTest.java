@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.sylanex.truckinspection.util.SharedValue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,13 @@ public abstract class AppTest {
         Backend.reset();
         context = RuntimeEnvironment.getApplication();
         shared = new SharedValue(context);
+    }
+
+    /** Lets the requests still under way answer here, not in the next test. */
+    @After
+    public void settle() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("volley-request")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores the session an admin's login leaves, as ContactNumber and AdminLogin do. */
