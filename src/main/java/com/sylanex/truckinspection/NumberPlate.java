@@ -111,7 +111,7 @@ public class NumberPlate extends AppCompatActivity {
                                 // A blank block shows the not-found dialog instead of searching.
                                 // Several blank blocks in one frame each show a dialog.
                                 if (item.getValue() == null || item.getValue().isEmpty()) {
-                                    alertDialog(getString(R.string.vehicleNotFound));
+                                    runOnUiThread(() -> alertDialog(getString(R.string.vehicleNotFound)));
                                 } else {
                                     // Open a new inspection for the first vehicle matching the recognized text
                                     VehicleDB db = new VehicleDB(NumberPlate.this);

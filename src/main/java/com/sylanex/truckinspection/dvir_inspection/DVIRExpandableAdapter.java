@@ -112,14 +112,14 @@ public class DVIRExpandableAdapter extends BaseExpandableListAdapter {
                 chk3.setChecked(true);
             }
 
-            // A non-empty note or first image URL switches to the highlighted icon. Null values
-            // would throw on trim.
+            // A non-empty note or first image URL switches to the highlighted icon. A deleted
+            // photo is stored as a null URL.
             if (!inspectiondata.get(0).getNote().trim().equals("")) {
                 noteImage.setImageResource(R.drawable.ic_note_blue);
             } else {
                 noteImage.setImageResource(R.drawable.ic_note);
             }
-            if (!inspectiondata.get(0).getUrl1().trim().equals("")) {
+            if (inspectiondata.get(0).getUrl1() != null && !inspectiondata.get(0).getUrl1().trim().equals("")) {
                 cameraImage.setImageResource(R.drawable.ic_camera_green);
             } else {
                 cameraImage.setImageResource(R.drawable.ic_camera_black);

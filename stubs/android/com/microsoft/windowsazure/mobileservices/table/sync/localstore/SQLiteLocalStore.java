@@ -110,9 +110,12 @@ public class SQLiteLocalStore {
         }
     }
 
-    /** Stores a row from the server, replacing the local one. */
+    /** Stores a row from the server, replacing the local one unless a local change of it waits to be pushed. */
     public void upsert(String table, JsonObject item) {
         synchronized (db) {
+            try (Cursor c = db.rawQuery("SELECT 1 FROM __operations WHERE tbl=? AND item_id=?", new String[]{table, item.get("id").getAsString()})) {
+                if (c.moveToFirst()) return;
+            }
             db.replaceOrThrow("\"" + table + "\"", null, values(table, item));
         }
     }
