@@ -9,7 +9,6 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -76,27 +75,20 @@ public abstract class RowAdapter<T> extends ArrayAdapter<T> implements Filterabl
     @Override
     public Filter getFilter() {
         if (oFilter == null) {
-            oFilter = new Filter() {
+            oFilter = new RowFilter<T>(allList) {
                 @Override
-                protected FilterResults performFiltering(CharSequence text) {
-                    List<T> found = allList;
-                    if (text != null && text.length() != 0) {
-                        String s = text.toString().toUpperCase();
-                        found = new ArrayList<>();
-                        for (T item : shownList) {
-                            if (searchText(item).toUpperCase().contains(s)) found.add(item);
-                        }
-                    }
-                    FilterResults results = new FilterResults();
-                    results.values = found;
-                    results.count = found.size();
-                    return results;
+                protected List<T> shown() {
+                    return shownList;
                 }
 
-                @SuppressWarnings("unchecked")
                 @Override
-                protected void publishResults(CharSequence text, FilterResults results) {
-                    shownList = (List<T>) results.values;
+                protected String searchText(T item) {
+                    return RowAdapter.this.searchText(item);
+                }
+
+                @Override
+                protected void show(List<T> rows) {
+                    shownList = rows;
                     notifyDataSetChanged();
                 }
             };
