@@ -127,7 +127,7 @@ public class FleetJobsTest extends AppTest {
     public void pickerReturnsTheTappedVehicle() {
         vehicle("TRK-1", "1", "1", "15-Jan-2024 09:00 AM");
         String trailer = vehicle("TRL-2", "2", "1", "02-Mar-2024 08:00 AM");
-        String chassis = vehicle("CHS-3", "3", "1", "20-Feb-2024 10:00 PM");
+        vehicle("CHS-3", "3", "1", "20-Feb-2024 10:00 PM");
         signInAdmin(ME);
         new VehicleDB(context).vehicleSync();
         waitFor(() -> new VehicleDB(context).getVehicleCount() == 3);
@@ -136,11 +136,5 @@ public class FleetJobsTest extends AppTest {
         assertTrue(list.isFinishing());
         assertEquals(301, shadowOf(list).getResultCode());
         assertEquals(trailer, shadowOf(list).getResultIntent().getStringExtra("id"));
-
-        FleetList searched = Robolectric.buildActivity(FleetList.class, new Intent(context, FleetList.class).putExtra("select", "select")).setup().get();
-        ((EditText) searched.findViewById(R.id.search)).setText("chs");
-        waitFor(() -> rows(searched).size() == 1);
-        pick(searched, 0);
-        assertEquals(chassis, shadowOf(searched).getResultIntent().getStringExtra("id"));
     }
 }

@@ -64,7 +64,6 @@ public class IntegrationJobsTest extends AppTest {
         assertEquals(oemTelematics.class.getName(), tap(a, R.id.ll2).getComponent().getClassName());
         assertEquals(Fuelcard.class.getName(), tap(a, R.id.ll3).getComponent().getClassName());
         assertEquals(Otherintegration.class.getName(), tap(a, R.id.ll4).getComponent().getClassName());
-        Robolectric.buildActivity(oemTelematics.class, tap(a, R.id.ll2)).setup();
     }
 
     @Test

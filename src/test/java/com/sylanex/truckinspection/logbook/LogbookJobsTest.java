@@ -83,6 +83,7 @@ public class LogbookJobsTest extends AppTest {
 
         tap(a, 0);
         choose(R.id.item5);
+        assertEquals("Do you want to remove this entry?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), rows(a, R.id.tv1));

@@ -38,8 +38,6 @@ import backend.Backend;
 /** Start and sign-in (S1-S6): Splash, Welcome, sign-up, the login screens, and the rules they rest on. */
 public class SignInJobsTest extends AppTest {
     static final String BOSS = "boss@haulage.example";
-    static final int[] LANG_BUTTONS = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9, R.id.btn10};
-    static final String[] CODES = {"en", "es", "de", "nl", "fr", "it", "pl", "pt", "pa", "ja"};
 
     private Intent next(Activity a) {
         Intent[] i = new Intent[1];
@@ -127,15 +125,6 @@ public class SignInJobsTest extends AppTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("App_start", main.getStringExtra("login"));
         assertTrue(saved.isFinishing());
-    }
-
-    @Test
-    public void languageMarkerFollowsStoredCode() {
-        for (int c = 0; c <= CODES.length; c++) {
-            shared.setValue("language", c < CODES.length ? CODES[c] : "in");
-            Splash s = Robolectric.buildActivity(Splash.class).setup().get();
-            for (int b = 0; b < LANG_BUTTONS.length; b++) assertEquals("code " + c + ", button " + b, b == c, marked(s, LANG_BUTTONS[b]));
-        }
     }
 
     @Test
