@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -46,6 +47,12 @@ public abstract class AppTest {
         shared.setValue("admin", "admin");
         shared.setBoolean("skipLogin", true);
         shared.setValue("admin_blocked", "No");
+    }
+
+    /** Waits until a list screen's sync has pulled (pulled holds), then lets its 10 s progress dialog close. */
+    protected void syncLands(BooleanSupplier pulled) {
+        waitFor(pulled);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     /** Runs the main looper, where background work delivers, until done holds (10 s at most). */

@@ -18,6 +18,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.sylanex.truckinspection.R;
 import com.sylanex.truckinspection.checklist.ChecklistHome;
+import com.sylanex.truckinspection.dvir_inspection.DVIRActivity;
 import com.sylanex.truckinspection.incident_report.AcidentalReport;
 import com.sylanex.truckinspection.labor_code.LaborCodeActivity;
 import com.sylanex.truckinspection.parts.PartsList;
@@ -242,9 +243,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Rows not listed here, such as layout1, layout3 and tools_inventory, do nothing on tap
-        // even though they have this listener.
+        // Rows not listed here, such as layout3 and tools_inventory, do nothing on tap even though
+        // they have this listener.
         switch (v.getId()) {
+            case R.id.layout1:
+                startActivityForResult(new Intent(this, DVIRActivity.class), 201);
+                break;
             case R.id.layout2:
                 // Every screen is opened with request code 201.
                 startActivityForResult(new Intent(this, ChecklistHome.class), 201);

@@ -218,10 +218,9 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
             ringProgressDialog.show();
 
-            // Sync is started and the list is reloaded right away, before the progress dialog's
-            // 10-second timer ends.
+            // Sync is started and the list is reloaded when the progress dialog's 10-second timer
+            // ends.
             new VehicleDB(this).vehicleSync();
-            initListView(1);
 
             // Dismisses the progress dialog after 10 seconds, checked at 1-second ticks that do
             // nothing. The isShowing check avoids dismissing a dialog that is already gone.
@@ -230,6 +229,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
                     if (ringProgressDialog.isShowing()) {
                         ringProgressDialog.dismiss();
                     }
+                    initListView(1);
                 }
 
                 public void onTick(long millisUntilFinished) {

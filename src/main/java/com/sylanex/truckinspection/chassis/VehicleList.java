@@ -256,9 +256,8 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
             ringProgressDialog.show();
 
             VehicleDB db = new VehicleDB(this);
-            // Sync is started and the list reloaded right away in date order.
+            // Sync is started and the list reloaded in date order when the timer ends.
             db.vehicleSync();
-            VehicleList.this.initListView(1);
 
             // The progress dialog is not tied to the sync; it is dismissed after a fixed 10
             // seconds (10000 ms, ticking every 1000 ms with no work per tick).
@@ -274,6 +273,7 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
                     // gone.
                     if (ringProgressDialog.isShowing())
                         ringProgressDialog.dismiss();
+                    VehicleList.this.initListView(1);
                 }
             }.start();
 

@@ -167,13 +167,11 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
 
             FuelDB insDB = new FuelDB(FuelList.this);
             insDB.fuelSync();
-            // The reload runs right after fuelSync returns. Records that fuelSync delivers later
-            // show up only on the next reload.
-            initListView(10);
 
             CountDownTimer waitTimer;
 
-            // 10000 ms total with 1000 ms ticks; onTick does nothing and only onFinish matters.
+            // 10000 ms total with 1000 ms ticks; onTick does nothing and onFinish reloads the list
+            // with what fuelSync brought.
             waitTimer = new CountDownTimer(10000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
@@ -182,6 +180,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
                     if (ringProgressDialog.isShowing()) {
                         ringProgressDialog.dismiss();
                     }
+                    initListView(10);
                 }
             };
             waitTimer.start();

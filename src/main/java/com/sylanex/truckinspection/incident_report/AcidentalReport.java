@@ -214,13 +214,9 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
 
             new AcidentalReportDB(AcidentalReport.this).incidentalSync();
 
-            // The list is rebuilt right away and may not yet show records that the sync brings in
-            // later.
-            setview(2);
-
-
             // The sync call returns without a completion signal here, so the progress dialog is
-            // simply dismissed after 10 seconds, with ticks every second unused.
+            // simply dismissed after 10 seconds, with ticks every second unused, and the list
+            // rebuilt then.
             new CountDownTimer(10000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // not in use
@@ -229,6 +225,7 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
                 public void onFinish() {
                     if (ringProgressDialog.isShowing())
                         ringProgressDialog.dismiss();
+                    setview(2);
                 }
             }.start();
 
@@ -726,34 +723,9 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
         progress_dialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
     }
 
-    // Compares the first characters of both strings, or their lengths if either is empty
+    // Sorts numbers and text as the vehicle lists do, so INC2 comes before INC10
     public static int naturalCompare(String a, String b, boolean ignoreCase) {
-        // Lower-casing both values makes "abc" and "ABC" compare by the same characters. Both
-        // values must be non-null or this throws.
-        if (ignoreCase) {
-            a = a.toLowerCase();
-            b = b.toLowerCase();
-        }
-        int aLength = a.length();
-        int bLength = b.length();
-
-        // Only the first character of each string decides the order. For example, "Truck9" and
-        // "Trailer" compare equal, while "B" sorts after "A" by 'b' - 'a' = 1. When either string
-        // is empty, the shorter one sorts first, so "" comes before "x".
-        if (Math.min(aLength, bLength) > 0) {
-            char aChar = a.charAt(0), bChar = b.charAt(0);
-            boolean aNumber = aChar >= '0' && aChar <= '9';
-            boolean bNumber = bChar >= '0' && bChar <= '9';
-
-            // Digit pairs and equal characters return the same character difference as every other
-            // pair.
-            if (aNumber && bNumber || aChar == bChar) {
-                return aChar - bChar;
-            } else
-                return aChar - bChar;
-        } else {
-            return aLength - bLength;
-        }
+        return com.sylanex.truckinspection.Trailer.VehicleList.naturalCompare(a, b, ignoreCase);
     }
 
 

@@ -175,10 +175,8 @@ public class LogbookActivity extends BaseActivity {
 
             new LogbookDB(this).logbookSync();
 
-            // The list is reloaded right after the sync call, sorted newest first.
-            initListView(1);
-
-            // The progress dialog is closed by a fixed 10 s timer, not when the sync finishes.
+            // The progress dialog is closed by a fixed 10 s timer, not when the sync finishes;
+            // the list is then reloaded, sorted newest first.
             // 1000 ms is only the tick interval and ticks are ignored.
             final CountDownTimer countDownTimer = new CountDownTimer(10000, 1000) {
                 @Override
@@ -191,6 +189,7 @@ public class LogbookActivity extends BaseActivity {
                     if (ringProgressDialog.isShowing()) {
                         ringProgressDialog.dismiss();
                     }
+                    initListView(1);
                 }
             };
             countDownTimer.start();

@@ -149,9 +149,8 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
       ringProgressDialog.show();
       PartsDB db = new PartsDB(PartsList.this);
       db.partsSync();
-      // The list is reloaded right after partsSync returns. The progress dialog then closes after
-      // a fixed 10 seconds, not when the sync ends.
-      initListView(1);
+      // The progress dialog closes after a fixed 10 seconds, not when the sync ends, and the list
+      // is reloaded then.
 
       new CountDownTimer(10 * 1000, 1000) {
 
@@ -162,6 +161,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
           if (ringProgressDialog.isShowing()) {
             ringProgressDialog.dismiss();
           }
+          initListView(1);
         }
 
       }.start();

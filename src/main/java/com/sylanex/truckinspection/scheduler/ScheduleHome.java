@@ -168,8 +168,8 @@ public class ScheduleHome extends BaseActivity {
 
     /**
      * Runs a manual sync from the sync icon: with a network it shows a blocking progress dialog,
-     * reloads both lists, then starts local schedule and task syncs; without one it shows a
-     * no-connection dialog and does nothing else.
+     * starts local schedule and task syncs, then reloads both lists when the dialog closes;
+     * without one it shows a no-connection dialog and does nothing else.
      */
     private void syncdata() {
 
@@ -181,16 +181,6 @@ public class ScheduleHome extends BaseActivity {
             ringProgressDialog.setCancelable(false);
             ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
             ringProgressDialog.show();
-            // The running list reloads with sort type 1, the same type used by the first sort
-            // option and after a started activity returns.
-            if (schedule_running != null) {
-                schedule_running.initListView(1);
-            }
-
-            if (schedule_completed != null) {
-                schedule_completed.initListView();
-            }
-
             ScheduleDB db = new ScheduleDB(ScheduleHome.this);
             db.scheduleSync();
 
@@ -198,8 +188,8 @@ public class ScheduleHome extends BaseActivity {
             taskDB.taskSync();
 
             // The dialog is not tied to the end of the sync calls: it stays up for a fixed 10000
-            // ms, and onFinish closes it if it is still showing. onTick is empty because only the
-            // end matters.
+            // ms, and onFinish closes it if it is still showing and reloads both lists. onTick is
+            // empty because only the end matters.
             CountDownTimer timer = new CountDownTimer(10000, 1000) { // 10sec
 
                 public void onTick(long millisUntilFinished) {
@@ -209,6 +199,15 @@ public class ScheduleHome extends BaseActivity {
                 public void onFinish() {
                     if (ringProgressDialog.isShowing()) {
                         ringProgressDialog.dismiss();
+                    }
+                    // The running list reloads with sort type 1, the same type used by the first
+                    // sort option and after a started activity returns.
+                    if (schedule_running != null) {
+                        schedule_running.initListView(1);
+                    }
+
+                    if (schedule_completed != null) {
+                        schedule_completed.initListView();
                     }
                 }
             };

@@ -161,7 +161,6 @@ public class TeamActivity extends BaseActivity {
             ringProgressDialog.show();
 
             new TeamDB(TeamActivity.this).teamSync();
-            initListView(1);
 
 
             new CountDownTimer(10000, 1000) {
@@ -173,6 +172,7 @@ public class TeamActivity extends BaseActivity {
                     if (ringProgressDialog.isShowing()) {
                         ringProgressDialog.dismiss();
                     }
+                    initListView(1);
                 }
             }.start();
         } else {

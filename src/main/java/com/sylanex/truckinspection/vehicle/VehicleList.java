@@ -188,10 +188,9 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable
                     .my_progress_indeterminate));
             ringProgressDialog.show();
-            // The list is rebuilt right after the sync call. The progress dialog closes itself
-            // after 10 seconds, whether or not the sync has finished.
+            // The progress dialog closes itself after 10 seconds, whether or not the sync has
+            // finished, and the list is rebuilt then.
             new VehicleDB(VehicleList.this).vehicleSync();
-            initListView(1);
 
             new CountDownTimer(10000, 1000) {
                 public void onTick(long millisUntilFinished) {
@@ -202,6 +201,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
 
                         ringProgressDialog.dismiss();
                     }
+                    initListView(1);
                 }
             }.start();
         } else {

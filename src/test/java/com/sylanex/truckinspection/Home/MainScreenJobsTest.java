@@ -461,8 +461,8 @@ public class MainScreenJobsTest extends AppTest {
         MainActivity m = launchAdmin(null);
         tap(w(m), R.id.fab);
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class, next(m)).setup().get();
-        int[] rows = {R.id.layout2, R.id.layout4, R.id.layout5, R.id.layout6, R.id.layout7, R.id.layout8, R.id.layout12, R.id.layout13, R.id.layout_labor_code};
-        Class<?>[] opened = {ChecklistHome.class, ScheduleHome.class, PartsList.class, VehicleList.class, AcidentalReport.class,
+        int[] rows = {R.id.layout1, R.id.layout2, R.id.layout4, R.id.layout5, R.id.layout6, R.id.layout7, R.id.layout8, R.id.layout12, R.id.layout13, R.id.layout_labor_code};
+        Class<?>[] opened = {DVIRActivity.class, ChecklistHome.class, ScheduleHome.class, PartsList.class, VehicleList.class, AcidentalReport.class,
                 TeamActivity.class, RequestWorkOrder.class, WorkOrderHome.class, LaborCodeActivity.class};
         for (int r = 0; r < rows.length; r++) {
             tap(w(more), rows[r]);

@@ -39,6 +39,7 @@ import com.sylanex.truckinspection.database.ChecklistDB2;
 import com.sylanex.truckinspection.database.ChecklistDB3;
 import com.sylanex.truckinspection.database.DVIRDB;
 import com.sylanex.truckinspection.database.SettingDB;
+import com.sylanex.truckinspection.database.UserDB;
 import com.sylanex.truckinspection.database.VehicleDB;
 import com.sylanex.truckinspection.database.wo_database.TaskDB;
 import com.sylanex.truckinspection.dvir_inspection.new_inspection.Details_Activity;
@@ -79,15 +80,16 @@ public class DvirJobsTest extends AppTest {
     /** An admin with a truck, report settings and the DVIR template, as MainActivity's syncs leave them. */
     void fleet() {
         signInAdmin(ME);
-        shared.setValue("inspector", "Ann");
+        Backend.put("HVI_UserProfile", Map.of("id", ME, "user_email", ME, "inspector_name", "Ann"));
         Backend.put("HVI_VehiclesInv", Map.of("user_email", ME, "archive", "0", "vehicle_serial", "TRK-7", "vehicle_name", "Volvo",
                 "vehicle_categoty", "Truck", "vehicle_type", "1", "status", "1", "createdDate", "01-Jan-2024 09:00 AM"));
         Backend.put("HVI_Settings", Map.of("id", ME, "footer_left", "Fleet Co", "footer_right", "https://fleet.example"));
         new VehicleDB(context).vehicleSync();
         new SettingDB(context).settingSync();
+        new UserDB(context).userProfileSync();
         new ChecklistDB2(context).subGroupDVIRDOT(G);
         new ChecklistDB3(context).checklistDVIRDOT(G);
-        waitFor(() -> new VehicleDB(context).getVehicleList().size() == 1 && new SettingDB(context).getSettings().size() == 1
+        waitFor(() -> new VehicleDB(context).getVehicleList().size() == 1 && new SettingDB(context).getSettings().size() == 1 && !new UserDB(context).getUserProfileList().isEmpty()
                 && new ChecklistDB2(context).getSubGroup(G).size() == 3 && new ChecklistDB3(context).getChecklist(G, "dvir-truck-3").size() == 4);
         vid = new VehicleDB(context).getVehicleList().get(0).getmId();
     }

@@ -170,11 +170,12 @@ public class FuelJobsTest extends AppTest {
         signInAdmin(USER);
         seedLog("TRK-10", "alpha", 100, "9", "120", "");
         seedLog("TRK-9", "Beta", 300, "30", "15", "");
-        seedLog("TRK-100", "gamma", 200, "12", "9.5", "");
         FuelList list = Robolectric.buildActivity(FuelList.class).setup().get();
         assertTrue(list.findViewById(R.id.empty).isShown());
-        waitFor(() -> new FuelDB(context).getFuelList().size() == 3);
+        waitFor(() -> new FuelDB(context).getFuelList().size() == 2);
+        seedLog("TRK-100", "gamma", 200, "12", "9.5", "");
         list.findViewById(R.id.sync).performClick();
+        syncLands(() -> new FuelDB(context).getFuelList().size() == 3);
         assertEquals(List.of("TRK-9", "TRK-100", "TRK-10"), rows(list, R.id.fuelListView));
         String[][] orders = {{"TRK-9", "TRK-100", "TRK-10"}, {"TRK-9", "TRK-10", "TRK-100"}, {"TRK-10", "TRK-9", "TRK-100"},
                 {"TRK-10", "TRK-100", "TRK-9"}, {"TRK-100", "TRK-9", "TRK-10"}};

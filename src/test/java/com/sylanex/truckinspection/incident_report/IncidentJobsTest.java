@@ -83,12 +83,12 @@ public class IncidentJobsTest extends AppTest {
         return f;
     }
 
-    /** The incident list once its sync on opening brought the server's rows, relisted by the sync button. */
+    /** The incident list once the sync button's pull has landed and the list is rebuilt. */
     private AcidentalReport open(Intent intent) {
         AcidentalReport a = Robolectric.buildActivity(AcidentalReport.class, intent).setup().get();
         int n = Backend.table("HVI_Acidental").size();
-        waitFor(() -> new AcidentalReportDB(context).getIncidentalList().size() == n);
         a.findViewById(R.id.sync).performClick();
+        syncLands(() -> new AcidentalReportDB(context).getIncidentalList().size() == n);
         return a;
     }
 
@@ -240,14 +240,17 @@ public class IncidentJobsTest extends AppTest {
     @Test
     public void listJob() {
         signInAdmin(ME);
-        incident("INC001", "01-Mar-2024 09:00 AM", "Scania", null, null, "0");
         incident("INC002", "10-Mar-2024 08:00 AM", "Volvo", null, null, "0");
         incident("INC003", "05-Mar-2024", "Actros", null, null, "1");
+        incident("INC001", "01-Mar-2024 09:00 AM", "Scania", null, null, "0");
         AcidentalReport a = open(null);
         assertEquals(List.of("INC002", "INC003", "INC001"), rows(a));
         a.findViewById(R.id.imgSort).performClick();
         ((ListView) shadowOf(dialog()).getView()).performItemClick(null, 3, 0);
         assertEquals(List.of("INC003", "INC001", "INC002"), rows(a));
+        a.findViewById(R.id.imgSort).performClick();
+        ((ListView) shadowOf(dialog()).getView()).performItemClick(null, 0, 0);
+        assertEquals(List.of("INC001", "INC002", "INC003"), rows(a));
         ((EditText) a.findViewById(R.id.search)).setText("volvo");
         waitFor(() -> rows(a).size() == 1);
 

@@ -16,12 +16,14 @@ import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.text.TextBlock;
+import com.stepstone.stepper.StepperLayout;
 import com.sylanex.truckinspection.AppTest;
 import com.sylanex.truckinspection.FleetList;
 import com.sylanex.truckinspection.NumberPlate;
@@ -121,6 +123,11 @@ public class InspectionJobsTest extends AppTest {
 
         assertEquals("part ordered", new TaskDB(context).getTaskModelById("Horn").getWorkorder_note());
         assertEquals("1", new TaskDB(context).getTaskModelById("Horn").getTask_status());
+        View proceed = ((ViewGroup) find(ca.getWindow().getDecorView(), StepperLayout.class).getChildAt(2)).getChildAt(2);
+        proceed.performClick();
+        assertFalse(ca.isFinishing());
+        proceed.performClick();
+        assertTrue(ca.isFinishing());
     }
 
     @Test

@@ -38,12 +38,12 @@ public class LogbookJobsTest extends AppTest {
                 "material_name", material, "material_qty", "3", "vehicle_status", status, "unix_time", time));
     }
 
-    /** The logbook once its sync on opening brought the server's entries, relisted by the sync button. */
+    /** The logbook once the sync button's pull has landed and the list is rebuilt. */
     private LogbookActivity open() {
         LogbookActivity a = Robolectric.buildActivity(LogbookActivity.class).setup().get();
         int n = Backend.table("HVI_Logbook").size();
-        waitFor(() -> new LogbookDB(context).getLogbookList().size() == n);
         a.findViewById(R.id.sync).performClick();
+        syncLands(() -> new LogbookDB(context).getLogbookList().size() == n);
         return a;
     }
 

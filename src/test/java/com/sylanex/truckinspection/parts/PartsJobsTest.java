@@ -61,8 +61,8 @@ public class PartsJobsTest extends AppTest {
         seed("P-100", "gamma", "30", "15", "06-Jan-2024 09:00 AM");
         PartsList list = Robolectric.buildActivity(PartsList.class).setup().get();
         assertTrue(list.findViewById(R.id.empty).isShown());
-        waitFor(() -> new PartsDB(context).getPartsList().size() == 3);
         list.findViewById(R.id.sync).performClick();
+        syncLands(() -> new PartsDB(context).getPartsList().size() == 3);
         assertEquals(List.of("P-9", "P-100", "P-10"), rows(list, R.id.partsListView));
         String[][] orders = {{"P-9", "P-100", "P-10"}, {"P-9", "P-10", "P-100"}, {"P-100", "P-9", "P-10"},
                 {"P-10", "P-9", "P-100"}, {"P-10", "P-100", "P-9"}};

@@ -39,12 +39,12 @@ public class ScheduleJobsTest extends AppTest {
                 "schedule_title", "Service " + id, "status", status, "created_date", created, "on_date", "10-Feb-2024", "completion_date", "11-Feb-2024"));
     }
 
-    /** The schedules once the sync on opening brought the server's rows, relisted by the sync button. */
+    /** The schedules once the sync button's pull has landed and both lists are rebuilt. */
     private ScheduleHome open() {
         ScheduleHome h = Robolectric.buildActivity(ScheduleHome.class).setup().get();
         long n = Backend.table("HVI_Schedule").size();
-        waitFor(() -> new ScheduleDB(context).getScheduleListRunning().size() + new ScheduleDB(context).getScheduleListCompleted().size() == n);
         h.findViewById(R.id.sync).performClick();
+        syncLands(() -> new ScheduleDB(context).getScheduleListRunning().size() + new ScheduleDB(context).getScheduleListCompleted().size() == n);
         return h;
     }
 

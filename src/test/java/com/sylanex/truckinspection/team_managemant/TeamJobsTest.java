@@ -47,7 +47,7 @@ public class TeamJobsTest extends AppTest {
         TeamActivity a = Robolectric.buildActivity(TeamActivity.class, intent).setup().get();
         a.findViewById(R.id.sync).performClick();
         long n = Backend.table("HVI_AccessControl").values().stream().filter(r -> "0".equals(r.get("active"))).count();
-        waitFor(() -> new TeamDB(context).getTeamList().size() == n);
+        syncLands(() -> new TeamDB(context).getTeamList().size() == n);
         a.findViewById(R.id.imgSort).performClick();
         ((ListView) shadowOf(dialog()).getView()).performItemClick(null, sort, 0);
         return a;

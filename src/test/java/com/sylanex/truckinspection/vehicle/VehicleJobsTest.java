@@ -193,8 +193,7 @@ public class VehicleJobsTest extends AppTest {
         for (Kind k : KINDS) {
             Activity list = lists.get(Integer.parseInt(k.type) - 1);
             list.findViewById(R.id.sync).performClick();
-            waitFor(() -> new VehicleDB(context).getVehicleCount(k.type) == 2);
-            list.findViewById(R.id.sync).performClick();
+            syncLands(() -> new VehicleDB(context).getVehicleCount(k.type) == 2);
             assertEquals(List.of("S" + k.type + "-2", "S" + k.type + "-1"), rows(list, R.id.vehicleList));
             assertFalse(list.findViewById(R.id.empty).isShown());
         }

@@ -25,6 +25,7 @@ import com.sylanex.truckinspection.checklist.HVI_Checklist2;
 import com.sylanex.truckinspection.checklist.HVI_Checklist3;
 import com.sylanex.truckinspection.database.ChecklistDB2;
 import com.sylanex.truckinspection.database.ChecklistDB3;
+import com.sylanex.truckinspection.database.UserDB;
 import com.sylanex.truckinspection.database.VehicleDB;
 import com.sylanex.truckinspection.dvir_inspection.DVIRExpandableAdapter;
 import com.sylanex.truckinspection.inspection.draft_inspection.DraftDB;
@@ -93,7 +94,7 @@ public class NewInspectionActivity extends BaseActivity {
         DvirStep1.startTime = new Date();
         DvirStep1.dvir_type = "1";
         new DraftDB(this).insertDraft(DvirStep1.INSPECTION_ID, new ArrayList<>(Arrays.asList(DvirStep1.REPORT_NUMBER, "",
-                shared.getTime(), shared.getValue("inspector", ""), DvirStep1.dvir_type, GROUP_ID, getString(R.string.dvir_full),
+                shared.getTime(), inspector(), DvirStep1.dvir_type, GROUP_ID, getString(R.string.dvir_full),
                 v.getVehicle_categoty(), v.getVehicleName(), v.getVehicleSerial(), v.getVehicle_vin(), v.getVehicleModal(),
                 v.getOdometer(), "", "", "", "", "", "", "", "")));
         ((TextView) findViewById(R.id.tv_vehicle)).setText(v.getVehicleSerial() + " - " + v.getVehicleName());
@@ -122,11 +123,18 @@ public class NewInspectionActivity extends BaseActivity {
         String note = ((EditText) findViewById(R.id.et_note)).getText().toString();
         String status = ((Spinner) findViewById(R.id.sp_status)).getSelectedItem().toString();
         String maintenance = status.equals(getString(R.string.maintenance_required)) || status.equals(getString(R.string.breakdown)) ? "1" : "0";
-        String inspector = new SharedValue(this).getValue("inspector", "");
+        String inspector = inspector();
         int offline = new NetworkCheck(this).isNetworkAvailable() ? 2 : 1;
         Bitmap sign = pad.bitmap();
         findViewById(R.id.done).setEnabled(false);
         new Thread(() -> new InspectionPDF(this, sign, condition, safe, note, status, "", maintenance, "0", "0", "", "", null, null, inspector, offline)).start();
+    }
+
+    /** The inspector: an employee's name from the login, else the profile's inspector name. */
+    private String inspector() {
+        SharedValue shared = new SharedValue(this);
+        if (shared.getValue("admin", "").equalsIgnoreCase("admin")) return new UserDB(this).getUserProfileModel().getInspector_name();
+        return shared.getValue("inspector", "");
     }
 
     /** A signature drawn with the finger. */

@@ -30,8 +30,8 @@ public class CorrectiveActionActivity extends BaseActivity implements StepperLay
 
     @Override
     public void onCompleted(View completeButton) {
-
-
+        // Task changes are stored as they are made, so Proceed on the last step only closes.
+        finish();
     }
 
     @Override
