@@ -1,5 +1,6 @@
 package com.sylanex.truckinspection.dvir_inspection;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,30 +87,30 @@ public class DVIRActivity extends BaseActivity {
             if (view.getId() == R.id.action) {
                 startActivity(new Intent(this, CorrectiveActionActivity.class).putExtra("inspection_id", item.getmId()));
             } else {
-                openReport(item);
+                openReport(this, item);
             }
         });
         listView.setAdapter(adapter);
     }
 
     /** The local PDF through the FileProvider, else the uploaded copy in a custom tab. */
-    private void openReport(DVIR_Inspection item) {
+    public static void openReport(Activity a, DVIR_Inspection item) {
         File file = new File("" + item.getPdf_local_path());
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(FileProvider.getUriForFile(this, "com.sylanex.truckinspection.provider", file), "application/pdf");
+            intent.setDataAndType(FileProvider.getUriForFile(a, "com.sylanex.truckinspection.provider", file), "application/pdf");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
-                startActivity(intent);
+                a.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(this, R.string.pdfnotexist, Toast.LENGTH_SHORT).show();
+                Toast.makeText(a, R.string.pdfnotexist, Toast.LENGTH_SHORT).show();
             }
         } else if (item.getPdf_url() != null && item.getPdf_url().length() > 12) {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorAccent));
-            builder.build().launchUrl(this, Uri.parse(item.getPdf_url()));
+            builder.setToolbarColor(ContextCompat.getColor(a, R.color.colorAccent));
+            builder.build().launchUrl(a, Uri.parse(item.getPdf_url()));
         } else {
-            Toast.makeText(this, R.string.pdf_not_available, Toast.LENGTH_SHORT).show();
+            Toast.makeText(a, R.string.pdf_not_available, Toast.LENGTH_SHORT).show();
         }
     }
 

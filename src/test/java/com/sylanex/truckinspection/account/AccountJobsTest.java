@@ -16,6 +16,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -127,6 +130,47 @@ public class AccountJobsTest extends AppTest {
         assertEquals("market://details?id=com.sylanex.truckinspection", tap(a, R.id.ll8).getDataString());
         assertEquals(ContactUs.class.getName(), screen(tap(a, R.id.ll9)));
         assertEquals(DemoActivity.class.getName(), screen(tap(a, R.id.ll10)));
+    }
+
+    /** The profile screen as the Account tab's Edit profile opens it, over the profile sign-up stored. */
+    private UserProfile editProfile() {
+        signInAdmin(ME);
+        Backend.put("HVI_UserProfile", Map.of("id", ME, "user_email", ME, "inspector_name", "Olga", "company_name", "Haul Co",
+                "contact", "5550100123", "default_type", "1,3", "vehicle_count", "6-20", "custom2", "Owner", "Pay_flag", "0"));
+        MainActivity a = main(4);
+        waitFor(() -> "Haul Co".equals(new UserDB(context).getUserProfileModel().getCompany_name()));
+        return Robolectric.buildActivity(UserProfile.class, tap(a, R.id.tv_edit)).setup().get();
+    }
+
+    private static boolean checked(Activity a, int id) {
+        return ((CompoundButton) a.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void editProfileSavesTheChangedProfile() {
+        UserProfile p = editProfile();
+        assertEquals("Olga|Haul Co|5550100123", text(p, R.id.et_name) + "|" + text(p, R.id.et2) + "|" + text(p, R.id.et1));
+        assertEquals(List.of(true, false, true, true, true), List.of(checked(p, R.id.chk1), checked(p, R.id.chk2), checked(p, R.id.chk3),
+                checked(p, R.id.chip_count2), checked(p, R.id.chip_role1)));
+        ((EditText) p.findViewById(R.id.et2)).setText("Road Co");
+        p.findViewById(R.id.chk2).performClick();
+        p.findViewById(R.id.chk3).performClick();
+        p.findViewById(R.id.chip_role2).performClick();
+        p.findViewById(R.id.btn_save).performClick();
+        assertTrue(p.isFinishing());
+        waitFor(() -> "Road Co".equals(Backend.table("HVI_UserProfile").get(ME).get("company_name")));
+        Map<String, Object> r = Backend.table("HVI_UserProfile").get(ME);
+        assertEquals(List.of("Olga", "5550100123", "1,2", "6-20", "Manager", "0"), List.of(r.get("inspector_name"), r.get("contact"),
+                r.get("default_type"), r.get("vehicle_count"), r.get("custom2"), r.get("Pay_flag")));
+    }
+
+    @Test
+    public void profileContactNeedsEightCharacters() {
+        UserProfile p = editProfile();
+        ((EditText) p.findViewById(R.id.et1)).setText("555-010");
+        p.findViewById(R.id.btn_save).performClick();
+        assertEquals(p.getString(R.string.invalid_contact_number), ((EditText) p.findViewById(R.id.et1)).getError().toString());
+        assertFalse(p.isFinishing());
     }
 
     @Test

@@ -31,7 +31,9 @@ import com.sylanex.truckinspection.AppTest;
 import com.sylanex.truckinspection.FleetType;
 import com.sylanex.truckinspection.R;
 import com.sylanex.truckinspection.Trailer.MapsActivity;
+import com.sylanex.truckinspection.database.DVIRDB;
 import com.sylanex.truckinspection.database.VehicleDB;
+import com.sylanex.truckinspection.dvir_inspection.DvirJobsTest;
 import com.sylanex.truckinspection.inspection.History;
 import com.sylanex.truckinspection.subscription.FlexiPlan;
 import com.sylanex.truckinspection.util.barcode.BarcodeCaptureActivity;
@@ -368,22 +370,66 @@ public class VehicleJobsTest extends AppTest {
         }
     }
 
+    /** The rows of a two-line list as "line 1: line 2". */
+    private static List<String> lines(Activity a, int listId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = a.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            out.add(((TextView) row.findViewById(android.R.id.text1)).getText() + ": " + ((TextView) row.findViewById(android.R.id.text2)).getText());
+        }
+        return out;
+    }
+
     @Test
-    public void viewAndInspectionHistoryOpenForTheRow() {
+    public void viewShowsTheStoredFieldsWithTheStatusName() {
         signInAdmin(USER);
-        for (Kind k : KINDS) seed(k.type, "V-" + k.type, "Unit " + k.type, "Van", "100", "01-Jan-2024 09:00 AM");
+        for (Kind k : KINDS) seed(k.type, "V-" + k.type, "Unit " + k.type, "Van", "100", "01-Jan-2024 09:00 AM").put("status", "3");
+        row("V-1").put("trailer", "TR-9");
         pull();
         for (Kind k : KINDS) {
             Activity list = list(k, null);
             contextItem(list, R.id.vehicleList, 0, "View");
-            Intent view = shadowOf(list).getNextStartedActivity();
-            assertEquals(List.of(VehicleView.class.getName(), "view", row("V-" + k.type).get("id")),
-                    List.of(view.getComponent().getClassName(), view.getStringExtra("update"), view.getStringExtra("id")));
+            VehicleView view = open(list, VehicleView.class);
+            assertEquals("V-" + k.type + " - Unit " + k.type, view.getTitle().toString());
+            List<String> shown = new ArrayList<>(List.of("Vehicle number: V-" + k.type, "Category: Van", "Name: Unit " + k.type,
+                    "Status: In use", "Meter reading: 100 Miles", "Mode: Owned", "Priority: Normal"));
+            if (k.type.equals("1")) shown.add("Trailer: TR-9");
+            assertEquals(shown, lines(view, R.id.fields));
+        }
+    }
+
+    @Test
+    public void historyListsTheVehiclesDvirReportsNewestFirstOrTheEmptyView() {
+        signInAdmin(USER);
+        for (Kind k : KINDS) seed(k.type, "H-" + k.type);
+        String[][] reports = {{"DVIR-1", "H-1", "01-Feb-2024 09:00 AM"}, {"DVIR-2", "H-1", "03-Feb-2024 08:00 AM"}, {"DVIR-3", "H-2", "02-Feb-2024 09:00 AM"}};
+        for (String[] r : reports) {
+            Map<String, Object> dvir = DvirJobsTest.report(r[0], r[0], r[1], "In service", "", "1");
+            dvir.putAll(Map.of("master_email", USER, "inspection_date", r[2], "pdf_url", "https://inspection-service.example/upload/report/x/" + r[0] + ".pdf"));
+            Backend.put("DVIR_Inspection", dvir);
+        }
+        pull();
+        new DVIRDB(context).dvirSync();
+        waitFor(() -> new DVIRDB(context).getDVIRList().size() == 3);
+        List<List<String>> shown = List.of(List.of("DVIR-2", "DVIR-1"), List.of("DVIR-3"), List.of());
+        for (Kind k : KINDS) {
+            Activity list = list(k, null);
             contextItem(list, R.id.vehicleList, 0, "Inspection history");
-            Intent history = shadowOf(list).getNextStartedActivity();
-            assertEquals(List.of(History.class.getName(), "V-" + k.type, "Unit " + k.type, "vehicle"),
-                    List.of(history.getComponent().getClassName(), history.getStringExtra("vehicleSerial"),
-                            history.getStringExtra("vehicleName"), history.getStringExtra("sender")));
+            History history = open(list, History.class);
+            assertEquals("H-" + k.type + " - Unit", history.getTitle().toString());
+            ListView lv = history.findViewById(R.id.reportListView);
+            List<String> numbers = new ArrayList<>();
+            for (int i = 0; i < lv.getAdapter().getCount(); i++)
+                numbers.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_report_number)).getText().toString());
+            assertEquals(shown.get(Integer.parseInt(k.type) - 1), numbers);
+            assertEquals(numbers.isEmpty(), history.findViewById(R.id.empty).isShown());
+            if (!numbers.isEmpty()) {
+                lv.getAdapter().getView(0, null, lv).performClick();
+                assertEquals("https://inspection-service.example/upload/report/x/" + numbers.get(0) + ".pdf",
+                        shadowOf(history).getNextStartedActivity().getDataString());
+            }
         }
     }
 
