@@ -108,6 +108,15 @@ public class ScheduleDB {
         return read(QueryOperations.field("master_email").eq(userEmail).and().field("status").ne("2"));
     }
 
+    public void insert(HVI_Schedule model) {
+        try {
+            scheduleTable.insert(model).get();
+            scheduleSync();
+        } catch (Exception e) {
+            Log.i("error", "" + e);
+        }
+    }
+
     public void delete(String id) {
         HVI_Schedule model = new HVI_Schedule();
         model.setmId(id);

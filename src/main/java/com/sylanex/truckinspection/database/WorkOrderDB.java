@@ -108,6 +108,15 @@ public class WorkOrderDB {
         return item.isEmpty() ? new HVI_Workorder() : item.get(0);
     }
 
+    public void insert(HVI_Workorder model) {
+        try {
+            woTable.insert(model).get();
+            workorderSync();
+        } catch (Exception e) {
+            Log.i("error", "" + e);
+        }
+    }
+
     public void update(HVI_Workorder model) {
         try {
             woTable.update(model).get();

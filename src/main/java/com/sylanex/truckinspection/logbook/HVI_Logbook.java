@@ -119,4 +119,64 @@ public class HVI_Logbook {
     public Integer getUnix_time() {
         return unix_time;
     }
+
+    public void setUser_email(String user_email) {
+        this.user_email = user_email;
+    }
+
+    public void setEntry_id(String entry_id) {
+        this.entry_id = entry_id;
+    }
+
+    public void setVehicle_number(String vehicle_number) {
+        this.vehicle_number = vehicle_number;
+    }
+
+    public void setVehicle_name(String vehicle_name) {
+        this.vehicle_name = vehicle_name;
+    }
+
+    public void setStart_reading(String start_reading) {
+        this.start_reading = start_reading;
+    }
+
+    public void setEnd_reading(String end_reading) {
+        this.end_reading = end_reading;
+    }
+
+    public void setStart_time(String start_time) {
+        this.start_time = start_time;
+    }
+
+    public void setEnd_time(String end_time) {
+        this.end_time = end_time;
+    }
+
+    public void setStart_fuel(String start_fuel) {
+        this.start_fuel = start_fuel;
+    }
+
+    public void setEnd_fuel(String end_fuel) {
+        this.end_fuel = end_fuel;
+    }
+
+    public void setMaterial_name(String material_name) {
+        this.material_name = material_name;
+    }
+
+    public void setMaterial_qty(String material_qty) {
+        this.material_qty = material_qty;
+    }
+
+    public void setFault_name(String fault_name) {
+        this.fault_name = fault_name;
+    }
+
+    public void setVehicle_status(String vehicle_status) {
+        this.vehicle_status = vehicle_status;
+    }
+
+    public void setUnix_time(Integer unix_time) {
+        this.unix_time = unix_time;
+    }
 }

@@ -100,6 +100,29 @@ public class LogbookDB {
         return read(QueryOperations.field("user_email").eq(userEmail));
     }
 
+    public HVI_Logbook getLogbookByID(String id) {
+        List<HVI_Logbook> item = read(QueryOperations.field("id").eq(id));
+        return item.isEmpty() ? new HVI_Logbook() : item.get(0);
+    }
+
+    public void insert(HVI_Logbook model) {
+        try {
+            logbookTable.insert(model).get();
+            logbookSync();
+        } catch (Exception e) {
+            Log.i("error", "" + e);
+        }
+    }
+
+    public void update(HVI_Logbook model) {
+        try {
+            logbookTable.update(model).get();
+            logbookSync();
+        } catch (Exception e) {
+            Log.i("error", "" + e);
+        }
+    }
+
     public void delete(String id) {
         HVI_Logbook model = new HVI_Logbook();
         model.setmId(id);

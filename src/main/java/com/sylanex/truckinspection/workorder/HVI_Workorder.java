@@ -69,4 +69,24 @@ public class HVI_Workorder {
     public Integer getUnix_time() {
         return unix_time;
     }
+
+    public void setMaster_email(String master_email) {
+        this.master_email = master_email;
+    }
+
+    public void setWo_number(String wo_number) {
+        this.wo_number = wo_number;
+    }
+
+    public void setVehicle_number(String vehicle_number) {
+        this.vehicle_number = vehicle_number;
+    }
+
+    public void setWo_status(String wo_status) {
+        this.wo_status = wo_status;
+    }
+
+    public void setUnix_time(Integer unix_time) {
+        this.unix_time = unix_time;
+    }
 }

@@ -3,21 +3,26 @@ package com.sylanex.truckinspection.logbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.sylanex.truckinspection.vehicle.VehicleJobsTest.returnTo;
+import static com.sylanex.truckinspection.vehicle.VehicleJobsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sylanex.truckinspection.AppTest;
+import com.sylanex.truckinspection.FleetList;
 import com.sylanex.truckinspection.R;
+import com.sylanex.truckinspection.database.VehicleDB;
+import com.sylanex.truckinspection.vehicle.VehicleJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,12 +95,57 @@ public class LogbookJobsTest extends AppTest {
         waitFor(() -> Backend.table("HVI_Logbook").size() == 2);
         assertEquals(2, new LogbookDB(context).getLogbookList().size());
 
+        truck();
         a.findViewById(R.id.fab).performClick();
-        Intent add = shadowOf(a).getNextStartedActivity();
-        assertEquals(Logbook_Entry.class.getName(), add.getComponent().getClassName());
-        assertEquals("new", add.getStringExtra("source"));
-        shadowOf(a).receiveResult(add, Activity.RESULT_OK, null);
-        assertEquals(2, rows(a, R.id.tv1).size());
+        Logbook_Entry form = VehicleJobsTest.open(a, Logbook_Entry.class);
+        assertEquals("new", form.getIntent().getStringExtra("source"));
+        pickVehicle(form);
+        text(form, R.id.et_start_reading, "1000");
+        text(form, R.id.et_end_reading, "1080");
+        text(form, R.id.et_start_time, "08:00");
+        text(form, R.id.et_material, "Coal");
+        text(form, R.id.et_qty, "12");
+        ((Spinner) form.findViewById(R.id.sp_status)).setSelection(2);
+        form.findViewById(R.id.btn_save).performClick();
+        returnTo(a, form);
+        assertEquals(List.of(" : T10 - Volvo", " : T100 - Scania", " : TRK-1 - Volvo FH"), rows(a, R.id.tv2));
+        waitFor(() -> Backend.table("HVI_Logbook").size() == 3);
+        Map<String, Object> row = Backend.table("HVI_Logbook").values().stream().filter(r -> "TRK-1".equals(r.get("vehicle_number"))).findFirst().get();
+        assertEquals(List.of(ME, "1000", "1080", "08:00", "Coal", "12", "6"), List.of(row.get("user_email"), row.get("start_reading"),
+                row.get("end_reading"), row.get("start_time"), row.get("material_name"), row.get("material_qty"), row.get("vehicle_status")));
+    }
+
+    /** A truck on the server, synced to this device. */
+    private void truck() {
+        Backend.put("HVI_VehiclesInv", Map.of("user_email", ME, "vehicle_type", "1", "archive", "0", "status", "1",
+                "vehicle_serial", "TRK-1", "vehicle_name", "Volvo FH", "odometer", "1000", "odometer_unit", "Miles"));
+        new VehicleDB(context).vehicleSync();
+        waitFor(() -> new VehicleDB(context).getVehicleCount() == 1);
+    }
+
+    /** Picks the first vehicle of the FleetList that the form's select button opens. */
+    public static void pickVehicle(Activity form) {
+        form.findViewById(R.id.select).performClick();
+        FleetList fleet = VehicleJobsTest.open(form, FleetList.class);
+        ((ListView) fleet.findViewById(R.id.mhistoryView)).performItemClick(null, 0, 0);
+        returnTo(form, fleet);
+    }
+
+    @Test
+    public void entryNeedsVehicleStartReadingAndTime() {
+        signInAdmin(ME);
+        truck();
+        LogbookActivity a = open();
+        a.findViewById(R.id.fab).performClick();
+        Logbook_Entry form = VehicleJobsTest.open(a, Logbook_Entry.class);
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(form.getString(R.string.required), ((EditText) form.findViewById(R.id.et_vehicle)).getError());
+        pickVehicle(form);
+        text(form, R.id.et_start_reading, "1000");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(form.getString(R.string.required), ((EditText) form.findViewById(R.id.et_start_time)).getError());
+        assertFalse(form.isFinishing());
+        assertTrue(new LogbookDB(context).getLogbookList().isEmpty());
     }
 
     @Test
@@ -107,10 +157,21 @@ public class LogbookJobsTest extends AppTest {
         assertTrue(menu.findItem(R.id.item1).isVisible() && menu.findItem(R.id.item5).isVisible());
         for (int item : new int[]{R.id.item2, R.id.item3, R.id.item4}) assertFalse(menu.findItem(item).isVisible());
         choose(R.id.item1);
-        Intent edit = shadowOf(a).getNextStartedActivity();
-        assertEquals(Logbook_Entry.class.getName(), edit.getComponent().getClassName());
-        assertEquals("update", edit.getStringExtra("source"));
-        assertEquals(Backend.table("HVI_Logbook").keySet().iterator().next(), edit.getStringExtra("row_id"));
+        Logbook_Entry form = VehicleJobsTest.open(a, Logbook_Entry.class);
+        assertEquals("update", form.getIntent().getStringExtra("source"));
+        String id = Backend.table("HVI_Logbook").keySet().iterator().next();
+        assertEquals(id, form.getIntent().getStringExtra("row_id"));
+        assertEquals("T10 Sand 3", text(form, R.id.et_vehicle) + " " + text(form, R.id.et_material) + " " + text(form, R.id.et_qty));
+        text(form, R.id.et_start_reading, "500");
+        text(form, R.id.et_start_time, "07:30");
+        text(form, R.id.et_fault, "Flat tyre");
+        ((Spinner) form.findViewById(R.id.sp_status)).setSelection(3);
+        form.findViewById(R.id.btn_save).performClick();
+        returnTo(a, form);
+        assertEquals(List.of(" : Flat tyre"), rows(a, R.id.tv10));
+        waitFor(() -> "Flat tyre".equals(Backend.table("HVI_Logbook").get(id).get("fault_name")));
+        Map<String, Object> row = Backend.table("HVI_Logbook").get(id);
+        assertEquals(List.of("LB1", "Sand", "500", "4"), List.of(row.get("entry_id"), row.get("material_name"), row.get("start_reading"), row.get("vehicle_status")));
 
         shared.setValue("admin", "employee");
         assertFalse(tap(a, 0).findItem(R.id.item5).isVisible());

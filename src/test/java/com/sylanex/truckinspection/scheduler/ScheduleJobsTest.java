@@ -3,30 +3,38 @@ package com.sylanex.truckinspection.scheduler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.sylanex.truckinspection.logbook.LogbookJobsTest.pickVehicle;
+import static com.sylanex.truckinspection.vehicle.VehicleJobsTest.returnTo;
+import static com.sylanex.truckinspection.vehicle.VehicleJobsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sylanex.truckinspection.AppTest;
 import com.sylanex.truckinspection.R;
 import com.sylanex.truckinspection.database.ScheduleDB;
+import com.sylanex.truckinspection.database.VehicleDB;
+import com.sylanex.truckinspection.vehicle.VehicleJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import backend.Backend;
@@ -79,10 +87,49 @@ public class ScheduleJobsTest extends AppTest {
         ((EditText) h.findViewById(R.id.search)).setText("service sc2");
         waitFor(() -> rows(h.schedule_running).equals(List.of("SC2")) && rows(h.schedule_completed).isEmpty());
 
+        AddUpdateSchedule form = add(h);
+        assertEquals("add", form.getIntent().getStringExtra("source"));
+        text(form, R.id.et_title, "Oil change");
+        text(form, R.id.et_tasks, "Oil, filter");
+        text(form, R.id.et_interval_duration, "3");
+        ((Spinner) form.findViewById(R.id.sp_duration_unit)).setSelection(2);
+        text(form, R.id.et_notify_duration, "7");
+        form.findViewById(R.id.btn_save).performClick();
+        returnTo(h, form);
+        List<String> running = rows(h.schedule_running);
+        assertEquals(3, running.size());
+        waitFor(() -> Backend.table("HVI_Schedule").size() == 4);
+        Map<String, Object> row = Backend.table("HVI_Schedule").values().stream().filter(r -> "Oil change".equals(r.get("schedule_title"))).findFirst().get();
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.MONTH, 3);
+        assertEquals(List.of(running.get(0), "TRK-1", "Oil, filter", "3", "Months", "7", new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(due.getTime()), "1"),
+                List.of(row.get("schedule_id"), row.get("vehicle_number"), row.get("task_list"), row.get("interval_duration"), row.get("duration_unit"),
+                        row.get("notify_duration"), row.get("on_date"), row.get("status")));
+    }
+
+    /** The new schedule form, from the add button, with a truck picked. */
+    private AddUpdateSchedule add(ScheduleHome h) {
+        Backend.put("HVI_VehiclesInv", Map.of("user_email", ME, "vehicle_type", "1", "archive", "0", "status", "1",
+                "vehicle_serial", "TRK-1", "vehicle_name", "Volvo FH", "odometer", "1000", "odometer_unit", "Miles"));
+        new VehicleDB(context).vehicleSync();
+        waitFor(() -> new VehicleDB(context).getVehicleCount() == 1);
         h.findViewById(R.id.fab).performClick();
-        Intent add = shadowOf(h).getNextStartedActivity();
-        assertEquals(AddUpdateSchedule.class.getName(), add.getComponent().getClassName());
-        assertEquals("add", add.getStringExtra("source"));
+        AddUpdateSchedule form = VehicleJobsTest.open(h, AddUpdateSchedule.class);
+        pickVehicle(form);
+        return form;
+    }
+
+    @Test
+    public void scheduleNeedsAnInterval() {
+        signInAdmin(ME);
+        AddUpdateSchedule form = add(open());
+        text(form, R.id.et_title, "Oil change");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(form.getString(R.string.required), ((EditText) form.findViewById(R.id.et_interval_reading)).getError());
+        assertFalse(form.isFinishing());
+        text(form, R.id.et_interval_reading, "5000");
+        form.findViewById(R.id.btn_save).performClick();
+        assertTrue(form.isFinishing());
     }
 
     @Test

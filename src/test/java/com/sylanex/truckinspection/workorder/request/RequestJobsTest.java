@@ -3,6 +3,9 @@ package com.sylanex.truckinspection.workorder.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.sylanex.truckinspection.logbook.LogbookJobsTest.pickVehicle;
+import static com.sylanex.truckinspection.vehicle.VehicleJobsTest.returnTo;
+import static com.sylanex.truckinspection.vehicle.VehicleJobsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +21,10 @@ import android.widget.TextView;
 
 import com.sylanex.truckinspection.AppTest;
 import com.sylanex.truckinspection.R;
+import com.sylanex.truckinspection.database.VehicleDB;
 import com.sylanex.truckinspection.database.WorkOrderDB;
 import com.sylanex.truckinspection.util.ViewPDF;
+import com.sylanex.truckinspection.vehicle.VehicleJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,12 +115,38 @@ public class RequestJobsTest extends AppTest {
         waitFor(() -> Backend.table("HVI_Workorder").size() == 3);
         assertTrue(Backend.table("HVI_Workorder").values().stream().noneMatch(r -> "WO9".equals(r.get("wo_number"))));
 
+        truck();
         a.findViewById(R.id.fab).performClick();
-        Intent add = shadowOf(a).getNextStartedActivity();
-        assertEquals(CreateWoRequest.class.getName(), add.getComponent().getClassName());
-        assertEquals("insert", add.getStringExtra("source"));
-        shadowOf(a).receiveResult(add, Activity.RESULT_OK, null);
-        assertEquals(List.of("WO10", "WO2"), rows(a));
+        CreateWoRequest form = VehicleJobsTest.open(a, CreateWoRequest.class);
+        assertEquals("insert", form.getIntent().getStringExtra("source"));
+        pickVehicle(form);
+        form.findViewById(R.id.btn_save).performClick();
+        returnTo(a, form);
+        List<String> shown = rows(a);
+        assertEquals(List.of("WO10", "WO2"), shown.subList(1, 3));
+        waitFor(() -> Backend.table("HVI_Workorder").size() == 4);
+        Map<String, Object> row = Backend.table("HVI_Workorder").values().stream().filter(r -> "TRK-1".equals(r.get("vehicle_number"))).findFirst().get();
+        assertEquals(List.of(shown.get(0), ME, "0", "0"), List.of(row.get("wo_number"), row.get("master_email"), row.get("wo_status"), row.get("archive")));
+    }
+
+    /** A truck on the server, synced to this device. */
+    private void truck() {
+        Backend.put("HVI_VehiclesInv", Map.of("user_email", ME, "vehicle_type", "1", "archive", "0", "status", "1",
+                "vehicle_serial", "TRK-1", "vehicle_name", "Volvo FH", "odometer", "1000", "odometer_unit", "Miles"));
+        new VehicleDB(context).vehicleSync();
+        waitFor(() -> new VehicleDB(context).getVehicleCount() == 1);
+    }
+
+    @Test
+    public void requestNeedsAVehicle() {
+        signInAdmin(ME);
+        RequestWorkOrder a = open();
+        a.findViewById(R.id.fab).performClick();
+        CreateWoRequest form = VehicleJobsTest.open(a, CreateWoRequest.class);
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(form.getString(R.string.required), ((EditText) form.findViewById(R.id.et_vehicle)).getError());
+        assertFalse(form.isFinishing());
+        assertTrue(new WorkOrderDB(context).getRequestWo().isEmpty());
     }
 
     @Test
@@ -145,6 +176,20 @@ public class RequestJobsTest extends AppTest {
         assertEquals("WO2.pdf", view.getData().getLastPathSegment());
         assertEquals(null, choose(a, 2, R.id.item2));
         assertEquals(a.getString(R.string.pdf_not_available), shadowOf(dialog()).getMessage().toString());
+
+        truck();
+        CreateWoRequest form = Robolectric.buildActivity(CreateWoRequest.class, choose(a, 0, R.id.item1)).setup().get();
+        assertEquals("WO1 T1", text(form, R.id.tv_wo_number) + " " + text(form, R.id.et_vehicle));
+        pickVehicle(form);
+        form.findViewById(R.id.btn_save).performClick();
+        returnTo(a, form);
+        waitFor(() -> "TRK-1".equals(Backend.table("HVI_Workorder").get(wo1).get("vehicle_number")));
+        form = Robolectric.buildActivity(CreateWoRequest.class, choose(a, 0, R.id.item0)).setup().get();
+        assertEquals(a.getString(R.string.approve), text(form, R.id.btn_save));
+        form.findViewById(R.id.btn_save).performClick();
+        returnTo(a, form);
+        assertEquals(List.of("WO2", "WO3"), rows(a));
+        waitFor(() -> "1".equals(Backend.table("HVI_Workorder").get(wo1).get("wo_status")));
     }
 
     @Test
