@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sylanex.truckinspection.database.VehicleDB;
 import com.sylanex.truckinspection.util.SharedValue;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -47,6 +49,14 @@ public abstract class AppTest {
         shared.setValue("admin", "admin");
         shared.setBoolean("skipLogin", true);
         shared.setValue("admin_blocked", "No");
+    }
+
+    /** A truck TRK-1 of owner's on the server, synced to this device. */
+    protected void syncedTruck(String owner) {
+        Backend.put("HVI_VehiclesInv", Map.of("user_email", owner, "vehicle_type", "1", "archive", "0", "status", "1",
+                "vehicle_serial", "TRK-1", "vehicle_name", "Volvo FH", "odometer", "1000", "odometer_unit", "Miles"));
+        new VehicleDB(context).vehicleSync();
+        waitFor(() -> new VehicleDB(context).getVehicleCount() == 1);
     }
 
     /** Waits until a list screen's sync has pulled (pulled holds), then lets its 10 s progress dialog close. */

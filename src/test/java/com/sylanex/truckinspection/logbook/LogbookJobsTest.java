@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.sylanex.truckinspection.AppTest;
 import com.sylanex.truckinspection.FleetList;
 import com.sylanex.truckinspection.R;
-import com.sylanex.truckinspection.database.VehicleDB;
 import com.sylanex.truckinspection.vehicle.VehicleJobsTest;
 
 import org.junit.Test;
@@ -95,7 +94,7 @@ public class LogbookJobsTest extends AppTest {
         waitFor(() -> Backend.table("HVI_Logbook").size() == 2);
         assertEquals(2, new LogbookDB(context).getLogbookList().size());
 
-        truck();
+        syncedTruck(ME);
         a.findViewById(R.id.fab).performClick();
         Logbook_Entry form = VehicleJobsTest.open(a, Logbook_Entry.class);
         assertEquals("new", form.getIntent().getStringExtra("source"));
@@ -115,14 +114,6 @@ public class LogbookJobsTest extends AppTest {
                 row.get("end_reading"), row.get("start_time"), row.get("material_name"), row.get("material_qty"), row.get("vehicle_status")));
     }
 
-    /** A truck on the server, synced to this device. */
-    private void truck() {
-        Backend.put("HVI_VehiclesInv", Map.of("user_email", ME, "vehicle_type", "1", "archive", "0", "status", "1",
-                "vehicle_serial", "TRK-1", "vehicle_name", "Volvo FH", "odometer", "1000", "odometer_unit", "Miles"));
-        new VehicleDB(context).vehicleSync();
-        waitFor(() -> new VehicleDB(context).getVehicleCount() == 1);
-    }
-
     /** Picks the first vehicle of the FleetList that the form's select button opens. */
     public static void pickVehicle(Activity form) {
         form.findViewById(R.id.select).performClick();
@@ -134,7 +125,7 @@ public class LogbookJobsTest extends AppTest {
     @Test
     public void entryNeedsVehicleStartReadingAndTime() {
         signInAdmin(ME);
-        truck();
+        syncedTruck(ME);
         LogbookActivity a = open();
         a.findViewById(R.id.fab).performClick();
         Logbook_Entry form = VehicleJobsTest.open(a, Logbook_Entry.class);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.sylanex.truckinspection.AppTest;
 import com.sylanex.truckinspection.R;
 import com.sylanex.truckinspection.database.ScheduleDB;
-import com.sylanex.truckinspection.database.VehicleDB;
 import com.sylanex.truckinspection.vehicle.VehicleJobsTest;
 
 import org.junit.Test;
@@ -109,10 +108,7 @@ public class ScheduleJobsTest extends AppTest {
 
     /** The new schedule form, from the add button, with a truck picked. */
     private AddUpdateSchedule add(ScheduleHome h) {
-        Backend.put("HVI_VehiclesInv", Map.of("user_email", ME, "vehicle_type", "1", "archive", "0", "status", "1",
-                "vehicle_serial", "TRK-1", "vehicle_name", "Volvo FH", "odometer", "1000", "odometer_unit", "Miles"));
-        new VehicleDB(context).vehicleSync();
-        waitFor(() -> new VehicleDB(context).getVehicleCount() == 1);
+        syncedTruck(ME);
         h.findViewById(R.id.fab).performClick();
         AddUpdateSchedule form = VehicleJobsTest.open(h, AddUpdateSchedule.class);
         pickVehicle(form);

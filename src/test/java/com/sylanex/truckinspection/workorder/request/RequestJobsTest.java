@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.sylanex.truckinspection.AppTest;
 import com.sylanex.truckinspection.R;
-import com.sylanex.truckinspection.database.VehicleDB;
 import com.sylanex.truckinspection.database.WorkOrderDB;
 import com.sylanex.truckinspection.util.ViewPDF;
 import com.sylanex.truckinspection.vehicle.VehicleJobsTest;
@@ -115,7 +114,7 @@ public class RequestJobsTest extends AppTest {
         waitFor(() -> Backend.table("HVI_Workorder").size() == 3);
         assertTrue(Backend.table("HVI_Workorder").values().stream().noneMatch(r -> "WO9".equals(r.get("wo_number"))));
 
-        truck();
+        syncedTruck(ME);
         a.findViewById(R.id.fab).performClick();
         CreateWoRequest form = VehicleJobsTest.open(a, CreateWoRequest.class);
         assertEquals("insert", form.getIntent().getStringExtra("source"));
@@ -127,14 +126,6 @@ public class RequestJobsTest extends AppTest {
         waitFor(() -> Backend.table("HVI_Workorder").size() == 4);
         Map<String, Object> row = Backend.table("HVI_Workorder").values().stream().filter(r -> "TRK-1".equals(r.get("vehicle_number"))).findFirst().get();
         assertEquals(List.of(shown.get(0), ME, "0", "0"), List.of(row.get("wo_number"), row.get("master_email"), row.get("wo_status"), row.get("archive")));
-    }
-
-    /** A truck on the server, synced to this device. */
-    private void truck() {
-        Backend.put("HVI_VehiclesInv", Map.of("user_email", ME, "vehicle_type", "1", "archive", "0", "status", "1",
-                "vehicle_serial", "TRK-1", "vehicle_name", "Volvo FH", "odometer", "1000", "odometer_unit", "Miles"));
-        new VehicleDB(context).vehicleSync();
-        waitFor(() -> new VehicleDB(context).getVehicleCount() == 1);
     }
 
     @Test
@@ -177,7 +168,7 @@ public class RequestJobsTest extends AppTest {
         assertEquals(null, choose(a, 2, R.id.item2));
         assertEquals(a.getString(R.string.pdf_not_available), shadowOf(dialog()).getMessage().toString());
 
-        truck();
+        syncedTruck(ME);
         CreateWoRequest form = Robolectric.buildActivity(CreateWoRequest.class, choose(a, 0, R.id.item1)).setup().get();
         assertEquals("WO1 T1", text(form, R.id.tv_wo_number) + " " + text(form, R.id.et_vehicle));
         pickVehicle(form);
