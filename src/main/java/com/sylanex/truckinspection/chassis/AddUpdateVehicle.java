@@ -488,10 +488,10 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         newVehicle.setPurchase_date("" + purchase_date);
         newVehicle.setWarrantyExpDate("" + warranty_date);
         newVehicle.setMaintenancePriority("" + priority_value);
-        // Chassis number, trailer and tank size are always stored as empty strings on insert.
-        newVehicle.setChassis_number("");
-        newVehicle.setTrailer("");
-        newVehicle.setTank_size("");
+        // Chassis number, trailer and tank size are stored as typed on the form.
+        newVehicle.setChassis_number("" + chassis_number);
+        newVehicle.setTrailer("" + trailer);
+        newVehicle.setTank_size("" + tank_size);
 
         newVehicle.setVehicle_type("3");//3 for chasis
         // On insert the creation and modification stamps get the same time and user id.
@@ -579,11 +579,11 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         updatedVehicle.setPurchase_date("" + purchase_date);
         updatedVehicle.setWarrantyExpDate("" + warranty_date);
         updatedVehicle.setMaintenancePriority("" + priority_value);
-        // As in save, trailer, chassis number and tank size are written as empty strings, and
+        // As in save, trailer, chassis number and tank size are written as typed, and
         // archive is reset to "0".
-        updatedVehicle.setTrailer("");
-        updatedVehicle.setChassis_number("");
-        updatedVehicle.setTank_size("");
+        updatedVehicle.setTrailer("" + trailer);
+        updatedVehicle.setChassis_number("" + chassis_number);
+        updatedVehicle.setTank_size("" + tank_size);
         updatedVehicle.setArchive("0");
         updatedVehicle.setCreatedDate("" + mList.get(0).getCreatedDate());
         updatedVehicle.setCreatedBy("" + mList.get(0).getCreatedBy());

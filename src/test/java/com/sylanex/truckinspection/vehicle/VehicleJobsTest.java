@@ -234,6 +234,17 @@ public class VehicleJobsTest extends AppTest {
         }
     }
 
+    /** Types the chassis form's own three fields. */
+    private static void chassisFields(Activity form, String chassis) {
+        text(form, R.id.et_chassisnumber, chassis);
+        text(form, R.id.et_trailer, "KR-TR-0907");
+        text(form, R.id.et_tanksize, "900 L");
+    }
+
+    private static void assertChassisFields(Map<String, Object> r, String chassis) {
+        assertEquals(List.of(chassis, "KR-TR-0907", "900 L"), List.of(r.get("chassis_number"), r.get("trailer"), r.get("tank_size")));
+    }
+
     @Test
     public void addChecksTheSerialAndThePlanLimit() {
         signInAdmin(USER);
@@ -257,6 +268,7 @@ public class VehicleJobsTest extends AppTest {
             assertEquals(context.getString(R.string.VehicleExist), ((EditText) form.findViewById(R.id.et_VehicleSerial)).getError().toString());
             assertFalse(form.isFinishing());
             text(form, R.id.et_VehicleSerial, "NEW-" + k.type);
+            if (k.type.equals("3")) chassisFields(form, "CHN-40-7781");
             form.findViewById(R.id.btn_VehicleSave).performClick();
             assertTrue(form.isFinishing());
             returnTo(list, form);
@@ -265,6 +277,7 @@ public class VehicleJobsTest extends AppTest {
             Map<String, Object> r = row("NEW-" + k.type);
             assertEquals(List.of(k.type, "1", k.category, "150", "Unit " + k.type), List.of(r.get("vehicle_type"), r.get("status"),
                     r.get("vehicle_categoty"), r.get("odometer"), r.get("vehicle_name")));
+            if (k.type.equals("3")) assertChassisFields(r, "CHN-40-7781");
         }
         for (Kind k : KINDS) {
             Activity list = list(k, null);
@@ -293,10 +306,12 @@ public class VehicleJobsTest extends AppTest {
             text(form, R.id.et_VehicleName, "After");
             text(form, R.id.et_VehicleVin, "VIN");
             text(form, R.id.et_VehicleModel, "2020");
+            if (k.type.equals("3")) chassisFields(form, "CHN-2");
             form.findViewById(R.id.btn_VehicleUpdate).performClick();
             assertTrue(form.isFinishing());
             returnTo(list, form);
             waitFor(() -> "After".equals(row("U-" + k.type).get("vehicle_name")));
+            if (k.type.equals("3")) assertChassisFields(row("U-3"), "CHN-2");
             assertEquals(List.of(id, "Normal"), List.of(row("U-" + k.type).get("id"), row("U-" + k.type).get("maintenancePriority")));
         }
         waitFor(() -> Backend.table("HVI_VehiclesHistory").size() == 3);
