@@ -110,9 +110,9 @@ public class FleetType extends AppCompatActivity {
 
     /**
      * For each type code "1", "2" and "3", shows the stored vehicle count, then tallies the list
-     * by status. Statuses "1" and "Available" go to the non_available counter, "3" goes to
-     * available, and any other status is left out of both. So a type with 5 vehicles, 2 at "1", 1
-     * at "3" and 2 at other statuses shows 5, 2 and 1.
+     * by status. Statuses "1" and "Available" go to the available counter, "3" (in use) goes to
+     * non_available, and any other status is left out of both. So a type with 5 vehicles, 2 at "1",
+     * 1 at "3" and 2 at other statuses shows 5, 1 and 2.
      */
     private void getVehicleSummary() {
         VehicleDB vehicleDB = new VehicleDB(this);
@@ -128,11 +128,11 @@ public class FleetType extends AppCompatActivity {
             switch (vehicle.getStatus()) {
                 case "1":
                 case "Available":
-                   non_available++;
+                   available++;
                     break;
 
                 case "3":
-                    available++;
+                    non_available++;
                     break;
 
             }
@@ -153,11 +153,11 @@ public class FleetType extends AppCompatActivity {
             switch (vehicle2.getStatus()) {
                 case "1":
                 case "Available":
-                    non_available++;
+                    available++;
                     break;
 
                 case "3":
-                    available++;
+                    non_available++;
                     break;
 
             }
@@ -176,11 +176,11 @@ public class FleetType extends AppCompatActivity {
             switch (vehicle3.getStatus()) {
                 case "1":
                 case "Available":
-                    non_available++;
+                    available++;
                     break;
 
                 case "3":
-                    available++;
+                    non_available++;
                     break;
 
             }

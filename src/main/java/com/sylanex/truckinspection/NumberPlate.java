@@ -68,8 +68,8 @@ public class NumberPlate extends AppCompatActivity {
                 public void surfaceCreated(SurfaceHolder holder) {
                     try {
                         // The camera cannot start without the CAMERA permission. The request
-                        // returns early, so the preview starts only on a later surfaceCreated,
-                        // once permission is granted.
+                        // returns early; onRequestPermissionsResult starts the preview once
+                        // permission is granted.
                         if (ActivityCompat.checkSelfPermission(NumberPlate.this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(NumberPlate.this,
                                     new String[]{Manifest.permission.CAMERA}, requestPermissionID);
@@ -133,6 +133,18 @@ public class NumberPlate extends AppCompatActivity {
             });
         }
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == requestPermissionID && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                mCameraSource.start(surfaceView.getHolder());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Simple alert with a single OK button that only dismisses the dialog.
      */

@@ -86,7 +86,7 @@ public class FleetJobsTest extends AppTest {
         int[] counters = {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv8, R.id.tv5, R.id.tv6, R.id.tv9, R.id.tv7};
         String shown = "";
         for (int id : counters) shown += text(f, id);
-        assertEquals("311220101", shown);
+        assertEquals("311202110", shown);
 
         int[] taps = {R.id.cd1, R.id.btn_vehicletruck, R.id.cd2, R.id.btn_vehicletrailer, R.id.cd3, R.id.btn_vehiclechassis};
         Class<?>[] lists = {com.sylanex.truckinspection.vehicle.VehicleList.class, com.sylanex.truckinspection.Trailer.VehicleList.class,
@@ -102,7 +102,7 @@ public class FleetJobsTest extends AppTest {
         waitFor(() -> new VehicleDB(context).getVehicleCount() == 7);
         shadowOf(f).receiveResult(last, Activity.RESULT_OK, null);
         assertEquals("2", text(f, R.id.tv6));
-        assertEquals("2", text(f, R.id.tv7));
+        assertEquals("2", text(f, R.id.tv9));
     }
 
     @Test

@@ -217,8 +217,9 @@ public class Home_screen extends Fragment implements AdapterView.OnItemClickList
     }
 
     /**
-     * Rebuilds the adapter from the database, shows the empty label for zero vehicles and attaches
-     * the context menu. Passes "select" mode only when the select field is "select".
+     * Rebuilds the adapter from the database, newest first, shows the empty label for zero
+     * vehicles and attaches the context menu. Passes "select" mode only when the select field is
+     * "select".
      */
     private void setListView() {
         // The delayed runnable may fire after the fragment is detached, when there is no context
@@ -241,6 +242,7 @@ public class Home_screen extends Fragment implements AdapterView.OnItemClickList
             vehicleAdapter = new VehicleAdapter(getContext(), mlist, "select");
         else
             vehicleAdapter = new VehicleAdapter(getContext(), mlist);
+        sortByDate();
 
         vehicleListView.setAdapter(vehicleAdapter);
         vehicleListView.setOnItemClickListener(this);
@@ -254,8 +256,8 @@ public class Home_screen extends Fragment implements AdapterView.OnItemClickList
         HVI_VehiclesInv selectedinspectionData = vehicleAdapter.getItem(position);
         String id = selectedinspectionData.getmId();
 
-        // Selection mode comes from the hosting activity's intent. The id is only put in a local
-        // intent, which is never returned.
+        // Selection mode comes from the hosting activity's intent. The id goes back to its caller
+        // with result code 301, as the vehicle lists return it.
         String sel = getActivity().getIntent().getStringExtra("select");
 
         if (sel != null && sel.equals("select")) {
@@ -263,6 +265,8 @@ public class Home_screen extends Fragment implements AdapterView.OnItemClickList
 
             Intent i = new Intent();
             i.putExtra("id", sel_id);
+            getActivity().setResult(301, i);
+            getActivity().finish();
         } else {
             registerForContextMenu(vehicleListView);
         }

@@ -365,6 +365,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress_dialog.dismiss();
                 }
             }
 
@@ -541,6 +542,9 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         mNew.setModifiedDate(shared.getTime() + "");
         mNew.setModifiedBy(shared.getUserID() + "");
         mNew.setLocation_id(mList.get(0).getLocation_id() + "");
+        mNew.setLat_long(mList.get(0).getLat_long());
+        mNew.setGps_address(mList.get(0).getGps_address());
+        mNew.setGps_last_updated(mList.get(0).getGps_last_updated());
 
         VehicleDB mDb = new VehicleDB(this);
         mDb.update(mNew, "2", "1");
@@ -845,6 +849,12 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
             }
         }
 
+
+        // Code 11 is the camera started in dispatchTakePictureIntent; the photo is in the file
+        // that mCurrentPhotoPath names, which save and update then write as the image url.
+        if (requestCode == 11 && resultCode == RESULT_OK) {
+            im1path = Uri.parse(mCurrentPhotoPath).getPath();
+        }
 
         if (requestCode == 555 && resultCode == RESULT_OK && data != null) {
             //get image

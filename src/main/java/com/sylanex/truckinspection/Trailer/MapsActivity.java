@@ -55,17 +55,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             String gps = details.get(i).getLat_long();
             if (gps != null && !(gps.equals(""))) {
                 // Expects "lat,lon" with a dot as the decimal mark, e.g. "43.65,-79.38"; a value
-                // without a comma or with a non-number throws here, outside the try.
+                // without a comma or with a non-number gets no marker.
+                try {
                 String[] gpsValues = gps.split(",");
                 double lat = Double.parseDouble(gpsValues[0]);
                 double lon = Double.parseDouble(gpsValues[1]);
 
                 LatLng place = new LatLng(lat, lon);
-                try {
                     MarkerOptions options = new MarkerOptions()
                             .position(place)
                             .anchor(.5f, .5f)
-                            .snippet(vehicleNumber + " - (" + vehiclestatus[Integer.parseInt(status) - 1] + ") , " + odometer)
+                            .snippet(vehicleNumber + " - (" + (status.equals("0") ? details.get(i).getStatus() : vehiclestatus[Integer.parseInt(status) - 1]) + ") , " + odometer)
                             .title(vehicleSerial);
                     Marker mark = mMap.addMarker(options);
                     mark.showInfoWindow();

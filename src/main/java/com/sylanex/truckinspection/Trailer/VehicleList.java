@@ -690,6 +690,8 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
                 // shared.getTime supplies the timestamp stored as the last GPS update.
                 vehicles.setGps_last_updated("" + shared.getTime());
                 new VehicleDB(VehicleList.this).updateOnly(vehicles);
+                vehicleAdapter.getItem(position).setLat_long(vehicles.getLat_long());
+                vehicleAdapter.getItem(position).setGps_address(vehicles.getGps_address());
                 oDialog.dismiss();
 
                 Toast.makeText(VehicleList.this, R.string.done, Toast.LENGTH_SHORT).show();
@@ -879,7 +881,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
                 return -1;
 
             } else {
-                return result;
+                return result != 0 ? result : aLength - bLength;
             }
         } else {
             // With an equal prefix and no open number, the shorter string sorts first.

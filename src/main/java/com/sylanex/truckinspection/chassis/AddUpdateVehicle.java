@@ -570,6 +570,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         updatedVehicle.setVehicleModal("" + vehicle_modal);
         updatedVehicle.setVehicle_vin("" + vehicle_vinno);
         updatedVehicle.setVehicleOertaor("" + vehicleoertaor);
+        updatedVehicle.setManufacture("" + manufacture);
         updatedVehicle.setImgurl("" + im1path);
         updatedVehicle.setMode("" + mode_value);
         updatedVehicle.setVehicle_type("3");
@@ -590,6 +591,9 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         updatedVehicle.setModifiedDate("" + shared.getTime());
         updatedVehicle.setModifiedBy("" + shared.getUserID());
         updatedVehicle.setLocation_id("" + mList.get(0).getLocation_id());
+        updatedVehicle.setLat_long(mList.get(0).getLat_long());
+        updatedVehicle.setGps_address(mList.get(0).getGps_address());
+        updatedVehicle.setGps_last_updated(mList.get(0).getGps_last_updated());
 
         VehicleDB vehicleManager = new VehicleDB(this);
         vehicleManager.update(updatedVehicle, "2", "1");
@@ -945,8 +949,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Routes results by request code: 9001 fills the serial, 9002 fills the VIN, and 555 reads a
-     * gallery pick.
+     * Routes results by request code: 9001 fills the serial, 9002 fills the VIN, 11 takes a camera
+     * photo and 555 reads a gallery pick.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -970,6 +974,12 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
             } else {
                 Toast.makeText(this, R.string.barCodeFailed, Toast.LENGTH_SHORT).show();
             }
+        }
+
+        // Code 11 is the camera started in dispatchTakePictureIntent; the photo is in the file
+        // that mCurrentPhotoPath names, which save and update then write as the image url.
+        if (requestCode == 11 && resultCode == RESULT_OK) {
+            im1path = Uri.parse(mCurrentPhotoPath).getPath();
         }
 
         // Resolves the picked content Uri to a file path through the MediaStore DATA column and

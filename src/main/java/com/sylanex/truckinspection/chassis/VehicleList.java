@@ -799,6 +799,8 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
                     // The update time comes from shared.getTime() at the moment of saving.
                     h.setGps_last_updated("" + shared.getTime());
                     new VehicleDB(VehicleList.this).updateOnly(h);
+                    vehicleAdapter.getItem(pos).setLat_long(h.getLat_long());
+                    vehicleAdapter.getItem(pos).setGps_address(h.getGps_address());
                     oDialog.dismiss();
                     Toast.makeText(VehicleList.this, R.string.done, Toast.LENGTH_SHORT).show();
                 }
@@ -1054,8 +1056,9 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
             // longer run wins.
             if (aLength > bLength && a.charAt(bLength) >= '0' && a.charAt(bLength) <= '9') return 1;
             if (bLength > aLength && b.charAt(aLength) >= '0' && b.charAt(aLength) <= '9') return -1;
-            // Runs ending at the same point fall back to the first differing digit inside them.
-            return numberDiff;
+            // Runs ending at the same point fall back to the first differing digit inside them,
+            // then to the shorter string first.
+            return numberDiff != 0 ? numberDiff : aLength - bLength;
         }
         // Outside a number the shorter string sorts first, so "abc" comes before "abcd".
         return aLength - bLength;

@@ -414,7 +414,7 @@ public class TeamActivity extends BaseActivity {
             } else if (bLength > aLength && b.charAt(aLength) >= '0' && b.charAt(aLength) <= '9') {
                 return -1;
             } else {
-                return result;
+                return result != 0 ? result : aLength - bLength;
             }
         } else {
             return aLength - bLength;

@@ -164,8 +164,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
-                // A mailto: data Uri with ACTION_SENDTO limits the chooser to email apps. If no
-                // email app is installed, startActivity throws ActivityNotFoundException.
+                // A mailto: data Uri with ACTION_SENDTO limits the chooser to email apps; with
+                // none installed the chooser says so.
                 intent.setData(Uri.parse("mailto:")); // only email apps should handle this
 
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@vehiclehub.example"});
@@ -173,7 +173,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                 intent.putExtra(Intent.EXTRA_TEXT, "Hello,"+"\n\n"+getString(R.string.i_hope_this_message_finds_you_well_i_am_writing_to_request_the_following)+
                         "\n\nAccount Email - "+userEmail + "\n"+"Please find my fleet list in attachment\n\n\nPlease upload these fleet" +
                         " in my account");
-                startActivity(intent);
+                startActivity(Intent.createChooser(intent, getString(R.string.ChooseEmail)));
             }
         });
         TextView unique= findViewById(R.id.unique);
@@ -428,6 +428,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                                     catch (JSONException e)
                                     {
                                         e.printStackTrace();
+                                        progress_dialog.dismiss();
                                     }
                                 }
 
@@ -645,6 +646,9 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         vehicle.setModifiedDate("" + shared.getTime());
         vehicle.setModifiedBy("" + shared.getUserID());
         vehicle.setLocation_id("" + mList.get(0).getLocation_id());
+        vehicle.setLat_long(mList.get(0).getLat_long());
+        vehicle.setGps_address(mList.get(0).getGps_address());
+        vehicle.setGps_last_updated(mList.get(0).getGps_last_updated());
 
         VehicleDB h = new VehicleDB(this);
         // The literal arguments "2" and "1" are handed to VehicleDB.update unchanged. Their
@@ -1034,6 +1038,12 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                     Toast.makeText(this, R.string.barCodeFailed, Toast.LENGTH_SHORT).show();
                 }
             }
+
+        // Code 11 is the camera started in dispatchTakePictureIntent; the photo is in the file
+        // that mCurrentPhotoPath names, which save and update then write as the image url.
+        if (requestCode == 11 && resultCode == RESULT_OK) {
+            im1path = Uri.parse(mCurrentPhotoPath).getPath();
+        }
 
         // Code 555 reads the image path from the MediaStore DATA column. The cursor is moved to
         // its first row without checking whether the query returned one.

@@ -299,6 +299,10 @@ public class HVI_VehiclesInv {
         this.odometer_unit = odometer_unit;
     }
 
+    public String getGps_last_updated() {
+        return gps_last_updated;
+    }
+
     public void setGps_last_updated(String gps_last_updated) {
         this.gps_last_updated = gps_last_updated;
     }

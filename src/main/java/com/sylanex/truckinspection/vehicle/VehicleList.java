@@ -630,6 +630,8 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
                     vd.setGps_address("" + get_address);
                     vd.setGps_last_updated("" + shared.getTime());
                     new VehicleDB(VehicleList.this).updateOnly(vd);
+                    vehicleAdapter.getItem(i).setLat_long(vd.getLat_long());
+                    vehicleAdapter.getItem(i).setGps_address(vd.getGps_address());
                     dialog1.dismiss();
                     Toast.makeText(VehicleList.this, R.string.done, Toast.LENGTH_SHORT).show();
                 }
@@ -811,7 +813,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             } else if (bLength > minSize && b.charAt(minSize) >= '0' && b.charAt(minSize) <= '9') {
                 return -1;
             } else {
-                return delta;
+                return delta != 0 ? delta : aLength - bLength;
             }
         } else {
             // Every compared character matched, so the shorter string sorts first. Equal strings

@@ -385,15 +385,16 @@ public class MainScreenJobsTest extends AppTest {
         vehicle("TRK-1", "1", "1");
         vehicle("TRL-2", "2", "1");
         String chassis = vehicle("CHS-3", "3", "1");
+        Backend.table("HVI_VehiclesInv").get(vehicle("TRK-0", "1", "1")).put("createdDate", "28-Feb-2024 09:00 AM");
         Backend.put("HVI_VehiclesInv", Map.of("user_email", "other@fleet.example", "vehicle_serial", "OTH-9", "archive", "0"));
         MainActivity m = launchAdmin(null);
-        waitForVehicles(3);
-        assertEquals(List.of("CHS-3 - Unit", "TRL-2 - Unit", "TRK-1 - Unit"), rows(m));
+        waitForVehicles(4);
+        assertEquals(List.of("CHS-3 - Unit", "TRL-2 - Unit", "TRK-1 - Unit", "TRK-0 - Unit"), rows(m));
         ((EditText) m.findViewById(R.id.search)).setText("trl");
         waitFor(() -> rows(m).size() == 1);
         assertEquals("TRL-2 - Unit", rows(m).get(0));
         ((EditText) m.findViewById(R.id.search)).setText("");
-        waitFor(() -> rows(m).size() == 3);
+        waitFor(() -> rows(m).size() == 4);
 
         View home = w(m);
         tap(home, R.id.ll3);
@@ -420,6 +421,22 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals(CreateWorkOrder.class.getName(), wo.getComponent().getClassName());
         assertEquals(chassis, wo.getStringExtra("vehicleid"));
         assertEquals("vehicle", wo.getStringExtra("origin"));
+    }
+
+    @Test
+    public void homeTabInSelectModeReturnsTheTappedVehicle() {
+        account("No", "5", "No");
+        String truck = vehicle("TRK-1", "1", "1");
+        signInAdmin(ME);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Intent i = next(Robolectric.buildActivity(Splash.class).setup().get()).putExtra("select", "select");
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        waitForVehicles(1);
+        ListView lv = m.findViewById(R.id.mhistoryView);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        assertEquals(301, shadowOf(m).getResultCode());
+        assertEquals(truck, shadowOf(m).getResultIntent().getStringExtra("id"));
+        assertTrue(m.isFinishing());
     }
 
     @Test

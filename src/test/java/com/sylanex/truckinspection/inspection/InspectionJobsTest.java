@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
@@ -181,7 +182,7 @@ public class InspectionJobsTest extends AppTest {
         for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
         asksForTheCamera(plate);
         shadowOf(plate.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
+        plate.onRequestPermissionsResult(119, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
 
         frame("TRK-7");
         inspects(plate, "TRK-7");

@@ -293,7 +293,7 @@ public class VehicleJobsTest extends AppTest {
     @Test
     public void updateKeepsTheRowAndWritesHistory() {
         signInAdmin(USER);
-        for (Kind k : KINDS) seed(k.type, "U-" + k.type, "Before", "Van", "100", "01-Jan-2024 09:00 AM");
+        for (Kind k : KINDS) seed(k.type, "U-" + k.type, "Before", "Van", "100", "01-Jan-2024 09:00 AM").putAll(Map.of("manufacture", "Volvo", "lat_long", "43.65,-79.38"));
         row("U-1").remove("maintenancePriority");
         pull();
         for (Kind k : KINDS) {
@@ -312,7 +312,8 @@ public class VehicleJobsTest extends AppTest {
             returnTo(list, form);
             waitFor(() -> "After".equals(row("U-" + k.type).get("vehicle_name")));
             if (k.type.equals("3")) assertChassisFields(row("U-3"), "CHN-2");
-            assertEquals(List.of(id, "Normal"), List.of(row("U-" + k.type).get("id"), row("U-" + k.type).get("maintenancePriority")));
+            assertEquals(List.of(id, "Normal", "Volvo", "43.65,-79.38"), List.of(row("U-" + k.type).get("id"), row("U-" + k.type).get("maintenancePriority"),
+                    row("U-" + k.type).get("manufacture"), row("U-" + k.type).get("lat_long")));
         }
         waitFor(() -> Backend.table("HVI_VehiclesHistory").size() == 3);
         for (Map<String, Object> h : Backend.table("HVI_VehiclesHistory").values())
@@ -453,6 +454,8 @@ public class VehicleJobsTest extends AppTest {
         for (Kind k : KINDS) {
             seed(k.type, "M-" + k.type).put("lat_long", "43.65,-79.38");
             seed(k.type, "N-" + k.type);
+            seed(k.type, "A-" + k.type).putAll(Map.of("lat_long", "43.70,-79.40", "status", "Available"));
+            seed(k.type, "B-" + k.type).put("lat_long", "43.70");
             row("M-" + k.type).put("status", "3");
         }
         pull();
@@ -463,9 +466,10 @@ public class VehicleJobsTest extends AppTest {
             List<Marker> markers = new ArrayList<>();
             ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> markers.addAll(m.getMarkers()));
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(1, markers.size());
-            assertEquals("M-" + k.type + " Unit - (In use) , 100 Miles", markers.get(0).getTitle() + " " + markers.get(0).getSnippet());
-            assertEquals(-79.38, markers.get(0).getPosition().longitude, 1e-9);
+            List<String> shown = new ArrayList<>();
+            for (Marker m : markers) shown.add(m.getTitle() + " " + m.getSnippet() + " " + m.getPosition().longitude);
+            shown.sort(null);
+            assertEquals(List.of("A-" + k.type + " Unit - (Available) , 100 Miles -79.4", "M-" + k.type + " Unit - (In use) , 100 Miles -79.38"), shown);
         }
     }
 
@@ -532,8 +536,11 @@ public class VehicleJobsTest extends AppTest {
     public void truckFormMailsTheFleetListAndDecodesTheVin() {
         signInAdmin(USER);
         AddUpdateVehicle form = Robolectric.buildActivity(AddUpdateVehicle.class, new Intent(context, AddUpdateVehicle.class).putExtra("update", "Add")).setup().get();
+        shadowOf((android.app.Application) context).checkActivities(true);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), new android.content.pm.ResolveInfo());
         form.findViewById(R.id.send_vehicle).performClick();
-        Intent mail = shadowOf(form).getNextStartedActivity();
+        shadowOf((android.app.Application) context).checkActivities(false);
+        Intent mail = shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(List.of(Intent.ACTION_SENDTO, "mailto:", "contact@vehiclehub.example"),
                 List.of(mail.getAction(), mail.getDataString(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Account Email - " + USER));
