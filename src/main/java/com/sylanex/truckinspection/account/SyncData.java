@@ -348,8 +348,12 @@ public class SyncData extends Fragment {
             public void onTick(long millisUntilFinished) {
                 // Shows the remaining time as mm:ss. Minutes are taken modulo whole hours, and
                 // seconds modulo whole minutes. For example, 7,400 ms left gives 0 minutes and 7
-                // seconds, shown as "00:07"; 65,000 ms would show "01:05".
-                timeelapse.setText(getString(R.string.TimeRemaining) + String.format(FORMAT, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
+                // seconds, shown as "00:07"; 65,000 ms would show "01:05". The isAdded() check
+                // skips the text once the fragment is detached, because getString needs an
+                // attached context.
+                if (isAdded()) {
+                    timeelapse.setText(getString(R.string.TimeRemaining) + String.format(FORMAT, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
+                }
             }
 
             public void onFinish() {
@@ -360,14 +364,15 @@ public class SyncData extends Fragment {
                 timeelapse.setVisibility(View.GONE);
                 Date currentDate = new Date();
                 // The key written here must stay "updateddate", because onCreateView reads that
-                // key. An empty value there means "never synced".
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Fleet", Context.MODE_PRIVATE).edit();
+                // key. An empty value there means "never synced". The view's context still serves
+                // once the fragment is detached.
+                SharedPreferences.Editor editor = rootView.getContext().getSharedPreferences("Fleet", Context.MODE_PRIVATE).edit();
                 // The timestamp is stored as Date.toString() text, not epoch millis. onCreateView
                 // reads "updateddate" back and shows it as is, so changing this format changes
                 // what the label displays.
                 editor.putString("updateddate", "" + currentDate);
                 editor.apply();
-                updated.setText(getString(R.string.UpdatedAt) + currentDate);
+                updated.setText(rootView.getContext().getString(R.string.UpdatedAt) + currentDate);
             }
         }.start();
     }
@@ -475,17 +480,17 @@ public class SyncData extends Fragment {
             }
 
             public void onFinish() {
-                circularButton1.setEnabled(false);
+                circularButton1.setEnabled(true);
                 if (ringProgressDialog.isShowing()) {
                     ringProgressDialog.dismiss();
                 }
                 timeelapse.setVisibility(View.GONE);
                 Date currentDate = new Date();
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Fleet", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = rootView.getContext().getSharedPreferences("Fleet", Context.MODE_PRIVATE).edit();
                 editor.putString("updateddate", "" + currentDate);
                 editor.apply();
 
-                updated.setText(getString(R.string.UpdatedAt) + currentDate);
+                updated.setText(rootView.getContext().getString(R.string.UpdatedAt) + currentDate);
             }
         }.start();
     }

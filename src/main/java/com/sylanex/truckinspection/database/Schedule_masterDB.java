@@ -98,6 +98,13 @@ public class Schedule_masterDB {
             map.put("notify_duration_unit", ColumnDataType.String);
             map.put("service_plan_name", ColumnDataType.String);
             map.put("vehicle_number", ColumnDataType.String);
+            // Columns the pull and the reads below filter and sort on.
+            map.put("user_email", ColumnDataType.String);
+            map.put("submited", ColumnDataType.String);
+            map.put("report_number", ColumnDataType.String);
+            map.put("uploaded", ColumnDataType.String);
+            map.put("vehicle_categoty", ColumnDataType.String);
+            map.put("createdDate", ColumnDataType.String);
 
             // The sync context belongs to the shared client, so whichever DB class initializes
             // first decides the local store and handler for every table.
@@ -244,9 +251,8 @@ public class Schedule_masterDB {
             // unrestricted too.
             if(!assign_vehicle[0].equals("1")){
                 for(HVI_Schedule_Master name : getItems){
-                    // The list holds Strings and the element is an HVI_Schedule_Master, so
-                    // contains relies on the model's equals.
-                    if(Arrays.asList(assign_vehicle).contains(name)){
+                    // Keeps the rows whose vehicle number is in the assigned list.
+                    if(Arrays.asList(assign_vehicle).contains(name.getVehicle_number())){
                         reportItem_new.add(name);
                     }
                 }
@@ -267,7 +273,7 @@ public class Schedule_masterDB {
             MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
             if(!assign_vehicle[0].equals("1")){
                 for(HVI_Schedule_Master name : getItems){
-                    if(Arrays.asList(assign_vehicle).contains(name)){
+                    if(Arrays.asList(assign_vehicle).contains(name.getVehicle_number())){
                         reportItem_new.add(name);
                     }
                 }
@@ -290,7 +296,7 @@ public class Schedule_masterDB {
             MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
             if(!assign_vehicle[0].equals("1")){
                 for(HVI_Schedule_Master name : getItems){
-                    if(Arrays.asList(assign_vehicle).contains(name)){
+                    if(Arrays.asList(assign_vehicle).contains(name.getVehicle_number())){
                         reportItem_new.add(name);
                     }
                 }
@@ -311,7 +317,7 @@ public class Schedule_masterDB {
             MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
             if(!assign_vehicle[0].equals("1")){
                 for(HVI_Schedule_Master name : getItems){
-                    if(Arrays.asList(assign_vehicle).contains(name)){
+                    if(Arrays.asList(assign_vehicle).contains(name.getVehicle_number())){
                         reportItem_new.add(name);
                     }
                 }
@@ -357,8 +363,9 @@ public class Schedule_masterDB {
 
 
     public void delete(String id) {
-        // The model is created fresh and the id argument is never set on it.
+        // A model carrying only the id is enough for the sync table to queue the delete.
         HVI_Schedule_Master daily = new HVI_Schedule_Master();
+        daily.setmId(id);
         try {
             dailyTable.delete(daily).get();
             dailySync();
@@ -372,9 +379,8 @@ public class Schedule_masterDB {
         try {
             Query tableQuery = QueryOperations.field("user_email").eq(userEmail);
             MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
-            // getTotalCount reflects the count reported with the query result rather than the list
-            // size, and it may be unset when the query did not request a total.
-            daily_listSize = getItems.getTotalCount();
+            // The number of rows read; getTotalCount is unset when the query requests no total.
+            daily_listSize = getItems.size();
         } catch (Exception e) {
             Log.i("name3",e+"");
         }
@@ -392,7 +398,7 @@ public class Schedule_masterDB {
 
             if(!assign_vehicle[0].equals("1")){
                 for(HVI_Schedule_Master name : getItems){
-                    if(Arrays.asList(assign_vehicle).contains(name)){
+                    if(Arrays.asList(assign_vehicle).contains(name.getVehicle_number())){
                         reportItem_new.add(name);
                     }
                 }

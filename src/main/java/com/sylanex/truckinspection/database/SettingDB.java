@@ -228,8 +228,11 @@ public class SettingDB {
             @Override
             protected void onPostExecute(Bitmap myBitmap) {
                 super.onPostExecute(myBitmap);
-                // The bitmap is null when the download or decode failed.
-                saveImageToInternalStorage(myBitmap);
+                // The bitmap is null when the download or decode failed; the cached logo then
+                // stays as it was.
+                if (myBitmap != null) {
+                    saveImageToInternalStorage(myBitmap);
+                }
 
             }
 

@@ -222,7 +222,7 @@ public class TeamDB {
 
     /**
      * Writes to the local store first and then starts a background sync; any exception is
-     * swallowed, so callers cannot tell the insert failed.
+     * logged, as update and delete do.
      */
     public void insert(HVI_AccessControl team) {
 
@@ -230,6 +230,7 @@ public class TeamDB {
             final HVI_AccessControl item = teamTable.insert(team).get();
             teamSync();
         } catch (Exception e) {
+            Log.i("ex",e+"");
         }
     }
 

@@ -311,7 +311,9 @@ public class ContactNumber extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // A timeout or server error closes the progress dialog, so the user can try again.
+                progress_dialog.dismiss();
+                alertDialog(getString(R.string.internet_connection_info));
             }
         }) {
             // Volley form-encodes this map as the POST body. The email is sent as both id and

@@ -232,7 +232,7 @@ public class TeamLogin extends BaseActivity {
                     }
 
                     // Only the first object is read. A missing field throws JSONException, which
-                    // is only logged, so the progress dialog stays up.
+                    // closes the progress dialog and shows the authentication-failed alert.
                     if (array != null && array.length() > 0) {
                         try {
                             String userId = array.getJSONObject(0).getString("id");
@@ -285,6 +285,8 @@ public class TeamLogin extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress_dialog.dismiss();
+                            alertDialog(getString(R.string.authentication_failed));
                         }
                     }
                     else {
@@ -344,7 +346,8 @@ public class TeamLogin extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    // An empty or unparsable reply does nothing, so the progress dialog stays up.
+                    // An empty or unparsable reply, or one without "blocked", closes the progress
+                    // dialog and shows the authentication-failed alert.
                     if (array != null && array.length() > 0) {
                         try {
                             String blocked = array.getJSONObject(0).getString("blocked");
@@ -368,7 +371,12 @@ public class TeamLogin extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress_dialog.dismiss();
+                            alertDialog(getString(R.string.authentication_failed));
                         }
+                    } else {
+                        progress_dialog.dismiss();
+                        alertDialog(getString(R.string.authentication_failed));
                     }
                 }
             }, new Response.ErrorListener() {
@@ -413,7 +421,8 @@ public class TeamLogin extends BaseActivity {
                     if (array != null && array.length() > 0) {
                         try {
                             // Integer.parseInt throws NumberFormatException on a non-numeric
-                            // unit_count. This catch handles only JSONException.
+                            // unit_count; the catch takes it with JSONException, and nothing is
+                            // stored.
                             int vehicle_count = Integer.parseInt(array.getJSONObject(0).getString("unit_count"));
                             String status = array.getJSONObject(0).getString("status");
                             String payload = array.getJSONObject(0).getString("payload");
@@ -424,7 +433,7 @@ public class TeamLogin extends BaseActivity {
                             String access = array.getJSONObject(0).getString("access");
                             shared.setValue("hvi_account_access",access);
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }

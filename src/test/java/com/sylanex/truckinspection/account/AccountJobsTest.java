@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,16 +40,20 @@ import com.sylanex.truckinspection.login.WelcomeActivity;
 import com.sylanex.truckinspection.subscription.CurrentPlan;
 import com.sylanex.truckinspection.subscription.FlexiPlan;
 import com.sylanex.truckinspection.userprofile.UserProfile;
+import com.sylanex.truckinspection.util.MakeDirectory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -290,6 +295,35 @@ public class AccountJobsTest extends AppTest {
         assertFalse(at.isEmpty());
         assertEquals(a.getString(R.string.UpdatedAt) + at, text(a, R.id.updated));
         assertTrue(a.findViewById(R.id.circularButton1).isEnabled());
+    }
+
+    @Test
+    public void syncCountdownOutlivesARecreatedScreen() {
+        signInAdmin(ME);
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        c.get().getFragmentManager().beginTransaction().replace(android.R.id.content, new SyncData()).commitNow();
+        c.get().findViewById(R.id.circularButton1).performClick();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(shared.getValue("updateddate", "").isEmpty());
+    }
+
+    @Test
+    public void failedLogoDownloadKeepsTheCachedLogo() {
+        signInAdmin(ME);
+        Map<String, Object> settings = Backend.put("HVI_Settings", Map.of("id", ME, "logo", "https://assets.example/upload/logo/heavylogo.png"));
+        File logo = new File(new MakeDirectory().getDirectory(context, "Logo"), "logo.png");
+        Activity host = syncTab();
+        syncNow(host);
+        waitFor(() -> logo.length() > 0);
+        long cached = logo.length();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long downloads = pool.getCompletedTaskCount();
+        settings.put("logo", "https://assets.example/upload/logo/missing.png");
+        syncNow(host);
+        waitFor(() -> pool.getCompletedTaskCount() > downloads);
+        idle();
+        assertEquals(cached, logo.length());
     }
 
     @Test

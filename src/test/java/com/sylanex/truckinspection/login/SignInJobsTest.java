@@ -326,4 +326,37 @@ public class SignInJobsTest extends AppTest {
         assertFalse(shared.getBoolean("skipLogin", false));
         assertNull(shadowOf(v).getNextStartedActivity());
     }
+
+    private static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void failedOrIncompleteRepliesEndTheProgress() throws Exception {
+        ContactNumber c = signUpForm();
+        c.findViewById(R.id.chk1).performClick();
+        c.findViewById(R.id.chip_count2).performClick();
+        c.findViewById(R.id.chip_role3).performClick();
+        type(c, R.id.et2, "Dana Haulage");
+        type(c, R.id.et1, "5550100123");
+        Backend.stop();
+        c.findViewById(R.id.btn2).performClick();
+        assertEquals(c.getString(R.string.internet_connection_info), waitForMessage());
+        assertFalse(progressShown());
+        dialog().dismiss();
+        Backend.start();
+        c.findViewById(R.id.btn2).performClick();
+        assertEquals(MainActivity.class.getName(), next(c).getComponent().getClassName());
+
+        employee("ann.driver", "pw-ann", "No");
+        TeamLogin t = loginForm(R.id.btn2, TeamLogin.class);
+        submit(t, R.id.btn_team_login, "ann.driver", "pw-ann");
+        assertEquals(t.getString(R.string.authentication_failed), waitForMessage());
+        assertFalse(progressShown());
+        dialog().dismiss();
+        Backend.put("accounts", Map.of("id", BOSS, "email", BOSS, "password", "pw-boss", "subscription", "No", "vehicle_count", "", "blocked", "No"));
+        submit(t, R.id.btn_team_login, "ann.driver", "pw-ann");
+        assertEquals(MainActivity.class.getName(), next(t).getComponent().getClassName());
+        settle();
+    }
 }

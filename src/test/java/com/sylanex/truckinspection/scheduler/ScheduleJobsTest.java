@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.sylanex.truckinspection.AppTest;
 import com.sylanex.truckinspection.R;
 import com.sylanex.truckinspection.database.ScheduleDB;
+import com.sylanex.truckinspection.database.Schedule_masterDB;
 import com.sylanex.truckinspection.vehicle.VehicleJobsTest;
 
 import org.junit.Test;
@@ -126,6 +127,33 @@ public class ScheduleJobsTest extends AppTest {
         text(form, R.id.et_interval_reading, "5000");
         form.findViewById(R.id.btn_save).performClick();
         assertTrue(form.isFinishing());
+    }
+
+    /** Schedule_masterDB: the account's templates pulled, read for the assigned vehicles, counted and deleted. */
+    @Test
+    public void scheduleTemplatesOfAssignedVehicles() {
+        signInAdmin(ME);
+        shared.setValue("assign_vehicle", "T1^T2");
+        for (String[] r : new String[][]{{"R1", "T1", "0"}, {"R2", "T9", "0"}, {"R3", "T2", "1"}})
+            Backend.put("HVI_Schedule_Master", Map.of("user_email", ME, "report_number", r[0], "vehicle_number", r[1], "submited", r[2],
+                    "uploaded", "0", "vehicle_categoty", "1", "createdDate", r[0]));
+        new Schedule_masterDB(context).dailySync();
+        waitFor(() -> new Schedule_masterDB(context).getReportCount() == 3);
+        Schedule_masterDB db = new Schedule_masterDB(context);
+        assertEquals(List.of("T1"), vehicles(db.getdailyRunningReport()));
+        assertEquals(List.of("T2"), vehicles(db.getDailySubmittedReport()));
+        assertEquals(List.of("T2", "T1"), vehicles(db.getScheduleList("1")));
+        assertEquals(2, db.getNotUploaded());
+        String gone = db.getdailyRunningReport().get(0).getmId();
+        db.delete(gone);
+        assertTrue(db.getDailyDataByID(gone).isEmpty());
+        waitFor(() -> !Backend.table("HVI_Schedule_Master").containsKey(gone));
+    }
+
+    private static List<String> vehicles(List<HVI_Schedule_Master> list) {
+        List<String> out = new ArrayList<>();
+        for (HVI_Schedule_Master m : list) out.add(m.getVehicle_number());
+        return out;
     }
 
     @Test
