@@ -16,7 +16,7 @@ import com.sylanex.truckinspection.R;
  */
 public class ListImagesActivity extends ListActivity {
 
-	String[] images;
+	String[] images = new String[0];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

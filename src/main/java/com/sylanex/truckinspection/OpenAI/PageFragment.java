@@ -249,7 +249,10 @@ public class PageFragment extends Fragment {
                     }
                     outputFileUri = Uri.fromFile(file);
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                    // The camera app gets the file through the FileProvider; a file Uri may not
+                    // leave the app.
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(),
+                            "com.sylanex.truckinspection.provider", file));
                     startActivityForResult(intent, 11);
                 }
             }
@@ -278,11 +281,13 @@ public class PageFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // The path fields are null when the screen was recreated while the camera was open, and
+        // then the shot is not taken over.
+        if (requestCode == 1 && resultCode == RESULT_OK && mCurrentPhotoPath != null) {
             imageUri = Uri.parse(mCurrentPhotoPath);
             imageView.setImageURI(imageUri);
             uploadImageButton.setEnabled(true);
-        } else if (requestCode == 11 && resultCode == RESULT_OK) {
+        } else if (requestCode == 11 && resultCode == RESULT_OK && outputFileUri != null) {
             imgpath1 = null;
             imgpath1 = outputFileUri.getPath() + "";
             BitmapFactory.Options options_click = new BitmapFactory.Options();
@@ -292,10 +297,8 @@ public class PageFragment extends Fragment {
             options_click.inPreferredConfig = Bitmap.Config.ALPHA_8;
 
             Bitmap b = BitmapFactory.decodeFile(imgpath1, options_click);
-            // set_camera is never assigned in this class, so this branch depends on it being set
-            // elsewhere.
-            set_camera.setVisibility(View.VISIBLE);
-            set_camera.setImageBitmap(b);
+            imageView.setVisibility(View.VISIBLE);
+            imageView.setImageBitmap(b);
 
             btn_camera.setText("RETAKE");
             MediaScannerConnection.scanFile(getActivity(), new String[]{imgpath1}, null, new MediaScannerConnection.OnScanCompletedListener() {

@@ -57,7 +57,7 @@ public class DVIRActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // the filter narrows the shown rows, so a deletion starts again from all rows
+                // a deletion starts again from all rows
                 if (count < before) {
                     adapter.resetData();
                 }

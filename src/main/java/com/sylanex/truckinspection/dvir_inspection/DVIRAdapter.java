@@ -307,8 +307,8 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
 
     /**
      * An empty search restores the unfiltered list. Otherwise it matches, ignoring case, against
-     * whichever list is currently shown, so each new search narrows the last result. Every field
-     * checked must be non-null.
+     * the unfiltered list, so a broader search brings rows back. Every field checked must be
+     * non-null.
      */
     private class productFilter extends Filter {
         @Override
@@ -322,7 +322,7 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
             } else {
                 List<DVIR_Inspection> new_filterList = new ArrayList<>();
 
-                for (DVIR_Inspection mWords : transactionalList) {
+                for (DVIR_Inspection mWords : transactionalListOrg) {
                     if (mWords.getReport_number().toUpperCase().contains(searchString.toString().toUpperCase())) {
                         new_filterList.add(mWords);
                     } else if (mWords.getVehicle_name().toUpperCase().contains(searchString.toString().toUpperCase())) {

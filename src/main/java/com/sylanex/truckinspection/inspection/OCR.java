@@ -122,10 +122,12 @@ protected void onCreate(Bundle savedInstanceState){
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The grant result is read but not acted on, so granting the permission does not start the
-        // scan; the user must tap again.
+        // Granting the camera, asked for by the barcode option, starts the scan.
         if (grantResults.length > 0) {
             int cameraaccept = grantResults[0];
+            if (cameraaccept == PackageManager.PERMISSION_GRANTED) {
+                scanBar();
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.lowagie.text.pdf.PRStream;
 import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
@@ -34,6 +37,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.sylanex.truckinspection.AppTest;
 import com.sylanex.truckinspection.FleetList;
 import com.sylanex.truckinspection.OpenAI.AI_Inspection;
+import com.sylanex.truckinspection.OpenAI.ListImagesActivity;
+import com.sylanex.truckinspection.OpenAI.PageFragment;
 import com.sylanex.truckinspection.R;
 import com.sylanex.truckinspection.database.ChecklistDB2;
 import com.sylanex.truckinspection.database.ChecklistDB3;
@@ -52,6 +57,7 @@ import com.sylanex.truckinspection.inspection.new_inspection.Note_Activity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -113,12 +119,17 @@ public class DvirJobsTest extends AppTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Signs on the pad, submits and waits for the success dialog; returns the report row. */
-    DVIR_Inspection submit(Activity a) {
+    /** Signs on the pad with the finger. */
+    static void sign(Activity a) {
         View pad = ((FrameLayout) a.findViewById(R.id.signature)).getChildAt(0);
         long t = SystemClock.uptimeMillis();
         for (int[] p : new int[][]{{MotionEvent.ACTION_DOWN, 5, 5}, {MotionEvent.ACTION_MOVE, 60, 40}, {MotionEvent.ACTION_UP, 90, 20}})
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t, p[0], p[1], p[2], 0));
+    }
+
+    /** Signs on the pad, submits and waits for the success dialog; returns the report row. */
+    DVIR_Inspection submit(Activity a) {
+        sign(a);
         int before = new DVIRDB(context).getDVIRList().size();
         a.findViewById(R.id.done).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
@@ -129,8 +140,8 @@ public class DvirJobsTest extends AppTest {
         throw new AssertionError("no report row");
     }
 
-    /** The camera app asked for a photo writes one where it was told. */
-    void photo(Details_Activity d, int slot) throws Exception {
+    /** Taps the slot and "take a picture"; returns the intent that opens the camera app. */
+    static Intent shoot(Details_Activity d, int slot) {
         shadowOf(d.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -139,7 +150,12 @@ public class DvirJobsTest extends AppTest {
         shadowOf(d.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         d.findViewById(slot).performClick();
         pickItem(0);
-        Intent shot = shadowOf(d).getNextStartedActivity();
+        return shadowOf(d).getNextStartedActivity();
+    }
+
+    /** The camera app asked for a photo writes one where it was told. */
+    void photo(Details_Activity d, int slot) throws Exception {
+        Intent shot = shoot(d, slot);
         Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
         try (OutputStream o = new FileOutputStream(new File(d.getExternalFilesDir("Vehicle Pictures"), out.getLastPathSegment()))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
@@ -321,6 +337,88 @@ public class DvirJobsTest extends AppTest {
         assertEquals(R.drawable.ic_camera_black, icon(item(a, 0, 1), R.id.camera));
     }
 
+    @Test
+    public void aShotAfterTheScreenWasRecreatedOrAGalleryPickWithoutAPathLeaveTheSlotEmpty() throws Exception {
+        ActivityController<Details_Activity> c = Robolectric.buildActivity(Details_Activity.class, new Intent().putExtra("type", "insert")).setup();
+        Intent shot = shoot(c.get(), R.id.cam2);
+        // the system drops the screen while the camera app is open, then hands it the shot
+        c.recreate();
+        shadowOf(c.get()).callOnActivityResult(2, Activity.RESULT_OK, shot);
+        Details_Activity d = c.get();
+        d.findViewById(R.id.cam1).performClick();
+        pickItem(1);
+        Intent pick = shadowOf(d).getNextStartedActivity();
+        File photo = new File(d.getExternalFilesDir("Vehicle Pictures"), "picked.jpg");
+        assertTrue(photo.createNewFile());
+        // a gallery app whose item has no file path, and one the resolver cannot query
+        for (Uri picked : new Uri[]{FileProvider.getUriForFile(d, "com.sylanex.truckinspection.provider", photo), Uri.parse("content://gallery.example/7")}) {
+            ShadowToast.reset();
+            shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            assertEquals(d.getString(R.string.file_corrupted), ShadowToast.getTextOfLatestToast());
+        }
+        d.findViewById(R.id.cam2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void aReportThatCannotBeBuiltIsNeitherSavedNorShownAsDone() {
+        fleet();
+        // the report settings have not reached this device
+        context.openOrCreateDatabase("HVI_Settings", 0, null).delete("HVI_Settings", null, null);
+        NewInspectionActivity a = dvir();
+        tick(a, 0, 0, FAIL);
+        sign(a);
+        a.findViewById(R.id.done).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(a.getString(R.string.failed), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+        assertTrue(new DVIRDB(context).getDVIRList().isEmpty());
+        assertTrue(Backend.files.isEmpty());
+        assertEquals(1, new DraftDB(context).getInspectionAll(DvirStep1.INSPECTION_ID).size());
+        assertEquals(0, context.getExternalFilesDir(null).list((dir, name) -> name.endsWith(".pdf")).length);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeOpenedOrABlankReadingDoesNotStopTheReport() throws Exception {
+        fleet();
+        NewInspectionActivity a = dvir();
+        tick(a, 0, 0, FAIL);
+        item(a, 0, 0).findViewById(R.id.camera).performClick();
+        Details_Activity d = open(a, Details_Activity.class);
+        photo(d, R.id.cam1);
+        d.findViewById(R.id.done).performClick();
+        returnTo(a, d);
+        assertTrue(new File(new DraftDB(context).getInspectionAll(DvirStep1.INSPECTION_ID).get(0).getUrl1()).delete());
+        // a numeric item (type 4, range 4-12) left blank counts as out of range
+        new DraftDB(context).insertInspection(DvirStep1.INSPECTION_ID, "tread", "Tread depth", "", "Tires", "4", "4-12", 0);
+        DVIR_Inspection r = submit(a);
+        assertEquals("^Service brakes^Tread depth", r.getFail());
+        PdfReader pdf = new PdfReader(r.getPdf_local_path());
+        String text = "";
+        for (int p = 1; p <= pdf.getNumberOfPages(); p++) text += new PdfTextExtractor(pdf).getTextFromPage(p);
+        assertTrue(text.contains("1. Service brakes") && text.contains("Fleet Co"));
+    }
+
+    @Test
+    public void draftsOfAnOlderVersionGetTheChecklistTableAndSingleItemsDelete() {
+        // a draft database of version 2, before the checklist table
+        SQLiteDatabase old = new DraftDB(context).getWritableDatabase();
+        old.execSQL("DROP TABLE inspection_form_table");
+        old.setVersion(2);
+        old.close();
+        fleet();
+        NewInspectionActivity a = dvir();
+        tick(a, 0, 0, FAIL);
+        tick(a, 0, 1, PASS);
+        assertEquals(2, new DraftDB(context).getInspectionAll(DvirStep1.INSPECTION_ID).size());
+
+        DraftDB draft = new DraftDB(context);
+        draft.insertInspection("other", "dvir-truck-1-1", "Service brakes", "1", "Brakes", "2", "", 0);
+        draft.deleteInspection(DvirStep1.INSPECTION_ID, "dvir-truck-1-1");
+        assertEquals(List.of("dvir-truck-1-2"), draft.getInspectionAllArray(DvirStep1.INSPECTION_ID));
+        assertEquals(List.of("dvir-truck-1-1"), draft.getInspectionAllArray("other"));
+    }
+
     /** The list row showing the report. */
     static View row(DVIRActivity list, String report) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -364,6 +462,13 @@ public class DvirJobsTest extends AppTest {
 
         text(list, R.id.search, "trk-8");
         ListView lv = list.findViewById(R.id.reportListView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lv.getAdapter().getCount());
+        // a broader search searches all reports again, not the last result
+        text(list, R.id.search, "volvo");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, lv.getAdapter().getCount());
+        text(list, R.id.search, "trk-8");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, lv.getAdapter().getCount());
         text(list, R.id.search, "");
@@ -454,5 +559,30 @@ public class DvirJobsTest extends AppTest {
         ai.findViewById(R.id.button_next).performClick();
         ai.findViewById(R.id.button_previous).performClick();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) ai.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void d5_aPageTakesAPhotoWhereNoCameraIsListedAndShowsTheImageList() throws Exception {
+        fleet();
+        AI_Inspection ai = Robolectric.buildActivity(AI_Inspection.class, new Intent().putExtra("vehicleid", vid)).setup().get();
+        PageFragment page = PageFragment.newInstance(new ChecklistDB3(context).getChecklist(G, "dvir-truck-3").get(0));
+        ai.getFragmentManager().beginTransaction().add(R.id.view_pager, page).commitNow();
+        shadowOf(ai.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // no camera app is listed to the app, so the page hands the camera its own file
+        page.getView().findViewById(R.id.btn_camera).performClick();
+        Intent shot = shadowOf(ai).getNextStartedActivity();
+        // Android 7 and later let no file Uri leave the app
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        assertEquals("content", out.getScheme());
+        try (OutputStream o = new FileOutputStream(new File(ai.getExternalFilesDir(null), out.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
+        }
+        shadowOf(ai).receiveResult(shot, Activity.RESULT_OK, null);
+        assertNotNull(((ImageView) page.getView().findViewById(R.id.imageView)).getDrawable());
+
+        page.getView().findViewById(R.id.Show).performClick();
+        ListImagesActivity images = open(ai, ListImagesActivity.class);
+        waitFor(() -> images.getListAdapter() != null);
+        assertEquals(0, images.getListAdapter().getCount());
     }
 }

@@ -376,7 +376,8 @@ public class Details_Activity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Codes 1 to 4 all read the single mCurrentPhotoPath field, which holds the file of the
-        // most recent camera launch. Only this branch checks it for null.
+        // most recent camera launch. It is null when the screen was recreated while the camera
+        // was open, and then the shot is not taken over.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // mCurrentPhotoPath has the form "file:/abs/path.jpg". Uri.parse followed by getPath
             // gives back "/abs/path.jpg", and that plain path is what gets stored.
@@ -391,7 +392,7 @@ public class Details_Activity extends BaseActivity {
         }
 
 
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == 2 && resultCode == RESULT_OK && mCurrentPhotoPath != null) {
             Uri imageUri = Uri.parse(mCurrentPhotoPath);
             imgpath2 = imageUri.getPath();
             Bitmap bm = RotateBitmapImage(imageUri);
@@ -399,7 +400,7 @@ public class Details_Activity extends BaseActivity {
             cam2.setImageBitmap(bm);
         }
 
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == 3 && resultCode == RESULT_OK && mCurrentPhotoPath != null) {
             Uri imageUri = Uri.parse(mCurrentPhotoPath);
             imgpath3 = imageUri.getPath();
             Bitmap bm = RotateBitmapImage(imageUri);
@@ -407,7 +408,7 @@ public class Details_Activity extends BaseActivity {
             cam3.setImageBitmap(bm);
         }
 
-        if (requestCode == 4 && resultCode == RESULT_OK) {
+        if (requestCode == 4 && resultCode == RESULT_OK && mCurrentPhotoPath != null) {
             Uri imageUri = Uri.parse(mCurrentPhotoPath);
             imgpath4 = imageUri.getPath();
             Bitmap bm = RotateBitmapImage(imageUri);
@@ -504,14 +505,15 @@ public class Details_Activity extends BaseActivity {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+        String picturePath = null;
         if (cursor != null) {
             cursor.moveToFirst();
+            picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            cursor.close();
         }
-        String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        cursor.close();
-        // If the file does not exist at that path, only a toast is shown and the slot keeps its
-        // previous image and path.
-        if (!new File(picturePath).exists()) {
+        // If there is no path, or no file at that path, only a toast is shown and the slot keeps
+        // its previous image and path.
+        if (picturePath == null || !new File(picturePath).exists()) {
             Toast.makeText(this, getString(R.string.file_corrupted), Toast.LENGTH_SHORT).show();
         } else {
 

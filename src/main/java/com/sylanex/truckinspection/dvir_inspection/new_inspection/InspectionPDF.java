@@ -148,8 +148,12 @@ public class InspectionPDF {
         // already end in one for the file to land inside it.
         pdfFilePath = tempDir + file_name_+".pdf";
         // The PDF has to exist on disk before saveData runs, because saveData stores its path and
-        // uploads that file.
-        createPDF();
+        // uploads that file. A PDF that could not be built is neither saved nor sent, and the
+        // draft is kept.
+        if (!createPDF()) {
+            ((Activity) mContext).runOnUiThread(() -> alertDialog(mContext.getString(R.string.failed), mContext.getString(R.string.pdf_not_available)));
+            return;
+        }
 
         saveData(file_name_);
         // Runs after saveData, which reads mList and draftList for the fault tasks and the
@@ -330,9 +334,14 @@ public class InspectionPDF {
                     // The range is "min-max", split on the first and second "-". For example,
                     // "10-20" with a condition of 25 fails. A negative bound such as "-5-5" splits
                     // into an empty first part, and Float.parseFloat throws on that. A condition
-                    // that is not numeric also throws here.
+                    // that is blank or not numeric is outside the range, so it fails.
                     String[] range = getRange.split("-");
-                    float value = Float.parseFloat(getCondition);
+                    float value;
+                    try {
+                        value = Float.parseFloat(getCondition);
+                    } catch (NumberFormatException e) {
+                        value = Float.NaN;
+                    }
                     // Both bounds are inclusive, so a value equal to min or max passes.
                     boolean fr = Float.parseFloat(range[0])<=value;
                     boolean sr = Float.parseFloat(range[1])>=value;
@@ -441,8 +450,8 @@ public class InspectionPDF {
         item.setFile_name(timeStamp+"");
         item.setPdf_url(pdf_url);
         item.setDvir_type(DvirStep1.dvir_type);
-        // The item is saved as uploaded before the upload result is known. onFailure later resets
-        // the flag to "0".
+        // The item is saved as uploaded before the upload result is known. An error answer or
+        // onFailure later resets the flag to "0".
         item.setUploaded("1");
         item.setArchive("0");
         item.setApp_version(mContext.getString(R.string.app_version));
@@ -464,7 +473,11 @@ public class InspectionPDF {
             @Override
             public void onResponse(Call<String> call, final Response<String> response) {
                 // Tasks are synced whether the upload succeeds or fails. A non-2xx response also
-                // arrives here, so it leaves uploaded at "1".
+                // arrives here, and resets uploaded to "0" as onFailure does.
+                if (!response.isSuccessful()) {
+                    item.setUploaded("0");
+                    new DVIRDB(mContext).update(item);
+                }
                 new TaskDB(mContext).taskSync();
             }
 
@@ -557,10 +570,10 @@ public class InspectionPDF {
     }
 
     /**
-     * Any exception is swallowed, which can leave a partial or empty file at pdfFilePath. saveData
-     * still runs afterward.
+     * Any exception is caught: the partial file at pdfFilePath is removed and false is returned, so
+     * saveData does not run.
      */
-    private void createPDF() {
+    private boolean createPDF() {
         try {
             // The 72 pt bottom margin leaves room for the footer table that FooterTable writes at
             // y=64 on each page.
@@ -582,9 +595,12 @@ public class InspectionPDF {
             createTable(document);
 
             document.close();
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            new File(pdfFilePath).delete();
+            return false;
         }
     }
 
@@ -1314,6 +1330,8 @@ public class InspectionPDF {
     private PdfPCell img(String str) throws BadElementException, IOException {
 
         Bitmap bitmap = RotateBitmapImage(Uri.parse(str.trim()));
+        // A photo that cannot be opened leaves its cell empty.
+        if (bitmap == null) return new PdfPCell();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
@@ -1520,7 +1538,8 @@ public class InspectionPDF {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If the ExifInterface constructor failed, ei stays null here.
+        // If the ExifInterface constructor failed, the photo cannot be opened: there is no bitmap.
+        if (ei == null) return null;
         String orientString = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
         // Only rotations of 90, 180 and 270 are handled. Flips and other EXIF orientations are
         // drawn unrotated.

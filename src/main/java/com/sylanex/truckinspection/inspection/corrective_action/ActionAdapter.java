@@ -122,7 +122,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
 
                 // Clicks save through the database and then rebind via updateItem; the tints set
                 // below give instant feedback before that happens.
-                taskStatusUpdate("4", task.getmId(), position);
+                taskStatusUpdate("4", task.getmId(), holder.getAdapterPosition());
                 holder.status1.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.green_lite));
                 holder.status2.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.grey_10));
                 holder.status3.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.grey_10));
@@ -131,7 +131,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
         holder.status2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                taskStatusUpdate("1", task.getmId(), position);
+                taskStatusUpdate("1", task.getmId(), holder.getAdapterPosition());
                 holder.status1.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.grey_10));
                 holder.status2.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.red_lite));
                 holder.status3.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.grey_10));
@@ -140,7 +140,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
         holder.status3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                taskStatusUpdate("7", task.getmId(), position);
+                taskStatusUpdate("7", task.getmId(), holder.getAdapterPosition());
                 holder.status1.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.grey_10));
                 holder.status2.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.grey_10));
                 holder.status3.setBackgroundTintList(ContextCompat.getColorStateList(mContext, R.color.grey_lite));
@@ -152,7 +152,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
             public void onClick(View view) {
                 // noteValue is captured at bind time; after a save, updateItem rebinds so the next
                 // open shows the new note.
-                addNote(task.getmId(),noteValue,position);
+                addNote(task.getmId(),noteValue,holder.getAdapterPosition());
             }
         });
 
@@ -260,8 +260,8 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
     }
 
     public void removeItem(int position) {
-        // Uses notifyItemRemoved, but bound rows keep their old position in their listeners and
-        // number label until rebound.
+        // Uses notifyItemRemoved, but bound rows keep their old number label until rebound; their
+        // listeners read the row's current position.
         taskModelList.remove(position);
         notifyItemRemoved(position);
     }

@@ -143,10 +143,10 @@ public class DraftDB extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The checklist table is created here only when the target version is 3. Its query uses IF
-        // NOT EXISTS, so running it again on a database that already has the table leaves that
+        // The checklist table is created here for a database older than version 3. Its query uses
+        // IF NOT EXISTS, so running it again on a database that already has the table leaves that
         // table and its rows unchanged.
-        if (newVersion == 3) {
+        if (oldVersion < 3) {
             db.execSQL(CREATE_CHECKLIST_TABLE_QUERY);
         }
     }
@@ -591,7 +591,7 @@ public class DraftDB extends SQLiteOpenHelper {
     public void deleteInspection(String column_id, String checklist_id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        db.delete(INSPECTION_TABLE, this.CHECKLIST_ID + "=? and " + column_id + "=?",
+        db.delete(INSPECTION_TABLE, this.CHECKLIST_ID + "=? and " + this.CHECKLIST_INSPECTION_ID + "=?",
                 new String[]{String.valueOf(checklist_id), String.valueOf(column_id)});
         db.close();
     }
