@@ -7,4 +7,14 @@ public class FragmentActivity extends Activity {
     public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
+
+    @Override
+    public void onAttachFragment(android.app.Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof Fragment) onAttachFragment((Fragment) fragment);
+    }
+
+    /** Called for each fragment attached to this activity, restored ones included. */
+    public void onAttachFragment(Fragment fragment) {
+    }
 }

@@ -8,6 +8,7 @@
  */
 package com.sylanex.truckinspection.integration;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -171,7 +173,12 @@ public class Fuelcard extends AppCompatActivity {
                         + getString(R.string.active_email) + " - "+emailId + "\n" +
                         getString(R.string.no_of_vehicles) + " - " + vehicleCount +"\n\n"+getString(R.string.please_proceed_with_the_integration));
 
-                startActivity(emailIntent);
+                // With no email app on the device the start fails; the user is told so.
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(Fuelcard.this, R.string.no_email_app, Toast.LENGTH_SHORT).show();
+                }
 
                 // Dismissing only after startActivity keeps the dialog open whenever validation
                 // returned early.

@@ -8,6 +8,7 @@
  */
 package com.sylanex.truckinspection.integration;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -182,7 +184,12 @@ public class Gpssensor extends AppCompatActivity {
                         getString(R.string.no_of_vehicles) +" - " + vehicleCount +
                         "\n\nPlease proceed with the integration.");
 
-                startActivity(emailIntent);
+                // With no email app on the device the start fails; the user is told so.
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(Gpssensor.this, R.string.no_email_app, Toast.LENGTH_SHORT).show();
+                }
 
                 // Reached only after both checks pass, so a failed check leaves the dialog open
                 // with its error shown.

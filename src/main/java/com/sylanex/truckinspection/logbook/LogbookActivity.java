@@ -48,6 +48,8 @@ public class LogbookActivity extends BaseActivity {
     SharedValue shared;
 
     LogbookAdapter logbookAdapter;
+    ProgressDialog ringProgressDialog;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +168,7 @@ public class LogbookActivity extends BaseActivity {
 
     private void syncData() {
         if (new NetworkCheck(LogbookActivity.this).isNetworkAvailable()) {
-            final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait),
+            ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait),
                     getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
             Drawable progressDrawable = getResources().getDrawable(R.drawable.my_progress_indeterminate);
@@ -178,7 +180,7 @@ public class LogbookActivity extends BaseActivity {
             // The progress dialog is closed by a fixed 10 s timer, not when the sync finishes;
             // the list is then reloaded, sorted newest first.
             // 1000 ms is only the tick interval and ticks are ignored.
-            final CountDownTimer countDownTimer = new CountDownTimer(10000, 1000) {
+            countDownTimer = new CountDownTimer(10000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -209,8 +211,8 @@ public class LogbookActivity extends BaseActivity {
     }
 
     public void initListView(int condition) {
-        // Every call reloads from the database and builds a new adapter. Any search text or
-        // removed rows held by the old adapter are dropped.
+        // Every call reloads from the database and builds a new adapter. Removed rows held by the
+        // old adapter are dropped; search text still in the box is applied to the new one.
         mlist = new LogbookDB(this).getLogbookList();
 
         logbookAdapter = new LogbookAdapter(this,mlist);
@@ -232,6 +234,10 @@ public class LogbookActivity extends BaseActivity {
             sortByNumber(); // vehicle number
         }else if (condition == 3){
             sortByName(); // vehicle name
+        }
+
+        if (search.getText().length() != 0) {
+            logbookAdapter.getFilter().filter(search.getText().toString());
         }
 
         // The click listener lives on the adapter, so it has to be attached again after each new
@@ -323,6 +329,18 @@ public class LogbookActivity extends BaseActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // A sync still counting down ends with the screen, and so does its dialog.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
+            ringProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -425,7 +443,7 @@ public class LogbookActivity extends BaseActivity {
             // continues that run, it holds the larger number: "ab12" beats "ab1".
             if (lenA > lenB && a.charAt(lenB) >= '0' && a.charAt(lenB) <= '9') return 1;
             if (lenB > lenA && b.charAt(lenA) >= '0' && b.charAt(lenA) <= '9') return -1;
-            return extra;
+            return extra != 0 ? extra : lenA - lenB;
         }
         // When no run is open and all shared characters match, the shorter string sorts first.
         // Equal strings give 0.

@@ -44,9 +44,10 @@ public class LogbookAdapter extends RecyclerView.Adapter<LogbookAdapter.MyViewHo
 
     // delete an item from the adapter
     public void removeItem(int position) {
-        // Only the shown list is changed. After a filter that list is a separate copy, so the full
-        // list kept in logbookListFilter still contains the row.
-        logbookList.remove(position);
+        // After a filter the shown list is a separate copy, so the row also leaves the full list
+        // kept in logbookListFilter.
+        HVI_Logbook removed = logbookList.remove(position);
+        if (logbookListFilter != logbookList) logbookListFilter.remove(removed);
         // notify the item removed by position
         // to perform recycler view delete animations
         notifyItemRemoved(position);
@@ -55,12 +56,14 @@ public class LogbookAdapter extends RecyclerView.Adapter<LogbookAdapter.MyViewHo
     // add an item to the adapter
     public void addItem(HVI_Logbook oHardObject) {
         logbookList.add(oHardObject);
+        if (logbookListFilter != logbookList) logbookListFilter.add(oHardObject);
         notifyDataSetChanged();
     }
 
     // update an item in the adapter
     public void updateItem(int position, HVI_Logbook oHardObject) {
-        logbookList.set(position, oHardObject);
+        HVI_Logbook old = logbookList.set(position, oHardObject);
+        if (logbookListFilter != logbookList) logbookListFilter.set(logbookListFilter.indexOf(old), oHardObject);
         notifyItemChanged(position, oHardObject);
     }
 

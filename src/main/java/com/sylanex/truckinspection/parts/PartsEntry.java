@@ -337,6 +337,12 @@ public class PartsEntry extends BaseActivity {
             return;
         }
 
+        // An id that matched no stored part left nothing to update.
+        if (mList.size() == 0) {
+            Toast.makeText(this, R.string.noResult, Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         PartsDB partsDB = new PartsDB(PartsEntry.this);
         // The record is re-read by its id so that fields not on the form keep their stored values
         // when the object is written back. These include item number, category, created date, user

@@ -51,6 +51,8 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
   String userEmail;
   private boolean mSearchCheck;
   String select;
+  ProgressDialog ringProgressDialog;
+  CountDownTimer countDownTimer;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +145,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
     NetworkCheck networkCheck=new NetworkCheck(PartsList.this);
     //CHECK FOR INTERNET CONNECTION
     if (networkCheck.isNetworkAvailable()) {
-      final ProgressDialog ringProgressDialog = ProgressDialog.show(PartsList.this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
+      ringProgressDialog = ProgressDialog.show(PartsList.this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
       ringProgressDialog.setCancelable(false);
       ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
       ringProgressDialog.show();
@@ -152,7 +154,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
       // The progress dialog closes after a fixed 10 seconds, not when the sync ends, and the list
       // is reloaded then.
 
-      new CountDownTimer(10 * 1000, 1000) {
+      countDownTimer = new CountDownTimer(10 * 1000, 1000) {
 
         public void onTick(long millisUntilFinished) {
         }
@@ -429,7 +431,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
       } else if (b_length > a_length && '0' <= b.charAt(a_length) && b.charAt(a_length) <= '9') {
         return -1;
       } else {
-        return diff;
+        return diff != 0 ? diff : a_length - b_length;
       }
     } else {
       // No pending number, so a shared prefix leaves the shorter string first: "bolt" sorts before
@@ -457,15 +459,14 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
   public boolean onContextItemSelected(MenuItem item) {
     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
     int listPosition  = info.position;
-    // The title is compared by reference, not equals. This works only while getString returns the
-    // same String instance that the menu item holds.
-    if (item.getTitle() == getString(R.string.update)) {
+    // The title is compared by its text, so another String instance of the same text still matches.
+    if (getString(R.string.update).equals(item.getTitle())) {
       String partId = partsAdapter.getItem(listPosition).getmId();
       Intent badgeMonitorEntry = new Intent(new Intent(PartsList.this, PartsEntry.class));
       badgeMonitorEntry.putExtra("update", "update");
       badgeMonitorEntry.putExtra("id", partId);
       startActivityForResult(badgeMonitorEntry, 201);
-    } else if (item.getTitle() == getString(R.string.delete)) {
+    } else if (getString(R.string.delete).equals(item.getTitle())) {
       MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(PartsList.this);
       alertDialogBuilder.setTitle(R.string.delete);
       alertDialogBuilder.setMessage(R.string.delete_confirm);
@@ -512,6 +513,17 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
       sortByDate();
     }
 
+  }
+  @Override
+  protected void onDestroy() {
+    // A sync still counting down ends with the screen, and so does its dialog.
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
+    if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
+      ringProgressDialog.dismiss();
+    }
+    super.onDestroy();
   }
   @Override
   public void onBackPressed() {

@@ -47,8 +47,9 @@ public class ScheduleHome extends BaseActivity {
     EditText search;
     ImageView sync, imgSort;
     /**
-     * Set by ViewPagerFragmentAdapter.createFragment when each page is built; they stay null until
-     * then, which is why every caller checks them first.
+     * Set by ViewPagerFragmentAdapter.createFragment when each page is built, or by
+     * onAttachFragment when the pager restores a saved page; they stay null until then, which is
+     * why every caller checks them first.
      */
     Schedule_Running schedule_running;
     Schedule_Completed schedule_completed;
@@ -58,6 +59,7 @@ public class ScheduleHome extends BaseActivity {
      */
     AlertDialog filterDialog;
     private ProgressDialog progress_dialog;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,10 +179,11 @@ public class ScheduleHome extends BaseActivity {
         if (check.isNetworkAvailable()) {
             final ProgressDialog ringProgressDialog = ProgressDialog.show(ScheduleHome.this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
             // Not cancelable, so back or an outside tap cannot close it; only the timer below
-            // does.
+            // does, or the end of the screen.
             ringProgressDialog.setCancelable(false);
             ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
             ringProgressDialog.show();
+            progress_dialog = ringProgressDialog;
             ScheduleDB db = new ScheduleDB(ScheduleHome.this);
             db.scheduleSync();
 
@@ -190,7 +193,7 @@ public class ScheduleHome extends BaseActivity {
             // The dialog is not tied to the end of the sync calls: it stays up for a fixed 10000
             // ms, and onFinish closes it if it is still showing and reloads both lists. onTick is
             // empty because only the end matters.
-            CountDownTimer timer = new CountDownTimer(10000, 1000) { // 10sec
+            timer = new CountDownTimer(10000, 1000) { // 10sec
 
                 public void onTick(long millisUntilFinished) {
 
@@ -286,6 +289,33 @@ public class ScheduleHome extends BaseActivity {
             }
         });
         builder.show();
+    }
+
+
+    /**
+     * Also called for a page the pager restores after the activity is recreated, which it does
+     * without createFragment.
+     */
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof Schedule_Running) {
+            schedule_running = (Schedule_Running) fragment;
+        } else if (fragment instanceof Schedule_Completed) {
+            schedule_completed = (Schedule_Completed) fragment;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A sync still counting down ends with the screen, and so does its dialog.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (progress_dialog != null && progress_dialog.isShowing()) {
+            progress_dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 

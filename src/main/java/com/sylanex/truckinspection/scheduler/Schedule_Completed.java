@@ -444,7 +444,8 @@ public class Schedule_Completed extends Fragment {
             if (lengthB > lengthA && b.charAt(lengthA) >= '0' && b.charAt(lengthA) <= '9') {
                 return -1;
             }
-            return numberDiff;
+            // Equal runs leave the shorter string first: "s12" before "s12a".
+            return numberDiff != 0 ? numberDiff : lengthA - lengthB;
         }
         // No difference was found within the common length, so the shorter string sorts first;
         // equal strings give 0.

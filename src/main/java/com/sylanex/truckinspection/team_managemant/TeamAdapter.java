@@ -43,17 +43,20 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.MyViewHolder> 
     }
 
     public void removeItem(int position) {
-        teamModelList.remove(position);
+        HVI_AccessControl removed = teamModelList.remove(position);
+        if (teamModelListFilter != teamModelList) teamModelListFilter.remove(removed);
         notifyItemRemoved(position);
     }
 
     public void addItem(HVI_AccessControl note) {
         teamModelList.add(note);
+        if (teamModelListFilter != teamModelList) teamModelListFilter.add(note);
         notifyDataSetChanged();
     }
 
     public void updateItem(int position, HVI_AccessControl selected) {
-        teamModelList.set(position, selected);
+        HVI_AccessControl old = teamModelList.set(position, selected);
+        if (teamModelListFilter != teamModelList) teamModelListFilter.set(teamModelListFilter.indexOf(old), selected);
         notifyItemChanged(position, selected);
     }
 

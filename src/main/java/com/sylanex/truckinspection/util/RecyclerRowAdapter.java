@@ -37,7 +37,8 @@ public abstract class RecyclerRowAdapter<T> extends RecyclerView.Adapter<Recycle
     }
 
     public void removeItem(int position) {
-        list.remove(position);
+        T item = list.remove(position);
+        if (list != allList) allList.remove(item);
         notifyItemRemoved(position);
     }
 

@@ -22,9 +22,12 @@ import com.sylanex.truckinspection.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -101,5 +104,15 @@ public class IntegrationJobsTest extends AppTest {
         Otherintegration o = Robolectric.buildActivity(Otherintegration.class).setup().get();
         assertTrue(send(o, pick(o, R.id.iv5), "30", "it@fleet.example").getStringExtra(Intent.EXTRA_TEXT)
                 .contains("Type of integration - Oracle\nActive email - it@fleet.example\nNumber of vehicles - 30"));
+    }
+
+    @Test
+    public void withNoMailAppTheRequestSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (Class<? extends Activity> kind : List.of(Fuelcard.class, Gpssensor.class, Otherintegration.class)) {
+            Activity a = Robolectric.buildActivity(kind).setup().get();
+            assertNull(send(a, pick(a, R.id.iv1), "8", "fuel@fleet.example"));
+            assertEquals(a.getString(R.string.no_email_app), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

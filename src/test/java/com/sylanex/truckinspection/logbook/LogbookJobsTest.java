@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.Menu;
@@ -25,6 +26,7 @@ import com.sylanex.truckinspection.vehicle.VehicleJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -91,6 +93,9 @@ public class LogbookJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), rows(a, R.id.tv1));
+        ((EditText) a.findViewById(R.id.search)).setText("");
+        waitFor(() -> !rows(a, R.id.tv1).isEmpty());
+        assertEquals(List.of(" : LB1", " : LB3"), rows(a, R.id.tv1));
         waitFor(() -> Backend.table("HVI_Logbook").size() == 2);
         assertEquals(2, new LogbookDB(context).getLogbookList().size());
 
@@ -112,6 +117,17 @@ public class LogbookJobsTest extends AppTest {
         Map<String, Object> row = Backend.table("HVI_Logbook").values().stream().filter(r -> "TRK-1".equals(r.get("vehicle_number"))).findFirst().get();
         assertEquals(List.of(ME, "1000", "1080", "08:00", "Coal", "12", "6"), List.of(row.get("user_email"), row.get("start_reading"),
                 row.get("end_reading"), row.get("start_time"), row.get("material_name"), row.get("material_qty"), row.get("vehicle_status")));
+    }
+
+    @Test
+    public void syncDialogEndsWithTheScreen() {
+        signInAdmin(ME);
+        ActivityController<LogbookActivity> c = Robolectric.buildActivity(LogbookActivity.class).setup();
+        c.get().findViewById(R.id.sync).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(d.isShowing());
     }
 
     /** Picks the first vehicle of the FleetList that the form's select button opens. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.sylanex.truckinspection.database.PartsDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +146,17 @@ public class PartsJobsTest extends AppTest {
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("P-1"), rows(list, R.id.partsListView));
         waitFor(() -> row("P-2") == null);
+    }
+
+    @Test
+    public void syncDialogEndsWithTheScreen() {
+        signInAdmin(USER);
+        ActivityController<PartsList> c = Robolectric.buildActivity(PartsList.class).setup();
+        c.get().findViewById(R.id.sync).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(d.isShowing());
     }
 
     @Test

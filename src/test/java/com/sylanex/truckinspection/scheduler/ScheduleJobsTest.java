@@ -9,6 +9,7 @@ import static com.sylanex.truckinspection.vehicle.VehicleJobsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -26,10 +27,12 @@ import com.sylanex.truckinspection.vehicle.VehicleJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -162,6 +165,19 @@ public class ScheduleJobsTest extends AppTest {
         assertFalse(rows(h.schedule_completed).contains(gone));
         waitFor(() -> Backend.table("HVI_Schedule").size() == 1);
         assertFalse(Backend.table("HVI_Schedule").values().iterator().next().get("schedule_id").equals(gone));
+    }
+
+    @Test
+    public void syncDialogEndsWithTheScreen() {
+        signInAdmin(ME);
+        ActivityController<ScheduleHome> c = Robolectric.buildActivity(ScheduleHome.class).setup();
+        waitFor(() -> c.get().schedule_completed.scheduleAdapter != null);
+        c.get().findViewById(R.id.sync).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(d.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     @Test

@@ -203,9 +203,15 @@ public class TeamJobsTest extends AppTest {
         waitFor(() -> "Yes".equals(server("ann").get("user_block")));
         assertEquals(2, list(a).getAdapter().getCount());
 
-        tap(a, 1);
+        EditText search = a.findViewById(R.id.search);
+        search.setText("bob");
+        waitFor(() -> list(a).getAdapter().getCount() == 1);
+        tap(a, 0);
         choose(R.id.item5);
         confirm();
+        assertEquals(0, list(a).getAdapter().getCount());
+        search.setText("");
+        waitFor(() -> list(a).getAdapter().getCount() != 0);
         assertEquals(1, list(a).getAdapter().getCount());
         assertEquals("Ann", text(list(a), 0, R.id.tv2));
         waitFor(() -> server("bob") == null);

@@ -49,6 +49,8 @@ public class RequestWorkOrder extends BaseActivity {
     List<HVI_Workorder> mlist;
     EditText search;
     ImageView imgSort;
+    ProgressDialog ringProgressDialog;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -327,6 +329,18 @@ public class RequestWorkOrder extends BaseActivity {
         super.onActivityResult(reqCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A loading or sync dialog still counting down ends with the screen, and so does its timer.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
+            ringProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     //method for archive the work order
     private void archiveWo(String id, int position){
         WorkOrderDB workOrderDB = new WorkOrderDB(this);
@@ -402,8 +416,9 @@ public class RequestWorkOrder extends BaseActivity {
             } else if (bLength > aLength && b.charAt(aLength) >= '0' && b.charAt(aLength) <= '9') {
                 return -1;
             } else {
-                // the digits are the same length, so the first one to be different (stored in numDiff) is the larger
-                return numDiff;
+                // the digits are the same length, so the first one to be different (stored in numDiff) is the larger;
+                // with none, the shorter string comes first
+                return numDiff != 0 ? numDiff : aLength-bLength;
             }
         } else {
             // common prefix is equal, the shorter string comes first
@@ -498,7 +513,7 @@ public class RequestWorkOrder extends BaseActivity {
         // The row id is taken while the position still matches, before the timer delay.
         String wo_row_id = historyAdapter.getItem(position).getmId();
 
-        final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.loading), true);
+        ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.loading), true);
         ringProgressDialog.setCancelable(false);
         ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
         ringProgressDialog.show();
@@ -508,7 +523,7 @@ public class RequestWorkOrder extends BaseActivity {
 
         // With a 500 ms duration and a 1000 ms interval, no tick runs; onFinish fires once, half a
         // second after taskSyncWO is started.
-        new CountDownTimer(500, 1000) {
+        timer = new CountDownTimer(500, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -574,8 +589,8 @@ public class RequestWorkOrder extends BaseActivity {
         if (new NetworkCheck(this).isNetworkAvailable()) {
 
             // The progress dialog cannot be cancelled; it is closed only when the 2 second timer
-            // finishes.
-            final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
+            // finishes or the screen ends.
+            ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
             ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
             ringProgressDialog.show();
@@ -585,7 +600,7 @@ public class RequestWorkOrder extends BaseActivity {
 
             new TaskDB(this).taskSync();
 
-            new CountDownTimer(2000, 1000) {
+            timer = new CountDownTimer(2000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 

@@ -2,6 +2,7 @@ package com.sylanex.truckinspection.workorder.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.sylanex.truckinspection.logbook.LogbookJobsTest.pickVehicle;
 import static com.sylanex.truckinspection.vehicle.VehicleJobsTest.returnTo;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import com.sylanex.truckinspection.vehicle.VehicleJobsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -111,6 +114,9 @@ public class RequestJobsTest extends AppTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), rows(a));
+        ((EditText) a.findViewById(R.id.search)).setText("");
+        waitFor(() -> !rows(a).isEmpty());
+        assertEquals(List.of("WO2", "WO10"), rows(a));
         waitFor(() -> Backend.table("HVI_Workorder").size() == 3);
         assertTrue(Backend.table("HVI_Workorder").values().stream().noneMatch(r -> "WO9".equals(r.get("wo_number"))));
 
@@ -181,6 +187,24 @@ public class RequestJobsTest extends AppTest {
         returnTo(a, form);
         assertEquals(List.of("WO2", "WO3"), rows(a));
         waitFor(() -> "1".equals(Backend.table("HVI_Workorder").get(wo1).get("wo_status")));
+    }
+
+    @Test
+    public void editLoadingEndsWithTheScreen() {
+        signInAdmin(ME);
+        request("WO1", "T1", 300, "0", null, null);
+        ActivityController<RequestWorkOrder> c = Robolectric.buildActivity(RequestWorkOrder.class).setup();
+        waitFor(() -> new WorkOrderDB(context).getRequestWo().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(c.get(), 0);
+        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(R.id.item1));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(d.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test
