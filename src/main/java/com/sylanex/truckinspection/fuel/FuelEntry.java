@@ -118,6 +118,10 @@ public class FuelEntry extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fuel_entry);
+        // The camera app may outlive this screen; the path of the photo it is taking comes back here.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         progressStuff();
         SharedPreferences sharedPreferences_fleet = getSharedPreferences("Fleet",MODE_PRIVATE);
         userEmail = sharedPreferences_fleet.getString("userEmail",null);
@@ -315,8 +319,9 @@ public class FuelEntry extends BaseActivity {
                 }
 
                 // A photo that was picked but never uploaded blocks saving. blobPath1 is filled
-                // only once an upload starts and is cleared if that upload fails, so an empty
-                // blobPath1 next to a non-empty imgPath1 means there is no uploaded copy.
+                // only once an upload starts and is cleared if that upload fails or another photo
+                // is put in the slot, so an empty blobPath1 next to a non-empty imgPath1 means
+                // there is no uploaded copy.
                 if (!imgPath1.isEmpty() && blobPath1.isEmpty()){
                     bunkerAlert(getString(R.string.upload_receipt)); return;
                 }
@@ -443,12 +448,12 @@ public class FuelEntry extends BaseActivity {
             fillingSource="2";
         }
 
-        if(fuelCost.trim().equals("")){
+        if(fuelCost.trim().equals("") || fuelCost.trim().equals(".")){
             fuelCost="0";
         }
-        // The per-unit cost is the total cost divided by the quantity. An empty cost is first
-        // changed to "0" so it can be parsed; for example, 45.00 / 15 gives 3.0. The quantity is
-        // at least 0.1 at this point, so the divisor is never zero.
+        // The per-unit cost is the total cost divided by the quantity. An empty cost, or a lone
+        // ".", is first changed to "0" so it can be parsed; for example, 45.00 / 15 gives 3.0.
+        // The quantity is at least 0.1 at this point, so the divisor is never zero.
         float ltrCost = Float.parseFloat(fuelCost)/Float.parseFloat(fuelQty);
         final HVI_Fuel_Log item = new HVI_Fuel_Log();
         item.setUser_email(""+userEmail);
@@ -599,9 +604,12 @@ public class FuelEntry extends BaseActivity {
         File file = new File(imagePath);
         try{
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-            // This writes over the picked or captured file itself with a JPEG at quality 25. Any
-            // decode or write error is swallowed, and the file is then sent unchanged.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 25, new FileOutputStream(file));
+            // A JPEG at quality 25 is written under the same name to the app's own folder, where
+            // the camera's files already are, so a photo picked from the gallery stays as it is.
+            // That copy is sent; a gallery photo that cannot be decoded is sent as it is.
+            File copy = new File(dir, file.getName());
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 25, new FileOutputStream(copy));
+            file = copy;
         }catch (Throwable t) {    }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("image"), file);
@@ -612,6 +620,11 @@ public class FuelEntry extends BaseActivity {
         responseBodyCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // An error status means the server stored nothing, so the upload failed.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 progress_dialog.dismiss();
                 if(source ==1){
                     upload1.setBackgroundTintList(ContextCompat.getColorStateList(FuelEntry.this, R.color.green_lite));
@@ -635,6 +648,22 @@ public class FuelEntry extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * A photo newly put in a slot is not uploaded yet: the slot's blob path is dropped, so Save asks
+     * for its upload, and the slot's button reads Upload and can be tapped again.
+     */
+    private void resetUpload(int source){
+        Button upload = source == 1 ? upload1 : upload2;
+        if(source==1){
+            blobPath1 = "";
+        }else{
+            blobPath2 = "";
+        }
+        upload.setBackgroundTintList(null);
+        upload.setText(R.string.upload);
+        upload.setClickable(true);
     }
 
     private boolean checkStopLimit(){
@@ -927,6 +956,7 @@ public class FuelEntry extends BaseActivity {
                 bitmap = RotateBitmapImage(fileUri);
                 pickimage1.setImageBitmap(bitmap);
                 upload1.setVisibility(View.VISIBLE);
+                resetUpload(1);
             }
         }
 
@@ -937,6 +967,7 @@ public class FuelEntry extends BaseActivity {
             bitmap = RotateBitmapImage(fileUri);
             pickimage2.setImageBitmap(bitmap);
             upload2.setVisibility(View.VISIBLE);
+            resetUpload(2);
         }
 
         if (requestCode == 201 && resultCode == RESULT_OK) {
@@ -945,6 +976,7 @@ public class FuelEntry extends BaseActivity {
             bitmap = RotateBitmapImage(outputFileUri);
             pickimage1.setImageBitmap(bitmap);
             upload1.setVisibility(View.VISIBLE);
+            resetUpload(1);
         }
 
         if (requestCode == 202 && resultCode == RESULT_OK) {
@@ -953,6 +985,7 @@ public class FuelEntry extends BaseActivity {
             bitmap = RotateBitmapImage(outputFileUri);
             pickimage2.setImageBitmap(bitmap);
             upload2.setVisibility(View.VISIBLE);
+            resetUpload(2);
         }
 
         if (requestCode == 301 && resultCode == RESULT_OK && data != null) {
@@ -965,6 +998,11 @@ public class FuelEntry extends BaseActivity {
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String imagePath = c.getString(columnIndex);
+                // Without a file path (newer Android, a cloud picker) the slot stays as it was.
+                if (imagePath == null) {
+                    c.close();
+                    return;
+                }
                 imgPath1 = imagePath;
                 c.close();
                 Uri fileUri = Uri.parse(imgPath1);
@@ -972,6 +1010,7 @@ public class FuelEntry extends BaseActivity {
                 bitmap = RotateBitmapImage(fileUri);
                 pickimage1.setImageBitmap(bitmap);
                 upload1.setVisibility(View.VISIBLE);
+                resetUpload(1);
             }
         }
 
@@ -983,6 +1022,10 @@ public class FuelEntry extends BaseActivity {
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String imagePath = c.getString(columnIndex);
+                if (imagePath == null) {
+                    c.close();
+                    return;
+                }
                 imgPath2 = imagePath;
                 c.close();
                 Uri fileUri = Uri.parse(imgPath2);
@@ -990,6 +1033,7 @@ public class FuelEntry extends BaseActivity {
                 bitmap = RotateBitmapImage(fileUri);
                 pickimage2.setImageBitmap(bitmap);
                 upload2.setVisibility(View.VISIBLE);
+                resetUpload(2);
             }
         }
     }
@@ -1014,6 +1058,12 @@ public class FuelEntry extends BaseActivity {
                 Snackbar.make(pickimage1, getString(R.string.camera_permission), Snackbar.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override
@@ -1084,7 +1134,9 @@ public class FuelEntry extends BaseActivity {
         try {
             ei = new ExifInterface(imagePath);
         } catch (IOException e) {
+            // The file cannot be opened, so there is no preview either.
             e.printStackTrace();
+            return null;
         }
         String orient = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
 

@@ -329,10 +329,9 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
         Collections.sort(mlist, new Comparator<HVI_Fuel_Log>() {
             @Override
             public int compare(HVI_Fuel_Log checklist1, HVI_Fuel_Log checklist2) {
-                // Quantity and cost are held as strings, so the natural compare is what puts "9"
-                // before "10". A decimal point ends a digit run, so "1.5" and "1.25" compare the
-                // part after the point as a separate whole number.
-                return naturalCompare(checklist1.getFuel_qty(), checklist2.getFuel_qty(), true);
+                // Quantity and cost are held as strings of numbers and compared as numbers, so "9"
+                // comes before "10" and "1.25" before "1.5".
+                return Float.compare(Float.parseFloat(checklist1.getFuel_qty()), Float.parseFloat(checklist2.getFuel_qty()));
             }
         });
     }
@@ -341,7 +340,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
         Collections.sort(mlist, new Comparator<HVI_Fuel_Log>() {
             @Override
             public int compare(HVI_Fuel_Log checklist1, HVI_Fuel_Log checklist2) {
-                return naturalCompare(checklist1.getFuel_cost(), checklist2.getFuel_cost(), true);
+                return Float.compare(Float.parseFloat(checklist1.getFuel_cost()), Float.parseFloat(checklist2.getFuel_cost()));
             }
         });
     }
@@ -458,10 +457,9 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuItem.getMenuInfo();
         final int position = info.position;
 
-        // Items are matched by title with ==, comparing object references, not text. An item
-        // created from a resource id and a new getString result may not be the same object, so a
-        // match is not assured. The "update" branch has no menu item added in onCreateContextMenu.
-        if (menuItem.getTitle() == getString(R.string.update)) {
+        // Items are matched by their title text. The "update" branch has no menu item added in
+        // onCreateContextMenu.
+        if (menuItem.getTitle().toString().equals(getString(R.string.update))) {
             String itemID = fuelAdapter.getItem(position).getmId();
 
             Intent intent = new Intent(new Intent(this, FuelEntry.class));
@@ -469,7 +467,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
             intent.putExtra("id", itemID);
             startActivityForResult(intent, 201);
 
-        } else if (menuItem.getTitle() == getString(R.string.delete)) {
+        } else if (menuItem.getTitle().toString().equals(getString(R.string.delete))) {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
             builder.setTitle(R.string.delete);
             builder.setMessage(R.string.delete_confirm);
@@ -496,7 +494,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
             androidx.appcompat.app.AlertDialog alert = builder.create();
             alert.show();
 
-        } else if (menuItem.getTitle() == getString(R.string.receipt)) {
+        } else if (menuItem.getTitle().toString().equals(getString(R.string.receipt))) {
             String url_image = fuelAdapter.getItem(position).getImage();
             // Strings of 12 characters or fewer are treated as having no image and show an alert
             // instead of opening the URL.
@@ -512,7 +510,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
             }
             return false;
 
-        } else if (menuItem.getTitle() == getString(R.string.fuel_bowser)) {
+        } else if (menuItem.getTitle().toString().equals(getString(R.string.fuel_bowser))) {
 
             String url_image = fuelAdapter.getItem(position).getImage1();
             if (url_image != null &&

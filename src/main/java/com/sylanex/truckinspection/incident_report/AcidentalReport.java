@@ -560,6 +560,11 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
 
     private void uploadReport(final int position) {
 
+        // A report whose PDF is not on this device has nothing to upload.
+        if (adapter.getItem(position).getFile_path() == null) {
+            Toast.makeText(this, R.string.pdf_not_available, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         progress_dialog.show();
 
@@ -620,8 +625,13 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
-                // Any HTTP response, including an error status, marks the report uploaded and
-                // keeps the new blob path.
+                // An error status means the server stored no file, so the upload failed.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
+
+                // A successful response marks the report uploaded and keeps the new blob path.
                 report.setUploaded("1");
                 new AcidentalReportDB(AcidentalReport.this).update(report);
 
@@ -635,8 +645,8 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // On network failure the record is saved with uploaded "0", so Upload stays
-                // available. The blob path computed for this attempt is stored as well.
+                // On network failure or an error status the record is saved with uploaded "0", so
+                // Upload stays available. The blob path computed for this attempt is stored as well.
                 report.setUploaded("0");
                 new AcidentalReportDB(AcidentalReport.this).update(report);
 

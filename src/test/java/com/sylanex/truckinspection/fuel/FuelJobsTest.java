@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sylanex.truckinspection.AppTest;
 import com.sylanex.truckinspection.FleetList;
@@ -28,14 +29,29 @@ import com.sylanex.truckinspection.database.VehicleDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import backend.Backend;
 
@@ -80,6 +96,82 @@ public class FuelJobsTest extends AppTest {
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
 
+    /** A small JPEG photo written to file. */
+    private static File photo(File file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Taps a photo slot and takes a photo: the camera app writes one where it was told, in the app's folder. Returns the intent to answer. */
+    public static Intent camera(Activity a, View slot, String folder) throws IOException {
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "Camera";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        slot.performClick();
+        pickItem(0);
+        Intent shot = shadowOf(a).getNextStartedActivity();
+        photo(new File(a.getExternalFilesDir(folder), shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class).getLastPathSegment()));
+        return shot;
+    }
+
+    /** Taps a photo slot and picks a photo from the gallery, which gives path as its file (null: no path). */
+    public static void gallery(Activity a, View slot, String path) {
+        slot.performClick();
+        pickItem(1);
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        Uri photo = Uri.parse("content://gallery/photos/1");
+        shadowOf(a.getContentResolver()).setCursor(photo, new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return 0; }
+            public String getString(int column) { return path; }
+            public void close() { }
+        });
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    /** Runs during with a server in the backend's place that answers every request with an error status (500). */
+    public static void withErrorStatus(Runnable during) throws Exception {
+        Backend.stop();
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/backend/keystore.p12")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("uploads.example"), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            during.run();
+        } finally {
+            server.stop(0);
+            Backend.start();
+        }
+    }
+
+    /** Save first asks for the receipt's upload; once it is uploaded, Save stores the entry. */
+    private void uploadAndSave(FuelEntry entry) {
+        entry.findViewById(R.id.save).performClick();
+        assertEquals(context.getString(R.string.upload_receipt), message());
+        entry.findViewById(R.id.upload1).performClick();
+        waitFor(() -> text(entry, R.id.upload1).equals("Done"));
+        entry.findViewById(R.id.save).performClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+    }
+
     private List<String> bunkers(FuelEntry entry) {
         Spinner s = entry.findViewById(R.id.sp_fuel_bunker);
         List<String> out = new java.util.ArrayList<>();
@@ -96,30 +188,17 @@ public class FuelJobsTest extends AppTest {
         entry.findViewById(R.id.save).performClick();
         assertEquals(context.getString(R.string.meter_reading_less), message());
 
-        shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "Camera";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        entry.findViewById(R.id.pickimage1).performClick();
-        pickItem(0);
-        Intent shot = shadowOf(entry).getNextStartedActivity();
-        Uri photo = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
-        try (OutputStream out = new FileOutputStream(new File(context.getExternalFilesDir(null), "Fuel Receipt/" + photo.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(entry).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(entry).receiveResult(camera(entry, entry.findViewById(R.id.pickimage1), "Fuel Receipt"), Activity.RESULT_OK, null);
         text(entry, R.id.et3, "1250");
         entry.findViewById(R.id.checkBox1).performClick();
         text(entry, R.id.et4, "20");
         entry.findViewById(R.id.save).performClick();
         assertEquals(context.getString(R.string.upload_receipt), message());
-        entry.findViewById(R.id.upload1).performClick();
-        waitFor(() -> text(entry, R.id.upload1).equals("Done"));
-
-        entry.findViewById(R.id.save).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        withErrorStatus(() -> {
+            entry.findViewById(R.id.upload1).performClick();
+            waitFor(() -> context.getString(R.string.upload_failed).equals(message()));
+        });
+        uploadAndSave(entry);
         waitFor(entry::isFinishing);
         returnTo(list, entry);
         assertEquals(List.of("TRK-1"), rows(list, R.id.fuelListView));
@@ -168,17 +247,17 @@ public class FuelJobsTest extends AppTest {
     @Test
     public void listSyncsSortsSearchesAndPicks() {
         signInAdmin(USER);
-        seedLog("TRK-10", "alpha", 100, "9", "120", "");
-        seedLog("TRK-9", "Beta", 300, "30", "15", "");
+        seedLog("TRK-10", "alpha", 100, "9.5", "120", "");
+        seedLog("TRK-9", "Beta", 300, "30", "9.25", "");
         FuelList list = Robolectric.buildActivity(FuelList.class).setup().get();
         assertTrue(list.findViewById(R.id.empty).isShown());
         waitFor(() -> new FuelDB(context).getFuelList().size() == 2);
-        seedLog("TRK-100", "gamma", 200, "12", "9.5", "");
+        seedLog("TRK-100", "gamma", 200, "9.25", "9.5", "");
         list.findViewById(R.id.sync).performClick();
         syncLands(() -> new FuelDB(context).getFuelList().size() == 3);
         assertEquals(List.of("TRK-9", "TRK-100", "TRK-10"), rows(list, R.id.fuelListView));
         String[][] orders = {{"TRK-9", "TRK-100", "TRK-10"}, {"TRK-9", "TRK-10", "TRK-100"}, {"TRK-10", "TRK-9", "TRK-100"},
-                {"TRK-10", "TRK-100", "TRK-9"}, {"TRK-100", "TRK-9", "TRK-10"}};
+                {"TRK-100", "TRK-10", "TRK-9"}, {"TRK-9", "TRK-100", "TRK-10"}};
         for (int i = 0; i < 5; i++) {
             list.findViewById(R.id.imgSort).performClick();
             pickItem(i);
@@ -250,6 +329,10 @@ public class FuelJobsTest extends AppTest {
         entry.findViewById(R.id.checkBox3).performClick();
         assertTrue(cost.isEnabled());
         text(entry, R.id.et4, "15");
+        text(entry, R.id.et5, ".");
+        entry.findViewById(R.id.save).performClick();
+        assertEquals("0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv4)).getText().toString());
+        button(DialogInterface.BUTTON_NEGATIVE);
         text(entry, R.id.et5, "45");
         text(entry, R.id.et3, "1100");
         entry.findViewById(R.id.save).performClick();
@@ -261,5 +344,43 @@ public class FuelJobsTest extends AppTest {
                 log.get("bunker_id"), log.get("fuel_cost"), log.get("ltr_cost")));
         assertEquals(List.of("500", "200"), List.of(Backend.table("HVI_Fuel_Bunker").get("b1").get("fuel_level"),
                 Backend.table("HVI_Fuel_Bunker").get("b2").get("fuel_level")));
+    }
+
+    @Test
+    public void galleryPhotosStayAsTheyAreAndEachNewPhotoIsUploaded() throws Exception {
+        setUp();
+        FuelEntry entry = entry(Robolectric.buildActivity(FuelList.class).setup().get());
+        shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        View slot = entry.findViewById(R.id.pickimage1);
+        gallery(entry, slot, null);
+        assertEquals(View.GONE, entry.findViewById(R.id.upload1).getVisibility());
+        gallery(entry, slot, "/sdcard/DCIM/unreadable.jpg");
+        File picked = photo(new File(context.getCacheDir(), "IMG_1.jpg"));
+        byte[] original = Files.readAllBytes(picked.toPath());
+        gallery(entry, slot, picked.getPath());
+        entry.findViewById(R.id.upload1).performClick();
+        waitFor(() -> text(entry, R.id.upload1).equals("Done"));
+        assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
+
+        gallery(entry, slot, photo(new File(context.getCacheDir(), "IMG_2.jpg")).getPath());
+        assertEquals(context.getString(R.string.upload), text(entry, R.id.upload1));
+        entry.findViewById(R.id.checkBox3).performClick();
+        text(entry, R.id.et4, "10");
+        uploadAndSave(entry);
+        waitFor(() -> Backend.table("HVI_Fuel_Log").size() == 1);
+        String receipt = (String) Backend.table("HVI_Fuel_Log").values().iterator().next().get("image");
+        assertTrue(receipt, Backend.files.containsKey(Uri.parse(receipt).getPath()));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheEntryWasRecreatedLandsInItsSlot() throws Exception {
+        signInAdmin(USER);
+        syncedTruck(USER);
+        ActivityController<FuelEntry> form = Robolectric.buildActivity(FuelEntry.class, new Intent(context, FuelEntry.class)
+                .putExtra("origin", "new").putExtra("vehicleid", new VehicleDB(context).getVehicleList().get(0).getmId())).setup();
+        Intent shot = camera(form.get(), form.get().findViewById(R.id.pickimage2), "Fuel Receipt");
+        FuelEntry entry = form.recreate().get();
+        shadowOf(entry).receiveResult(shot, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.upload2).getVisibility());
     }
 }

@@ -1,7 +1,11 @@
 package com.sylanex.truckinspection.incident_report;
 
+import static com.sylanex.truckinspection.fuel.FuelJobsTest.camera;
+import static com.sylanex.truckinspection.fuel.FuelJobsTest.gallery;
+import static com.sylanex.truckinspection.fuel.FuelJobsTest.withErrorStatus;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,19 +18,19 @@ import android.app.Fragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,14 +48,13 @@ import com.sylanex.truckinspection.incident_report.create_acidental_report.Step2
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,22 +144,15 @@ public class IncidentJobsTest extends AppTest {
         idle();
     }
 
-    /** Step 2's camera slot: the camera app is asked for a photo and writes one where it was told. */
-    private static void takePhoto(Activity c, View step2) throws IOException {
-        shadowOf(c.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(c.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        step2.findViewById(R.id.cam1).performClick();
-        ((ListView) shadowOf(dialog()).getView()).performItemClick(null, 0, 0);
-        Intent capture = shadowOf(c).getNextStartedActivity();
-        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream o = new FileOutputStream(new File(c.getExternalFilesDir("Vehicle Pictures"), out.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
-        }
-        shadowOf(c).receiveResult(capture, Activity.RESULT_OK, null);
+    private static View step2(Activity c) {
+        for (Fragment f : c.getFragmentManager().getFragments()) if (f instanceof Step2) return f.getView();
+        return null;
+    }
+
+    /** The photo a slot of step 2 shows, if any. */
+    private static Bitmap shown(View step2, int slot) {
+        Drawable d = ((ImageView) step2.findViewById(slot)).getDrawable();
+        return d == null ? null : ((BitmapDrawable) d).getBitmap();
     }
 
     @Test
@@ -192,16 +188,19 @@ public class IncidentJobsTest extends AppTest {
         bar(c, 2).performClick();
         idle();
         bar(c, 0).performClick();
+        ((CheckBox) c.findViewById(R.id.cb3)).setChecked(false);
+        ((CheckBox) c.findViewById(R.id.cb2)).setChecked(true);
         bar(c, 2).performClick();
         idle();
 
-        View step2 = null;
-        for (Fragment f : c.getFragmentManager().getFragments()) if (f instanceof Step2) step2 = f.getView();
+        View step2 = step2(c);
         assertTrue(step2.isShown());
         ((EditText) step2.findViewById(R.id.et1)).setText("Junction");
+        shadowOf(c.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        gallery(c, step2.findViewById(R.id.cam2), null);
         bar(c, 2).performClick();
         assertEquals(c.getString(R.string.click_atleast_one_incident_image), shadowOf(dialog()).getMessage().toString());
-        takePhoto(c, step2);
+        shadowOf(c).receiveResult(camera(c, step2.findViewById(R.id.cam1), "Vehicle Pictures"), Activity.RESULT_OK, null);
         bar(c, 2).performClick();
         assertTrue(c.isFinishing());
 
@@ -215,12 +214,25 @@ public class IncidentJobsTest extends AppTest {
         String text = new PdfTextExtractor(pdf).getTextFromPage(1);
         assertTrue(text.contains("Main St") && text.contains("Junction") && text.contains("VIN7"));
         assertEquals(2, text.split(c.getString(R.string.incident_type1)).length);
-        assertEquals(2, text.split(c.getString(R.string.incident_type3)).length);
+        assertEquals(2, text.split(c.getString(R.string.incident_type2)).length);
+        assertFalse(text.contains(c.getString(R.string.incident_type3)));
         assertTrue(pdf.getPageN(1).getAsDict(PdfName.RESOURCES).contains(PdfName.XOBJECT));
 
         shadowOf(list).receiveResult(create, Activity.RESULT_CANCELED, null);
         assertEquals(List.of("INC000"), rows(list));
         waitFor(() -> Backend.table("HVI_Acidental").size() == 1);
+    }
+
+    @Test
+    public void photoTakenWhileTheFormWasRecreatedOrUnreadable() throws Exception {
+        signInAdmin(ME);
+        ActivityController<CreateAcidentalActivity> form = Robolectric.buildActivity(CreateAcidentalActivity.class).setup();
+        Intent capture = camera(form.get(), step2(form.get()).findViewById(R.id.cam1), "Vehicle Pictures");
+        CreateAcidentalActivity c = form.recreate().get();
+        shadowOf(c).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(c.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof Step2 && shown(f.getView(), R.id.cam1) != null));
+        gallery(c, step2(c).findViewById(R.id.cam2), "/sdcard/DCIM/unreadable.jpg");
+        assertNull(shown(step2(c), R.id.cam2));
     }
 
     @Test
@@ -292,6 +304,7 @@ public class IncidentJobsTest extends AppTest {
         File file = pdf("INC001_1.pdf");
         incident("INC001", "03-Mar-2024 10:00 AM", "Volvo", file.getPath(), null, "0");
         incident("INC002", "02-Mar-2024 10:00 AM", "MAN", file.getPath(), null, "0");
+        incident("INC003", "01-Mar-2024 10:00 AM", "DAF", null, null, "0");
         AcidentalReport a = open(null);
         choose(a, 0, R.string.upload);
         assertEquals(a.getString(R.string.uploading_failed), shadowOf(dialog()).getMessage().toString());
@@ -309,6 +322,14 @@ public class IncidentJobsTest extends AppTest {
         waitFor(() -> Backend.table("HVI_Acidental").values().stream().anyMatch(r -> blob.equals(r.get("blob_path")) && "1".equals(r.get("uploaded"))));
         choose(a, rows(a).indexOf("INC001"), R.string.upload);
         assertEquals(a.getString(R.string.report_already_uploaded), shadowOf(dialog()).getMessage().toString());
+        choose(a, rows(a).indexOf("INC003"), R.string.upload);
+        assertEquals(a.getString(R.string.pdf_not_available), ShadowToast.getTextOfLatestToast());
+
+        withErrorStatus(() -> {
+            choose(a, rows(a).indexOf("INC002"), R.string.upload);
+            waitFor(() -> a.getString(R.string.failed).equals(String.valueOf(shadowOf(dialog()).getTitle())));
+        });
+        assertEquals("0", local(db, "INC002").getUploaded());
 
         Backend.stop();
         choose(a, rows(a).indexOf("INC002"), R.string.upload);

@@ -30,7 +30,6 @@ import com.sylanex.truckinspection.util.WatermarkPageEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.LinkedHashSet;
 
 /**
  * A new incident report: Step1 (details) and Step2 (area, conditions, photos) in a stepper. On
@@ -77,8 +76,7 @@ public class CreateAcidentalActivity extends BaseActivity implements StepperLayo
             }
             String[] types = getResources().getStringArray(R.array.incident_types);
             StringBuilder checked = new StringBuilder();
-            // Step1 appends on every verify, so going back and on repeats its indices
-            for (Object type : new LinkedHashSet<Object>(Step1.step1CBArray)) {
+            for (Object type : Step1.step1CBArray) {
                 checked.append(types[(Integer) type]).append("\n");
             }
             table.addCell(getString(R.string.incident_type));

@@ -73,7 +73,7 @@ public class Step1 extends Fragment implements Step {
         });
         progressStuff();
         // Created here, not in validation(), so the list exists before the first verifyStep()
-        // call. validation() only ever appends to it.
+        // call. validation() empties and refills it on each call.
         step1CBArray=new ArrayList<>();
         return rootView;
     }
@@ -210,7 +210,9 @@ public class Step1 extends Fragment implements Step {
 
 
 
-        // Each checked box adds its zero-based index, so cb1 adds 0 and cb20 adds 19.
+        // Each verify starts over, so going back and changing the boxes keeps only the types
+        // checked now. Each checked box adds its zero-based index, so cb1 adds 0 and cb20 adds 19.
+        step1CBArray.clear();
         if(cb1.isChecked()){
             step1CBArray.add(0);
         }

@@ -70,6 +70,10 @@ public class Step2 extends Fragment implements Step {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.acidental_step2, container, false);
+        // The camera app may outlive this step; the path of the photo it is taking comes back here.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
 
         // All captured photos are saved under the "Vehicle Pictures" directory. The pre-M capture
         // path builds its file name by appending directly to this string.
@@ -331,6 +335,12 @@ public class Step2 extends Fragment implements Step {
 
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Request codes 1 to 6 come from the FileProvider camera path; the photo sits at
@@ -424,7 +434,8 @@ public class Step2 extends Fragment implements Step {
 
         // Request codes 111 to 666 come from the gallery picker. The DATA column turns the
         // returned content Uri into a file path. That path is kept as-is and parsed back to a Uri
-        // only so RotateBitmapImage can call getPath on it.
+        // only so RotateBitmapImage can call getPath on it. Without a path (newer Android, a cloud
+        // picker) the slot stays as it was.
         if (requestCode == 111 && resultCode == RESULT_OK) {
             // A cancelled or empty pick leaves the slot's previous path unchanged. Only this slot
             // wraps the lookup in a try/catch, so a failed query or decode here is ignored.
@@ -438,6 +449,7 @@ public class Step2 extends Fragment implements Step {
 
                     String picturePath = c.getString(c.getColumnIndex(filePath[0]));
                     c.close();
+                    if (picturePath == null) return;
 
                     imgpath1 = picturePath;
                     Uri imageUri = Uri.parse(picturePath);
@@ -458,6 +470,7 @@ public class Step2 extends Fragment implements Step {
 
                 String picturePath = c.getString(c.getColumnIndex(filePath[0]));
                 c.close();
+                if (picturePath == null) return;
 
                 imgpath2 = picturePath;
                 Uri imageUri = Uri.parse(picturePath);
@@ -475,6 +488,7 @@ public class Step2 extends Fragment implements Step {
 
                 String picturePath = c.getString(c.getColumnIndex(filePath[0]));
                 c.close();
+                if (picturePath == null) return;
 
                 imgpath3 = picturePath;
                 Uri imageUri = Uri.parse(picturePath);
@@ -492,6 +506,7 @@ public class Step2 extends Fragment implements Step {
 
                 String picturePath = c.getString(c.getColumnIndex(filePath[0]));
                 c.close();
+                if (picturePath == null) return;
 
                 imgpath4 = picturePath;
                 Uri imageUri = Uri.parse(picturePath);
@@ -509,6 +524,7 @@ public class Step2 extends Fragment implements Step {
 
                 String picturePath = c.getString(c.getColumnIndex(filePath[0]));
                 c.close();
+                if (picturePath == null) return;
 
                 imgpath5 = picturePath;
                 Uri imageUri = Uri.parse(picturePath);
@@ -526,6 +542,7 @@ public class Step2 extends Fragment implements Step {
 
                 String picturePath = c.getString(c.getColumnIndex(filePath[0]));
                 c.close();
+                if (picturePath == null) return;
 
                 imgpath6 = picturePath;
                 Uri imageUri = Uri.parse(picturePath);
@@ -681,7 +698,8 @@ public class Step2 extends Fragment implements Step {
 
     /**
      * Broadcasts the file to the media scanner, then returns a downsampled preview turned upright
-     * using the EXIF orientation. Only the preview is rotated; the file on disk stays untouched.
+     * using the EXIF orientation, or null when the file cannot be opened. Only the preview is
+     * rotated; the file on disk stays untouched.
      */
     public Bitmap RotateBitmapImage(Uri imageUri) {
 
@@ -701,7 +719,9 @@ public class Step2 extends Fragment implements Step {
         try {
             exifInterface = new ExifInterface(imagePath);
         } catch (IOException e) {
+            // The file cannot be opened, so there is no preview either.
             e.printStackTrace();
+            return null;
         }
 
         // A missing orientation tag counts as ORIENTATION_NORMAL, which gives a rotation of 0.
