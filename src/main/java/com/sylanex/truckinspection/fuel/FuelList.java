@@ -431,7 +431,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
             if (lengthB > lengthA && b.charAt(lengthA) >= '0' && b.charAt(lengthA) <= '9') {
                 return -1;
             }
-            return numberDiff;
+            return numberDiff != 0 ? numberDiff : lengthA - lengthB;
         }
         // With equal characters and no pending number, the shorter string sorts first; for equal
         // strings this returns 0.

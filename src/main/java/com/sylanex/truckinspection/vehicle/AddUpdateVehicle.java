@@ -165,7 +165,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 // A mailto: data Uri with ACTION_SENDTO limits the chooser to email apps; with
-                // none installed the chooser says so.
+                // none installed the user is told so.
                 intent.setData(Uri.parse("mailto:")); // only email apps should handle this
 
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@vehiclehub.example"});
@@ -173,7 +173,11 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                 intent.putExtra(Intent.EXTRA_TEXT, "Hello,"+"\n\n"+getString(R.string.i_hope_this_message_finds_you_well_i_am_writing_to_request_the_following)+
                         "\n\nAccount Email - "+userEmail + "\n"+"Please find my fleet list in attachment\n\n\nPlease upload these fleet" +
                         " in my account");
-                startActivity(Intent.createChooser(intent, getString(R.string.ChooseEmail)));
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(AddUpdateVehicle.this, R.string.no_email_app, Toast.LENGTH_SHORT).show();
+                }
             }
         });
         TextView unique= findViewById(R.id.unique);

@@ -537,10 +537,11 @@ public class VehicleJobsTest extends AppTest {
         signInAdmin(USER);
         AddUpdateVehicle form = Robolectric.buildActivity(AddUpdateVehicle.class, new Intent(context, AddUpdateVehicle.class).putExtra("update", "Add")).setup().get();
         shadowOf((android.app.Application) context).checkActivities(true);
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), new android.content.pm.ResolveInfo());
         form.findViewById(R.id.send_vehicle).performClick();
+        assertEquals(context.getString(R.string.no_email_app), ShadowToast.getTextOfLatestToast());
         shadowOf((android.app.Application) context).checkActivities(false);
-        Intent mail = shadowOf(form).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        form.findViewById(R.id.send_vehicle).performClick();
+        Intent mail = shadowOf(form).getNextStartedActivity();
         assertEquals(List.of(Intent.ACTION_SENDTO, "mailto:", "contact@vehiclehub.example"),
                 List.of(mail.getAction(), mail.getDataString(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Account Email - " + USER));
