@@ -201,6 +201,7 @@ public class IncidentJobsTest extends AppTest {
         bar(c, 2).performClick();
         assertEquals(c.getString(R.string.click_atleast_one_incident_image), shadowOf(dialog()).getMessage().toString());
         shadowOf(c).receiveResult(camera(c, step2.findViewById(R.id.cam1), "Vehicle Pictures"), Activity.RESULT_OK, null);
+        gallery(c, step2.findViewById(R.id.cam2), "/sdcard/DCIM/unreadable.jpg");
         bar(c, 2).performClick();
         assertTrue(c.isFinishing());
 

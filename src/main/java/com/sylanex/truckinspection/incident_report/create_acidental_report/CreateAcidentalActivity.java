@@ -91,9 +91,14 @@ public class CreateAcidentalActivity extends BaseActivity implements StepperLayo
             }
             document.add(table);
             for (Object path : Step2.step2ImgArray) {
-                Image image = Image.getInstance(Files.readAllBytes(new File((String) path).toPath()));
-                image.scaleToFit(250, 250);
-                document.add(image);
+                try {
+                    Image image = Image.getInstance(Files.readAllBytes(new File((String) path).toPath()));
+                    image.scaleToFit(250, 250);
+                    document.add(image);
+                } catch (Exception e) {
+                    // a photo that cannot be read is left out, and the report is still finished
+                    Log.i("incidentPDF", "" + e);
+                }
             }
             document.close();
         } catch (Exception e) {
