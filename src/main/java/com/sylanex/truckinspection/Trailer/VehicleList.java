@@ -84,6 +84,8 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
     LinearLayout sync, btn_back;
     private boolean mSearchCheck;
     ProgressDialog progress_dialog;
+    ProgressDialog ringProgressDialog;
+    CountDownTimer countDownTimer;
     MaterialAlertDialogBuilder dialogBuilder;
     /**
      * Kept as a field so statusUpdate can dismiss the dialog that statusDialogBox opened.
@@ -212,9 +214,10 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
     private void syncData() {
         // Without a network the sync is not attempted and only the no-connection dialog appears.
         if (new NetworkCheck(this).isNetworkAvailable()) {
-            final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
+            ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
-            // The dialog cannot be cancelled by the user. Only the timer below dismisses it.
+            // The dialog cannot be cancelled by the user. Only the timer below dismisses it, or the
+            // end of the screen.
             ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
             ringProgressDialog.show();
 
@@ -224,7 +227,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
 
             // Dismisses the progress dialog after 10 seconds, checked at 1-second ticks that do
             // nothing. The isShowing check avoids dismissing a dialog that is already gone.
-            new CountDownTimer(10000, 1000) {
+            countDownTimer = new CountDownTimer(10000, 1000) {
                 public void onFinish() {
                     if (ringProgressDialog.isShowing()) {
                         ringProgressDialog.dismiss();
@@ -777,6 +780,18 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             }
         });
         builder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A sync still counting down ends with the screen, and so does its dialog.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
+            ringProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

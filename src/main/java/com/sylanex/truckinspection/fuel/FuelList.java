@@ -54,6 +54,8 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
     LinearLayout btn_back, sync;
     EditText search;
     ListView fuelListView;
+    ProgressDialog ringProgressDialog;
+    CountDownTimer waitTimer;
 
     String userEmail;
 
@@ -157,7 +159,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
         if (isInternetReachable.isNetworkAvailable()) {
             // The dialog is not tied to the sync finishing; the timer below dismisses it after 10
             // seconds whether or not the work is done.
-            final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait),
+            ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait),
                     getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
 
@@ -167,8 +169,6 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
 
             FuelDB insDB = new FuelDB(FuelList.this);
             insDB.fuelSync();
-
-            CountDownTimer waitTimer;
 
             // 10000 ms total with 1000 ms ticks; onTick does nothing and onFinish reloads the list
             // with what fuelSync brought.
@@ -558,6 +558,18 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
                     }
                 })
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A sync still counting down ends with the screen, and so does its dialog.
+        if (waitTimer != null) {
+            waitTimer.cancel();
+        }
+        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
+            ringProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -45,6 +45,8 @@ public class TeamActivity extends BaseActivity {
     TeamAdapter teamAdapter;
     List<HVI_AccessControl> mlist;
     private ProgressDialog progress_dialog;
+    ProgressDialog ringProgressDialog;
+    CountDownTimer countDownTimer;
     SharedValue shared;
     ExtendedFloatingActionButton fab;
 
@@ -151,7 +153,7 @@ public class TeamActivity extends BaseActivity {
 
     private void syncData() {
         if (new NetworkCheck(this).isNetworkAvailable()) {
-            final ProgressDialog ringProgressDialog = ProgressDialog.show(
+            ringProgressDialog = ProgressDialog.show(
                     this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync),
                     true);
             ringProgressDialog.setCancelable(false);
@@ -163,7 +165,7 @@ public class TeamActivity extends BaseActivity {
             new TeamDB(TeamActivity.this).teamSync();
 
 
-            new CountDownTimer(10000, 1000) {
+            countDownTimer = new CountDownTimer(10000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                 }
@@ -443,6 +445,18 @@ public class TeamActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         initListView(1);
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A sync still counting down ends with the screen, and so does its dialog.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
+            ringProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 

@@ -60,6 +60,8 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
     VehicleAdapter vehicleAdapter;
     List<HVI_VehiclesInv> mlist;
     ProgressDialog progress_dialog;
+    ProgressDialog ringProgressDialog;
+    CountDownTimer countDownTimer;
     SharedValue shared;
     String vehicle_name, dir, select;
     LinearLayout btn_back, sync;
@@ -180,7 +182,6 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         NetworkCheck networkCheck = new NetworkCheck(VehicleList.this);
 
         if (networkCheck.isNetworkAvailable()) {
-            final ProgressDialog ringProgressDialog;
             ringProgressDialog = ProgressDialog.show(VehicleList.this,
                     getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
@@ -192,7 +193,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             // finished, and the list is rebuilt then.
             new VehicleDB(VehicleList.this).vehicleSync();
 
-            new CountDownTimer(10000, 1000) {
+            countDownTimer = new CountDownTimer(10000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -712,6 +713,18 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
                 }
         );
         dialogBuilder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A sync still counting down ends with the screen, and so does its dialog.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
+            ringProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -43,6 +44,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -273,6 +275,18 @@ public class FuelJobsTest extends AppTest {
         ((ListView) picker.findViewById(R.id.fuelListView)).performItemClick(null, 2, 2);
         assertEquals(302, shadowOf(picker).getResultCode());
         assertEquals(new FuelDB(context).getFuelList().get(2).getmId(), shadowOf(picker).getResultIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void syncDialogEndsWithTheScreen() {
+        signInAdmin(USER);
+        ActivityController<FuelList> c = Robolectric.buildActivity(FuelList.class).setup();
+        c.get().findViewById(R.id.sync).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(d.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     @Test

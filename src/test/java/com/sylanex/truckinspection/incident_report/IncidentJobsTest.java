@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.TimePickerDialog;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -272,6 +274,18 @@ public class IncidentJobsTest extends AppTest {
         assertEquals(List.of(), rows(a));
         waitFor(() -> Backend.table("HVI_Acidental").size() == 2);
         assertEquals(2, new AcidentalReportDB(context).getIncidentalList().size());
+    }
+
+    @Test
+    public void syncDialogEndsWithTheScreen() {
+        signInAdmin(ME);
+        ActivityController<AcidentalReport> c = Robolectric.buildActivity(AcidentalReport.class).setup();
+        c.get().findViewById(R.id.sync).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(d.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     @Test

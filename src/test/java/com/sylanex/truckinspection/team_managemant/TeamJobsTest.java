@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,9 +28,11 @@ import com.sylanex.truckinspection.login.TeamLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.Map;
 
 import backend.Backend;
@@ -126,6 +129,18 @@ public class TeamJobsTest extends AppTest {
         assertEquals(ME, shared.getValue("userEmail", null));
         assertEquals("Ann", shared.getValue("inspector", null));
         assertEquals("7", shared.getValue("access_area", null));
+    }
+
+    @Test
+    public void syncDialogEndsWithTheScreen() {
+        signInAdmin(ME);
+        ActivityController<TeamActivity> c = Robolectric.buildActivity(TeamActivity.class).setup();
+        c.get().findViewById(R.id.sync).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        c.pause().stop().destroy();
+        assertFalse(d.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,11 +41,13 @@ import com.sylanex.truckinspection.util.barcode.BarcodeCaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -203,6 +206,20 @@ public class VehicleJobsTest extends AppTest {
         Activity list = list(KINDS[0], null);
         list.findViewById(R.id.sync).performClick();
         assertEquals(context.getText(R.string.no_internet_connection), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+    }
+
+    @Test
+    public void syncDialogEndsWithTheScreen() {
+        signInAdmin(USER);
+        for (Kind k : KINDS) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(k.list).setup();
+            c.get().findViewById(R.id.sync).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(d.isShowing());
+            c.pause().stop().destroy();
+            assertFalse(k.list.getName(), d.isShowing());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     @Test
