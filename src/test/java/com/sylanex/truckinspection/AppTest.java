@@ -1,12 +1,18 @@
 package com.sylanex.truckinspection;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.sylanex.truckinspection.database.VehicleDB;
 import com.sylanex.truckinspection.util.SharedValue;
@@ -62,6 +68,16 @@ public abstract class AppTest {
     /** Waits until a list screen's sync has pulled (pulled holds), then lets its 10 s progress dialog close. */
     protected void syncLands(BooleanSupplier pulled) {
         waitFor(pulled);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    /** Taps the list's sync and ends the screen while its progress dialog shows: the dialog and its countdown end with it. */
+    protected static void syncDialogEndsWith(ActivityController<? extends Activity> screen) {
+        screen.get().findViewById(R.id.sync).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(screen.get().getClass().getName(), d.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 

@@ -84,8 +84,6 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
     LinearLayout sync, btn_back;
     private boolean mSearchCheck;
     ProgressDialog progress_dialog;
-    ProgressDialog ringProgressDialog;
-    CountDownTimer countDownTimer;
     MaterialAlertDialogBuilder dialogBuilder;
     /**
      * Kept as a field so statusUpdate can dismiss the dialog that statusDialogBox opened.
@@ -214,7 +212,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
     private void syncData() {
         // Without a network the sync is not attempted and only the no-connection dialog appears.
         if (new NetworkCheck(this).isNetworkAvailable()) {
-            ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
+            final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
             // The dialog cannot be cancelled by the user. Only the timer below dismisses it, or the
             // end of the screen.
@@ -227,7 +225,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
 
             // Dismisses the progress dialog after 10 seconds, checked at 1-second ticks that do
             // nothing. The isShowing check avoids dismissing a dialog that is already gone.
-            countDownTimer = new CountDownTimer(10000, 1000) {
+            endWithScreen(ringProgressDialog, new CountDownTimer(10000, 1000) {
                 public void onFinish() {
                     if (ringProgressDialog.isShowing()) {
                         ringProgressDialog.dismiss();
@@ -237,7 +235,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
 
                 public void onTick(long millisUntilFinished) {
                 }
-            }.start();
+            }.start());
         } else {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
             builder.setMessage(R.string.internet_connection_info);
@@ -780,18 +778,6 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             }
         });
         builder.show();
-    }
-
-    @Override
-    protected void onDestroy() {
-        // A sync still counting down ends with the screen, and so does its dialog.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
-            ringProgressDialog.dismiss();
-        }
-        super.onDestroy();
     }
 
     @Override

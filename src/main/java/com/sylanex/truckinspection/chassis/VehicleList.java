@@ -109,8 +109,6 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
     AlertDialog statusDialog;
     MaterialAlertDialogBuilder dialogBuilder;
     ProgressDialog progress_dialog;
-    ProgressDialog ringProgressDialog;
-    CountDownTimer countDownTimer;
     /**
      * Last list loaded from VehicleDB; reloaded by initListView, statusUpdate and
      * onActivityResult.
@@ -252,7 +250,7 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
         // Without a network only an information dialog is shown and no sync or reload happens.
         if (isOnline.isNetworkAvailable())
         {
-            ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
+            ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
             ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
             ringProgressDialog.show();
@@ -263,7 +261,7 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
 
             // The progress dialog is not tied to the sync; it is dismissed after a fixed 10
             // seconds (10000 ms, ticking every 1000 ms with no work per tick).
-            countDownTimer = new CountDownTimer(10000, 1000)
+            endWithScreen(ringProgressDialog, new CountDownTimer(10000, 1000)
             {
                 public void onTick(long millisUntilFinished)
                 {
@@ -277,7 +275,7 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
                         ringProgressDialog.dismiss();
                     VehicleList.this.initListView(1);
                 }
-            }.start();
+            }.start());
 
         } else
         {
@@ -907,17 +905,6 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
 
         // Showing Alert Message
         alertDialog.show();
-    }
-
-    @Override
-    protected void onDestroy()
-    {
-        // A sync still counting down ends with the screen, and so does its dialog.
-        if (countDownTimer != null)
-            countDownTimer.cancel();
-        if (ringProgressDialog != null && ringProgressDialog.isShowing())
-            ringProgressDialog.dismiss();
-        super.onDestroy();
     }
 
     @Override

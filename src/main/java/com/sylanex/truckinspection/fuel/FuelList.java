@@ -54,8 +54,6 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
     LinearLayout btn_back, sync;
     EditText search;
     ListView fuelListView;
-    ProgressDialog ringProgressDialog;
-    CountDownTimer waitTimer;
 
     String userEmail;
 
@@ -159,7 +157,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
         if (isInternetReachable.isNetworkAvailable()) {
             // The dialog is not tied to the sync finishing; the timer below dismisses it after 10
             // seconds whether or not the work is done.
-            ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait),
+            final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait),
                     getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
 
@@ -169,6 +167,8 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
 
             FuelDB insDB = new FuelDB(FuelList.this);
             insDB.fuelSync();
+
+            CountDownTimer waitTimer;
 
             // 10000 ms total with 1000 ms ticks; onTick does nothing and onFinish reloads the list
             // with what fuelSync brought.
@@ -184,6 +184,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
                 }
             };
             waitTimer.start();
+            endWithScreen(ringProgressDialog, waitTimer);
 
         } else {
             /* Alert dialogue : show alert to inform user */
@@ -560,17 +561,6 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
                 .show();
     }
 
-    @Override
-    protected void onDestroy() {
-        // A sync still counting down ends with the screen, and so does its dialog.
-        if (waitTimer != null) {
-            waitTimer.cancel();
-        }
-        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
-            ringProgressDialog.dismiss();
-        }
-        super.onDestroy();
-    }
 
     @Override
     public void onBackPressed() {

@@ -70,8 +70,6 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
     AlertDialog statusDialog;
     private boolean mSearchCheck;
     private ProgressDialog pDialog, progress_dialog;
-    ProgressDialog ringProgressDialog;
-    CountDownTimer countDownTimer;
     ImageView imgSort;
     LinearLayout btn_back;
 
@@ -209,7 +207,7 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
     private void syncdata() {
         NetworkCheck NetworkCheck = new NetworkCheck(AcidentalReport.this);   //check internet connection for syncing data
         if (NetworkCheck.isNetworkAvailable()) {
-            ringProgressDialog = ProgressDialog.show(AcidentalReport.this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
+            final ProgressDialog ringProgressDialog = ProgressDialog.show(AcidentalReport.this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
             ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
             ringProgressDialog.show();
@@ -219,7 +217,7 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
             // The sync call returns without a completion signal here, so the progress dialog is
             // simply dismissed after 10 seconds, with ticks every second unused, and the list
             // rebuilt then.
-            countDownTimer = new CountDownTimer(10000, 1000) {
+            endWithScreen(ringProgressDialog, new CountDownTimer(10000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // not in use
                 }
@@ -229,7 +227,7 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
                         ringProgressDialog.dismiss();
                     setview(2);
                 }
-            }.start();
+            }.start());
 
 
         } else {
@@ -392,18 +390,6 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
     protected void onResume() {
         super.onResume();
         setview(2);
-    }
-
-    @Override
-    protected void onDestroy() {
-        // A sync still counting down ends with the screen, and so does its dialog.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
-            ringProgressDialog.dismiss();
-        }
-        super.onDestroy();
     }
 
     @Override

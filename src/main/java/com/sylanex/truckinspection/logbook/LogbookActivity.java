@@ -48,8 +48,6 @@ public class LogbookActivity extends BaseActivity {
     SharedValue shared;
 
     LogbookAdapter logbookAdapter;
-    ProgressDialog ringProgressDialog;
-    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +166,7 @@ public class LogbookActivity extends BaseActivity {
 
     private void syncData() {
         if (new NetworkCheck(LogbookActivity.this).isNetworkAvailable()) {
-            ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait),
+            final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait),
                     getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
             Drawable progressDrawable = getResources().getDrawable(R.drawable.my_progress_indeterminate);
@@ -180,7 +178,7 @@ public class LogbookActivity extends BaseActivity {
             // The progress dialog is closed by a fixed 10 s timer, not when the sync finishes;
             // the list is then reloaded, sorted newest first.
             // 1000 ms is only the tick interval and ticks are ignored.
-            countDownTimer = new CountDownTimer(10000, 1000) {
+            final CountDownTimer countDownTimer = new CountDownTimer(10000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -195,6 +193,7 @@ public class LogbookActivity extends BaseActivity {
                 }
             };
             countDownTimer.start();
+            endWithScreen(ringProgressDialog, countDownTimer);
         } else {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
             builder.setMessage(R.string.internet_connection_info);
@@ -329,18 +328,6 @@ public class LogbookActivity extends BaseActivity {
         });
     }
 
-
-    @Override
-    protected void onDestroy() {
-        // A sync still counting down ends with the screen, and so does its dialog.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
-            ringProgressDialog.dismiss();
-        }
-        super.onDestroy();
-    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -51,8 +51,6 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
   String userEmail;
   private boolean mSearchCheck;
   String select;
-  ProgressDialog ringProgressDialog;
-  CountDownTimer countDownTimer;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +143,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
     NetworkCheck networkCheck=new NetworkCheck(PartsList.this);
     //CHECK FOR INTERNET CONNECTION
     if (networkCheck.isNetworkAvailable()) {
-      ringProgressDialog = ProgressDialog.show(PartsList.this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
+      final ProgressDialog ringProgressDialog = ProgressDialog.show(PartsList.this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
       ringProgressDialog.setCancelable(false);
       ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
       ringProgressDialog.show();
@@ -154,7 +152,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
       // The progress dialog closes after a fixed 10 seconds, not when the sync ends, and the list
       // is reloaded then.
 
-      countDownTimer = new CountDownTimer(10 * 1000, 1000) {
+      endWithScreen(ringProgressDialog, new CountDownTimer(10 * 1000, 1000) {
 
         public void onTick(long millisUntilFinished) {
         }
@@ -166,7 +164,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
           initListView(1);
         }
 
-      }.start();
+      }.start());
 
     }
     else
@@ -513,17 +511,6 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
       sortByDate();
     }
 
-  }
-  @Override
-  protected void onDestroy() {
-    // A sync still counting down ends with the screen, and so does its dialog.
-    if (countDownTimer != null) {
-      countDownTimer.cancel();
-    }
-    if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
-      ringProgressDialog.dismiss();
-    }
-    super.onDestroy();
   }
   @Override
   public void onBackPressed() {

@@ -59,7 +59,6 @@ public class ScheduleHome extends BaseActivity {
      */
     AlertDialog filterDialog;
     private ProgressDialog progress_dialog;
-    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +182,6 @@ public class ScheduleHome extends BaseActivity {
             ringProgressDialog.setCancelable(false);
             ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
             ringProgressDialog.show();
-            progress_dialog = ringProgressDialog;
             ScheduleDB db = new ScheduleDB(ScheduleHome.this);
             db.scheduleSync();
 
@@ -193,7 +191,7 @@ public class ScheduleHome extends BaseActivity {
             // The dialog is not tied to the end of the sync calls: it stays up for a fixed 10000
             // ms, and onFinish closes it if it is still showing and reloads both lists. onTick is
             // empty because only the end matters.
-            timer = new CountDownTimer(10000, 1000) { // 10sec
+            CountDownTimer timer = new CountDownTimer(10000, 1000) { // 10sec
 
                 public void onTick(long millisUntilFinished) {
 
@@ -215,6 +213,7 @@ public class ScheduleHome extends BaseActivity {
                 }
             };
             timer.start();
+            endWithScreen(ringProgressDialog, timer);
         } else {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ScheduleHome.this);
             builder.setMessage(R.string.internet_connection_info)
@@ -304,18 +303,6 @@ public class ScheduleHome extends BaseActivity {
         } else if (fragment instanceof Schedule_Completed) {
             schedule_completed = (Schedule_Completed) fragment;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        // A sync still counting down ends with the screen, and so does its dialog.
-        if (timer != null) {
-            timer.cancel();
-        }
-        if (progress_dialog != null && progress_dialog.isShowing()) {
-            progress_dialog.dismiss();
-        }
-        super.onDestroy();
     }
 
 

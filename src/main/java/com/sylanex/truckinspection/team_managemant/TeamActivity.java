@@ -45,8 +45,6 @@ public class TeamActivity extends BaseActivity {
     TeamAdapter teamAdapter;
     List<HVI_AccessControl> mlist;
     private ProgressDialog progress_dialog;
-    ProgressDialog ringProgressDialog;
-    CountDownTimer countDownTimer;
     SharedValue shared;
     ExtendedFloatingActionButton fab;
 
@@ -153,7 +151,7 @@ public class TeamActivity extends BaseActivity {
 
     private void syncData() {
         if (new NetworkCheck(this).isNetworkAvailable()) {
-            ringProgressDialog = ProgressDialog.show(
+            final ProgressDialog ringProgressDialog = ProgressDialog.show(
                     this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync),
                     true);
             ringProgressDialog.setCancelable(false);
@@ -165,7 +163,7 @@ public class TeamActivity extends BaseActivity {
             new TeamDB(TeamActivity.this).teamSync();
 
 
-            countDownTimer = new CountDownTimer(10000, 1000) {
+            endWithScreen(ringProgressDialog, new CountDownTimer(10000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                 }
@@ -176,7 +174,7 @@ public class TeamActivity extends BaseActivity {
                     }
                     initListView(1);
                 }
-            }.start();
+            }.start());
         } else {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
             builder.setMessage(R.string.internet_connection_info);
@@ -445,18 +443,6 @@ public class TeamActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         initListView(1);
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void onDestroy() {
-        // A sync still counting down ends with the screen, and so does its dialog.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
-            ringProgressDialog.dismiss();
-        }
-        super.onDestroy();
     }
 
 

@@ -60,8 +60,6 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
     VehicleAdapter vehicleAdapter;
     List<HVI_VehiclesInv> mlist;
     ProgressDialog progress_dialog;
-    ProgressDialog ringProgressDialog;
-    CountDownTimer countDownTimer;
     SharedValue shared;
     String vehicle_name, dir, select;
     LinearLayout btn_back, sync;
@@ -182,6 +180,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         NetworkCheck networkCheck = new NetworkCheck(VehicleList.this);
 
         if (networkCheck.isNetworkAvailable()) {
+            final ProgressDialog ringProgressDialog;
             ringProgressDialog = ProgressDialog.show(VehicleList.this,
                     getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
@@ -193,7 +192,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             // finished, and the list is rebuilt then.
             new VehicleDB(VehicleList.this).vehicleSync();
 
-            countDownTimer = new CountDownTimer(10000, 1000) {
+            endWithScreen(ringProgressDialog, new CountDownTimer(10000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -204,7 +203,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
                     }
                     initListView(1);
                 }
-            }.start();
+            }.start());
         } else {
             MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(VehicleList.this);
             dialogBuilder.setMessage(R.string.internet_connection_info);
@@ -713,18 +712,6 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
                 }
         );
         dialogBuilder.show();
-    }
-
-    @Override
-    protected void onDestroy() {
-        // A sync still counting down ends with the screen, and so does its dialog.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
-            ringProgressDialog.dismiss();
-        }
-        super.onDestroy();
     }
 
     @Override

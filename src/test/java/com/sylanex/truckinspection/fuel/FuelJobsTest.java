@@ -44,7 +44,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -281,12 +280,7 @@ public class FuelJobsTest extends AppTest {
     public void syncDialogEndsWithTheScreen() {
         signInAdmin(USER);
         ActivityController<FuelList> c = Robolectric.buildActivity(FuelList.class).setup();
-        c.get().findViewById(R.id.sync).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        c.pause().stop().destroy();
-        assertFalse(d.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        syncDialogEndsWith(c);
     }
 
     @Test

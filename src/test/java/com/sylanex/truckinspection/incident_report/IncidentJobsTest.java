@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.TimePickerDialog;
@@ -57,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -281,12 +279,7 @@ public class IncidentJobsTest extends AppTest {
     public void syncDialogEndsWithTheScreen() {
         signInAdmin(ME);
         ActivityController<AcidentalReport> c = Robolectric.buildActivity(AcidentalReport.class).setup();
-        c.get().findViewById(R.id.sync).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        c.pause().stop().destroy();
-        assertFalse(d.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        syncDialogEndsWith(c);
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.Menu;
@@ -123,11 +122,7 @@ public class LogbookJobsTest extends AppTest {
     public void syncDialogEndsWithTheScreen() {
         signInAdmin(ME);
         ActivityController<LogbookActivity> c = Robolectric.buildActivity(LogbookActivity.class).setup();
-        c.get().findViewById(R.id.sync).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        c.pause().stop().destroy();
-        assertFalse(d.isShowing());
+        syncDialogEndsWith(c);
     }
 
     /** Picks the first vehicle of the FleetList that the form's select button opens. */

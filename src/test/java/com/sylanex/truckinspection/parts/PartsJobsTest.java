@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -152,11 +151,7 @@ public class PartsJobsTest extends AppTest {
     public void syncDialogEndsWithTheScreen() {
         signInAdmin(USER);
         ActivityController<PartsList> c = Robolectric.buildActivity(PartsList.class).setup();
-        c.get().findViewById(R.id.sync).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        c.pause().stop().destroy();
-        assertFalse(d.isShowing());
+        syncDialogEndsWith(c);
     }
 
     @Test

@@ -9,7 +9,6 @@ import static com.sylanex.truckinspection.vehicle.VehicleJobsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -200,12 +198,7 @@ public class ScheduleJobsTest extends AppTest {
         signInAdmin(ME);
         ActivityController<ScheduleHome> c = Robolectric.buildActivity(ScheduleHome.class).setup();
         waitFor(() -> c.get().schedule_completed.scheduleAdapter != null);
-        c.get().findViewById(R.id.sync).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        c.pause().stop().destroy();
-        assertFalse(d.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        syncDialogEndsWith(c);
     }
 
     @Test

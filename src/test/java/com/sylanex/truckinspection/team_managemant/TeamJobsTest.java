@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
 import java.util.Map;
 
 import backend.Backend;
@@ -135,12 +133,7 @@ public class TeamJobsTest extends AppTest {
     public void syncDialogEndsWithTheScreen() {
         signInAdmin(ME);
         ActivityController<TeamActivity> c = Robolectric.buildActivity(TeamActivity.class).setup();
-        c.get().findViewById(R.id.sync).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        c.pause().stop().destroy();
-        assertFalse(d.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        syncDialogEndsWith(c);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,7 +40,6 @@ import com.sylanex.truckinspection.util.barcode.BarcodeCaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -211,15 +209,7 @@ public class VehicleJobsTest extends AppTest {
     @Test
     public void syncDialogEndsWithTheScreen() {
         signInAdmin(USER);
-        for (Kind k : KINDS) {
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(k.list).setup();
-            c.get().findViewById(R.id.sync).performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            assertTrue(d.isShowing());
-            c.pause().stop().destroy();
-            assertFalse(k.list.getName(), d.isShowing());
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (Kind k : KINDS) syncDialogEndsWith(Robolectric.buildActivity(k.list).setup());
     }
 
     @Test

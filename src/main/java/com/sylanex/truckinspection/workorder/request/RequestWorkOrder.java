@@ -49,8 +49,6 @@ public class RequestWorkOrder extends BaseActivity {
     List<HVI_Workorder> mlist;
     EditText search;
     ImageView imgSort;
-    ProgressDialog ringProgressDialog;
-    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -329,18 +327,6 @@ public class RequestWorkOrder extends BaseActivity {
         super.onActivityResult(reqCode, resultCode, data);
     }
 
-    @Override
-    protected void onDestroy() {
-        // A loading or sync dialog still counting down ends with the screen, and so does its timer.
-        if (timer != null) {
-            timer.cancel();
-        }
-        if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
-            ringProgressDialog.dismiss();
-        }
-        super.onDestroy();
-    }
-
     //method for archive the work order
     private void archiveWo(String id, int position){
         WorkOrderDB workOrderDB = new WorkOrderDB(this);
@@ -513,7 +499,7 @@ public class RequestWorkOrder extends BaseActivity {
         // The row id is taken while the position still matches, before the timer delay.
         String wo_row_id = historyAdapter.getItem(position).getmId();
 
-        ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.loading), true);
+        final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.loading), true);
         ringProgressDialog.setCancelable(false);
         ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
         ringProgressDialog.show();
@@ -523,7 +509,7 @@ public class RequestWorkOrder extends BaseActivity {
 
         // With a 500 ms duration and a 1000 ms interval, no tick runs; onFinish fires once, half a
         // second after taskSyncWO is started.
-        timer = new CountDownTimer(500, 1000) {
+        endWithScreen(ringProgressDialog, new CountDownTimer(500, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -551,7 +537,7 @@ public class RequestWorkOrder extends BaseActivity {
                     startActivityForResult(intent, 209);
                 }
             }
-        }.start();
+        }.start());
 
     }
 
@@ -590,7 +576,7 @@ public class RequestWorkOrder extends BaseActivity {
 
             // The progress dialog cannot be cancelled; it is closed only when the 2 second timer
             // finishes or the screen ends.
-            ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
+            final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.cloudsync), true);
             ringProgressDialog.setCancelable(false);
             ringProgressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.my_progress_indeterminate));
             ringProgressDialog.show();
@@ -600,7 +586,7 @@ public class RequestWorkOrder extends BaseActivity {
 
             new TaskDB(this).taskSync();
 
-            timer = new CountDownTimer(2000, 1000) {
+            endWithScreen(ringProgressDialog, new CountDownTimer(2000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
 
@@ -616,7 +602,7 @@ public class RequestWorkOrder extends BaseActivity {
                     // syncDataBackend.
                     initListView();
                 }
-            }.start();
+            }.start());
         } else {
             // With no network, nothing is synced and the list is left unchanged.
             MaterialAlertDialogBuilder networkDialog = new MaterialAlertDialogBuilder(this);
