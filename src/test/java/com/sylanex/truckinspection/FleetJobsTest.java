@@ -25,7 +25,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** FleetType (M9) from the module grid and FleetList (M11) from the Home tab, with the picker contract. */
+/** FleetType from the module grid and FleetList from the Home tab, with the picker contract. */
 public class FleetJobsTest extends AppTest {
     static final String ME = "yard@fleet.example";
 

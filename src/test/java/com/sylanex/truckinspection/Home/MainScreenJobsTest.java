@@ -68,7 +68,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** The main screen (M1-M8): start checks, tabs, side sheet, customising, cards, Home tab, module grid, More. */
+/** The main screen: start checks, tabs, side sheet, customising, cards, Home tab, module grid, More. */
 public class MainScreenJobsTest extends AppTest {
     static final String ME = "owner@fleet.example";
     static final SimpleDateFormat DATE = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH);

@@ -76,7 +76,7 @@ import java.util.regex.Pattern;
 
 import backend.Backend;
 
-/** The DVIR jobs (D1 report list, D2 new DVIR, D5 AI inspection template) and the rules they rest on. */
+/** The DVIR jobs (report list, new DVIR, AI inspection template) and the rules they rest on. */
 public class DvirJobsTest extends AppTest {
     public static final String ME = "boss@fleet.example";
     static final String G = "f52a52f3-6d74-49b4-9244-2b2229b21568";
@@ -169,7 +169,7 @@ public class DvirJobsTest extends AppTest {
     }
 
     @Test
-    public void d2_newDvirFromTheFleetPickWithNoteAndPhoto() throws Exception {
+    public void newDvirFromTheFleetPickWithNoteAndPhoto() throws Exception {
         fleet();
         NewInspectionActivity a = Robolectric.buildActivity(NewInspectionActivity.class, new Intent().putExtra("source", "insert")).setup().get();
         FleetList pick = open(a, FleetList.class);
@@ -223,7 +223,7 @@ public class DvirJobsTest extends AppTest {
     }
 
     @Test
-    public void d2_offlineDvirKeepsTheReportNotUploadedUntilSynced() throws Exception {
+    public void offlineDvirKeepsTheReportNotUploadedUntilSynced() throws Exception {
         fleet();
         NewInspectionActivity a = dvir();
         tick(a, 0, 0, FAIL);
@@ -447,7 +447,7 @@ public class DvirJobsTest extends AppTest {
     }
 
     @Test
-    public void d1_reportListSyncsSearchesAndOpensReports() {
+    public void reportListSyncsSearchesAndOpensReports() {
         signInAdmin(ME);
         Map<String, Object> broken = report("r1", "DVIR-1", "TRK-7", "Breakdown", "^Tires^Lights", "1");
         broken.put("pdf_url", "https://inspection-service.example/upload/report/x/DVIR-1.pdf");
@@ -551,7 +551,7 @@ public class DvirJobsTest extends AppTest {
     }
 
     @Test
-    public void d5_aiInspectionLoadsTheDvirTemplateForTheVehicle() {
+    public void aiInspectionLoadsTheDvirTemplateForTheVehicle() {
         fleet();
         AI_Inspection ai = Robolectric.buildActivity(AI_Inspection.class, new Intent().putExtra("vehicleid", vid)).setup().get();
         assertEquals(vid + " " + G, AI_Inspection.vehicleId + " " + AI_Inspection.GROUP_ID);
@@ -562,7 +562,7 @@ public class DvirJobsTest extends AppTest {
     }
 
     @Test
-    public void d5_aPageTakesAPhotoWhereNoCameraIsListedAndShowsTheImageList() throws Exception {
+    public void aPageTakesAPhotoWhereNoCameraIsListedAndShowsTheImageList() throws Exception {
         fleet();
         AI_Inspection ai = Robolectric.buildActivity(AI_Inspection.class, new Intent().putExtra("vehicleid", vid)).setup().get();
         PageFragment page = PageFragment.newInstance(new ChecklistDB3(context).getChecklist(G, "dvir-truck-3").get(0));

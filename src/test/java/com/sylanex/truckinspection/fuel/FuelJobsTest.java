@@ -56,7 +56,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import backend.Backend;
 
-/** The fuel list (F1) and fuel entry (F2) jobs and the fuel source rules. */
+/** The fuel list and fuel entry jobs and the fuel source rules. */
 public class FuelJobsTest extends AppTest {
     static final String USER = "fleet@company.example";
 

@@ -49,7 +49,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Corrective action on a report's tasks (D3), picking a vehicle for an inspection (D4) and the number plate reader (M10). */
+/** Corrective action on a report's tasks, picking a vehicle for an inspection and the number plate reader. */
 public class InspectionJobsTest extends AppTest {
     final Map<String, String> ids = new HashMap<>();
 
@@ -83,7 +83,7 @@ public class InspectionJobsTest extends AppTest {
     }
 
     @Test
-    public void d3_correctiveActionSetsTheTasksOfTheReport() {
+    public void correctiveActionSetsTheTasksOfTheReport() {
         signInAdmin(ME);
         Backend.put("DVIR_Inspection", report("r1", "DVIR-1", "TRK-7", "In service", "^Tires^Lights^Horn", "1"));
         String[] names = {"Tires", "Lights", "Horn"};
@@ -132,7 +132,7 @@ public class InspectionJobsTest extends AppTest {
     }
 
     @Test
-    public void d4_ocrPicksTheVehicleByPlateBarcodeOrFleetList() {
+    public void ocrPicksTheVehicleByPlateBarcodeOrFleetList() {
         trucks();
         OCR ocr = Robolectric.buildActivity(OCR.class).setup().get();
         ocr.findViewById(R.id.cd1).performClick();
@@ -173,7 +173,7 @@ public class InspectionJobsTest extends AppTest {
     }
 
     @Test
-    public void m10_numberPlateOpensTheInspectionOfTheRecognisedPlate() throws Exception {
+    public void numberPlateOpensTheInspectionOfTheRecognisedPlate() throws Exception {
         trucks();
         OCR ocr = Robolectric.buildActivity(OCR.class).setup().get();
         ocr.findViewById(R.id.cd1).performClick();

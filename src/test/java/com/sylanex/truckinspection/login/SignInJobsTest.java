@@ -35,7 +35,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Start and sign-in (S1-S6): Splash, Welcome, sign-up, the login screens, and the rules they rest on. */
+/** Start and sign-in: Splash, Welcome, sign-up, the login screens, and the rules they rest on. */
 public class SignInJobsTest extends AppTest {
     static final String BOSS = "boss@haulage.example";
 

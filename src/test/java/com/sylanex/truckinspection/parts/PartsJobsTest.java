@@ -29,7 +29,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** The parts list (P1) and parts entry (P2) jobs and the part checks. */
+/** The parts list and parts entry jobs and the part checks. */
 public class PartsJobsTest extends AppTest {
     static final String USER = "fleet@company.example";
 

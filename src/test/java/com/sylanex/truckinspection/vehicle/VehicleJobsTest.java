@@ -53,7 +53,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** The truck, trailer and chassis jobs (V1-V11), each run on all three vehicle types. */
+/** The truck, trailer and chassis jobs, each run on all three vehicle types. */
 public class VehicleJobsTest extends AppTest {
     record Kind(String type, int card, Class<? extends Activity> list, Class<? extends Activity> form, String category) {
     }
