@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 public class FuelDB {
     private MobileServiceSyncTable<HVI_Fuel_Log> fuelTable;
     private Context context;
-    private String partsEmail;
+    private String userEmail;
     SharedValue shared;
     String[] assign_vehicle;
     private MobileServiceClient mClient;
@@ -48,7 +48,7 @@ public class FuelDB {
     public FuelDB(Context context) {
         this.context = context;
         shared = new SharedValue(context);
-        partsEmail = shared.getValue("userEmail", null);
+        userEmail = shared.getValue("userEmail", null);
         // Assigned vehicles are stored as one string joined by "^". A first entry of "1" (the
         // default) means no vehicle filter is applied in getFuelList.
         assign_vehicle = shared.getValue("assign_vehicle", "1").split("\\^");
@@ -132,7 +132,7 @@ public class FuelDB {
             public void run() {
 
                 try {
-                    Query pullQuery = QueryOperations.field("user_email").eq(partsEmail).and().field("archive").eq("0");
+                    Query pullQuery = QueryOperations.field("user_email").eq(userEmail).and().field("archive").eq("0");
 
                     // Local changes are pushed before pulling, because a pull on a table with
                     // pending operations would push them anyway or fail.
@@ -165,7 +165,7 @@ public class FuelDB {
                         try {
                             // Unlike fuelSync, this pull has no archive filter, so archived rows
                             // are brought down as well.
-                            Query pullQuery = QueryOperations.field("user_email").eq(partsEmail);
+                            Query pullQuery = QueryOperations.field("user_email").eq(userEmail);
 
                             mClient.getSyncContext().push().get();
                             fuelTable.pull(pullQuery).get();
@@ -187,7 +187,7 @@ public class FuelDB {
     public List<HVI_Fuel_Log> getFuelList() {
         List<HVI_Fuel_Log> fuel_logList = new ArrayList<HVI_Fuel_Log>();
         try {
-            Query fuelQuery = QueryOperations.field("user_email").eq(partsEmail).and().field("archive").eq("0").top(500).orderBy("unix_time",QueryOrder.Descending);
+            Query fuelQuery = QueryOperations.field("user_email").eq(userEmail).and().field("archive").eq("0").top(500).orderBy("unix_time",QueryOrder.Descending);
             MobileServiceList<HVI_Fuel_Log> fuelList = fuelTable.read(fuelQuery).get();
             // The vehicle filter is applied after the 500-row limit, so matching rows beyond the
             // first 500 are never returned.
@@ -244,10 +244,10 @@ public class FuelDB {
         }
     }
 
-    public void delete(String partsId) {
-        // Delete needs only the id, so a blank model carrying just partsId is enough.
+    public void delete(String id) {
+        // Delete needs only the id, so a blank model carrying just the id is enough.
         HVI_Fuel_Log fuelModel = new HVI_Fuel_Log();
-        fuelModel.setmId(partsId);
+        fuelModel.setmId(id);
         try {
             fuelTable.delete(fuelModel).get();
             fuelSync();

@@ -203,10 +203,10 @@ public class Schedule_masterDB {
             } catch(MobileServicePreconditionFailedExceptionJson ex) {
                 // A Conflict occurred
                 exception = ex;
-            } catch(Throwable ex2) {
+            } catch(Throwable t) {
                 // Other exceptions
 
-                exception = (MobileServicePreconditionFailedExceptionJson) ex2.getCause();
+                exception = (MobileServicePreconditionFailedExceptionJson) t.getCause();
 
             }
 
@@ -241,101 +241,101 @@ public class Schedule_masterDB {
 
 
     public List<HVI_Schedule_Master> getdailyRunningReport() {
-        List<HVI_Schedule_Master> reportItem_new = new ArrayList<>();
+        List<HVI_Schedule_Master> reportList = new ArrayList<>();
         try {
             // Unsubmitted rows are those whose submited field is anything other than "1", in
             // ascending report_number order.
             Query tableQuery = QueryOperations.field("user_email").eq(userEmail).and().field("submited").ne("1").orderBy("report_number", QueryOrder.Ascending);
-            MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
+            MobileServiceList<HVI_Schedule_Master> items = dailyTable.read(tableQuery).get();
             // Only a first element of "1" disables filtering; a list such as "1^T2" is treated as
             // unrestricted too.
             if(!assign_vehicle[0].equals("1")){
-                for(HVI_Schedule_Master name : getItems){
+                for(HVI_Schedule_Master schedule : items){
                     // Keeps the rows whose vehicle number is in the assigned list.
-                    if(Arrays.asList(assign_vehicle).contains(name.getVehicle_number())){
-                        reportItem_new.add(name);
+                    if(Arrays.asList(assign_vehicle).contains(schedule.getVehicle_number())){
+                        reportList.add(schedule);
                     }
                 }
             }else{
-                reportItem_new.addAll(getItems);
+                reportList.addAll(items);
             }
 
 
         } catch (Exception e) {
             Log.i("ex",e+"");
         }
-        return reportItem_new;
+        return reportList;
     }  public List<HVI_Schedule_Master> getDailySubmittedReport() {
-        List<HVI_Schedule_Master> reportItem_new = new ArrayList<>();
+        List<HVI_Schedule_Master> reportList = new ArrayList<>();
         try {
             // Mirror of getdailyRunningReport with submited equal to "1".
             Query tableQuery = QueryOperations.field("user_email").eq(userEmail).and().field("submited").eq("1").orderBy("report_number", QueryOrder.Ascending);
-            MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
+            MobileServiceList<HVI_Schedule_Master> items = dailyTable.read(tableQuery).get();
             if(!assign_vehicle[0].equals("1")){
-                for(HVI_Schedule_Master name : getItems){
-                    if(Arrays.asList(assign_vehicle).contains(name.getVehicle_number())){
-                        reportItem_new.add(name);
+                for(HVI_Schedule_Master schedule : items){
+                    if(Arrays.asList(assign_vehicle).contains(schedule.getVehicle_number())){
+                        reportList.add(schedule);
                     }
                 }
             }else{
-                reportItem_new.addAll(getItems);
+                reportList.addAll(items);
             }
 
 
         } catch (Exception e) {
             Log.i("ex",e+"");
         }
-        return reportItem_new;
+        return reportList;
     }
 
     public List<HVI_Schedule_Master> getNotUploadedList() {
-        List<HVI_Schedule_Master> reportItem_new = new ArrayList<>();
+        List<HVI_Schedule_Master> reportList = new ArrayList<>();
         try {
             // Rows with uploaded equal to "0" for this user.
             Query tableQuery = QueryOperations.field("uploaded").eq("0").and().field("user_email").eq(userEmail).orderBy("report_number", QueryOrder.Ascending);
-            MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
+            MobileServiceList<HVI_Schedule_Master> items = dailyTable.read(tableQuery).get();
             if(!assign_vehicle[0].equals("1")){
-                for(HVI_Schedule_Master name : getItems){
-                    if(Arrays.asList(assign_vehicle).contains(name.getVehicle_number())){
-                        reportItem_new.add(name);
+                for(HVI_Schedule_Master schedule : items){
+                    if(Arrays.asList(assign_vehicle).contains(schedule.getVehicle_number())){
+                        reportList.add(schedule);
                     }
                 }
             }else{
-                reportItem_new.addAll(getItems);
+                reportList.addAll(items);
             }
 
 
         } catch (Exception e) {
             Log.i("ex",e+"");
         }
-        return reportItem_new;
+        return reportList;
     } public int getNotUploaded() {
-        List<HVI_Schedule_Master> reportItem_new = new ArrayList<>();
-        int suplodSize=0;
+        List<HVI_Schedule_Master> reportList = new ArrayList<>();
+        int notUploadedSize=0;
         try {
             Query tableQuery = QueryOperations.field("uploaded").eq("0").and().field("user_email").eq(userEmail);
-            MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
+            MobileServiceList<HVI_Schedule_Master> items = dailyTable.read(tableQuery).get();
             if(!assign_vehicle[0].equals("1")){
-                for(HVI_Schedule_Master name : getItems){
-                    if(Arrays.asList(assign_vehicle).contains(name.getVehicle_number())){
-                        reportItem_new.add(name);
+                for(HVI_Schedule_Master schedule : items){
+                    if(Arrays.asList(assign_vehicle).contains(schedule.getVehicle_number())){
+                        reportList.add(schedule);
                     }
                 }
             }else{
-                reportItem_new.addAll(getItems);
+                reportList.addAll(items);
             }
-            suplodSize = reportItem_new.size();
+            notUploadedSize = reportList.size();
         } catch (Exception e) {
         }
-        return suplodSize;
+        return notUploadedSize;
     }
 
     public List<HVI_Schedule_Master> getDailyDataByID(String id) {
         List<HVI_Schedule_Master> report = new ArrayList<>();
         try {
             Query tableQuery = QueryOperations.field("id").eq(id);
-            MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
-            report.addAll(getItems);
+            MobileServiceList<HVI_Schedule_Master> items = dailyTable.read(tableQuery).get();
+            report.addAll(items);
         } catch (Exception e) {
             Log.i("name3",e+"");
         }
@@ -350,9 +350,9 @@ public class Schedule_masterDB {
         HVI_Schedule_Master report = new HVI_Schedule_Master();
         try {
             Query tableQuery = QueryOperations.field("id").eq(id);
-            MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
-            for(HVI_Schedule_Master name : getItems){
-                report=name;
+            MobileServiceList<HVI_Schedule_Master> items = dailyTable.read(tableQuery).get();
+            for(HVI_Schedule_Master schedule : items){
+                report=schedule;
             }
         } catch (Exception e) {
             Log.i("name3",e+"");
@@ -378,9 +378,9 @@ public class Schedule_masterDB {
         int daily_listSize =0;
         try {
             Query tableQuery = QueryOperations.field("user_email").eq(userEmail);
-            MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
+            MobileServiceList<HVI_Schedule_Master> items = dailyTable.read(tableQuery).get();
             // The number of rows read; getTotalCount is unset when the query requests no total.
-            daily_listSize = getItems.size();
+            daily_listSize = items.size();
         } catch (Exception e) {
             Log.i("name3",e+"");
         }
@@ -388,28 +388,28 @@ public class Schedule_masterDB {
     }
 
     public List<HVI_Schedule_Master> getScheduleList(String status) {
-        List<HVI_Schedule_Master> reportItem_new = new ArrayList<>();
+        List<HVI_Schedule_Master> reportList = new ArrayList<>();
         try {
 
             // Newest first by createdDate; the status argument is matched against the
             // vehicle_categoty field.
             Query tableQuery = QueryOperations.field("user_email").eq(userEmail).and().field("vehicle_categoty").eq(status).orderBy("createdDate", QueryOrder.Descending);
-            MobileServiceList<HVI_Schedule_Master> getItems = dailyTable.read(tableQuery).get();
+            MobileServiceList<HVI_Schedule_Master> items = dailyTable.read(tableQuery).get();
 
             if(!assign_vehicle[0].equals("1")){
-                for(HVI_Schedule_Master name : getItems){
-                    if(Arrays.asList(assign_vehicle).contains(name.getVehicle_number())){
-                        reportItem_new.add(name);
+                for(HVI_Schedule_Master schedule : items){
+                    if(Arrays.asList(assign_vehicle).contains(schedule.getVehicle_number())){
+                        reportList.add(schedule);
                     }
                 }
             }else{
-                reportItem_new.addAll(getItems);
+                reportList.addAll(items);
             }
 
         } catch (Exception e) {
             Log.i("name3",e+"");
         }
-        return reportItem_new;
+        return reportList;
     }
 
 }

@@ -169,21 +169,21 @@ public class SettingDB {
     public void getSetting() {
         // A new SettingDB runs the whole constructor again, including client setup and the
         // already-initialized check, just to read the rows.
-        List<HVI_Settings> reportItem = new SettingDB(context).getSettings();
+        List<HVI_Settings> settings = new SettingDB(context).getSettings();
 
         // Only the first row is used; if there are no rows, preferences are left unchanged.
-        if (reportItem.size() > 0) {
-            shared.setValue("report_prefix", reportItem.get(0).getReport_prefix());
-            shared.setValue("report_start_no", reportItem.get(0).getReport_start_no());
-            shared.setValue("wo_prefix", reportItem.get(0).getWo_prefix());
-            shared.setValue("wo_start_no", reportItem.get(0).getWo_start_no());
-            shared.setValue("sc_prefix", reportItem.get(0).getSc_prefix());
-            shared.setValue("sc_start_no", reportItem.get(0).getSc_start_no());
-            shared.setValue("pdfHeader", reportItem.get(0).getReport_header());
-            shared.setValue("leftFooter", reportItem.get(0).getFooter_left());
-            shared.setValue("rightFooter", reportItem.get(0).getFooter_right());
-            if (reportItem.get(0).getLogo() != null) {
-                shared.setValue("logo", reportItem.get(0).getLogo());
+        if (settings.size() > 0) {
+            shared.setValue("report_prefix", settings.get(0).getReport_prefix());
+            shared.setValue("report_start_no", settings.get(0).getReport_start_no());
+            shared.setValue("wo_prefix", settings.get(0).getWo_prefix());
+            shared.setValue("wo_start_no", settings.get(0).getWo_start_no());
+            shared.setValue("sc_prefix", settings.get(0).getSc_prefix());
+            shared.setValue("sc_start_no", settings.get(0).getSc_start_no());
+            shared.setValue("pdfHeader", settings.get(0).getReport_header());
+            shared.setValue("leftFooter", settings.get(0).getFooter_left());
+            shared.setValue("rightFooter", settings.get(0).getFooter_right());
+            if (settings.get(0).getLogo() != null) {
+                shared.setValue("logo", settings.get(0).getLogo());
             } else {
                 // Falls back to the default logo URL when the row has none.
                 shared.setValue("logo", "https://assets.example/upload/logo/heavylogo.png");
@@ -192,8 +192,8 @@ public class SettingDB {
             getBitmapFromURL();
 
 
-            if (reportItem.get(0).getNotification_email() != null) {
-                shared.setValue("notification_email", reportItem.get(0).getNotification_email());
+            if (settings.get(0).getNotification_email() != null) {
+                shared.setValue("notification_email", settings.get(0).getNotification_email());
             } else {
                 // Notifications fall back to the signed-in user's email.
                 shared.setValue("notification_email", userEmail);
@@ -269,21 +269,21 @@ public class SettingDB {
         }
         return settings;
     }
-    public void update(HVI_Settings daily){
+    public void update(HVI_Settings setting){
 
         try {
             // The local update completes before the sync, so the push includes this change.
-            settingTable.update(daily).get();
+            settingTable.update(setting).get();
                 settingSync();
 
         } catch (Exception exception) {
             Log.i("partsupdate",exception+"");
         }
     }
-    public void insert(final HVI_Settings daily){
+    public void insert(final HVI_Settings setting){
 
         try {
-            settingTable.insert(daily).get();
+            settingTable.insert(setting).get();
 
             settingSync1();
 

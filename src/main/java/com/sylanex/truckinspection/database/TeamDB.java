@@ -146,8 +146,8 @@ public class TeamDB {
         try {
             // Excludes rows whose active value is exactly "1"; rows with any other value,
             // including null, are returned.
-            Query MyQuery = QueryOperations.field("master_email").eq(userEmail).and().field("active").ne("1");
-            MobileServiceList<HVI_AccessControl> results = teamTable.read(MyQuery).get();
+            Query query = QueryOperations.field("master_email").eq(userEmail).and().field("active").ne("1");
+            MobileServiceList<HVI_AccessControl> results = teamTable.read(query).get();
             teamList.addAll(results);
         } catch (Exception e) {
             Log.i("name3",e+"");
@@ -158,8 +158,8 @@ public class TeamDB {
 
         List<HVI_AccessControl> teamList = new ArrayList<>();
         try {
-            Query MyQuery = QueryOperations.field("master_email").eq(userEmail).and().field("emailid").eq(user_id).and().field("active").ne("1");
-            MobileServiceList<HVI_AccessControl> results = teamTable.read(MyQuery).get();
+            Query query = QueryOperations.field("master_email").eq(userEmail).and().field("emailid").eq(user_id).and().field("active").ne("1");
+            MobileServiceList<HVI_AccessControl> results = teamTable.read(query).get();
             teamList.addAll(results);
         } catch (Exception e) {
             Log.i("name3",e+"");
@@ -175,8 +175,8 @@ public class TeamDB {
 
         HVI_AccessControl team = new HVI_AccessControl();
         try {
-            Query MyQuery = QueryOperations.field("master_email").eq(userEmail).and().field("emailid").eq(user_id);
-            MobileServiceList<HVI_AccessControl> result = teamTable.read(MyQuery).get();
+            Query query = QueryOperations.field("master_email").eq(userEmail).and().field("emailid").eq(user_id);
+            MobileServiceList<HVI_AccessControl> result = teamTable.read(query).get();
             team = result.get(0);
         } catch (Exception e) {
             Log.i("name3",e+"");
@@ -192,8 +192,8 @@ public class TeamDB {
     {
         List<HVI_AccessControl> teamList = new ArrayList<>();
         try {
-            Query MyQuery = QueryOperations.field("master_email").eq(userEmail);
-            MobileServiceList<HVI_AccessControl> result = teamTable.read(MyQuery).get();
+            Query query = QueryOperations.field("master_email").eq(userEmail);
+            MobileServiceList<HVI_AccessControl> result = teamTable.read(query).get();
             teamList.addAll(result);
         } catch (Exception e) {
             Log.i("name3",e+"");
@@ -209,8 +209,8 @@ public class TeamDB {
 
         HVI_AccessControl team = new HVI_AccessControl();
         try {
-            Query MyQuery = QueryOperations.field("id").eq(rowID);
-            MobileServiceList<HVI_AccessControl> result = teamTable.read(MyQuery).get();
+            Query query = QueryOperations.field("id").eq(rowID);
+            MobileServiceList<HVI_AccessControl> result = teamTable.read(query).get();
 
             team = result.get(0);
         } catch (Exception e) {
@@ -246,9 +246,9 @@ public class TeamDB {
     /**
      * A model carrying only the id is enough for the sync table to queue the delete.
      */
-    public void delete(String RowID) {
+    public void delete(String rowID) {
         HVI_AccessControl team = new HVI_AccessControl();
-        team.setmId(RowID);
+        team.setmId(rowID);
         try {
             teamTable.delete(team).get();
             teamSync();

@@ -128,8 +128,8 @@ public class UserDB {
         List<HVI_UserProfile> userProfileList = new ArrayList<>();
         try {
             Log.i("yoyo4", "getUserProfileList: "+userEmail);
-            Query MyQuery = QueryOperations.field("id").eq(userEmail);
-            MobileServiceList<HVI_UserProfile> results = userProfileTable.read(MyQuery).get();
+            Query query = QueryOperations.field("id").eq(userEmail);
+            MobileServiceList<HVI_UserProfile> results = userProfileTable.read(query).get();
             userProfileList.addAll(results);
             Log.i("yoyo5", "getUserProfileList: "+results);
         } catch (Exception e) {
@@ -144,8 +144,8 @@ public class UserDB {
     public HVI_UserProfile getUserProfileModel() {
         HVI_UserProfile userProfile = new HVI_UserProfile();
         try {
-            Query MyQuery = QueryOperations.field("id").eq(userEmail);
-            MobileServiceList<HVI_UserProfile> result = userProfileTable.read(MyQuery).get();
+            Query query = QueryOperations.field("id").eq(userEmail);
+            MobileServiceList<HVI_UserProfile> result = userProfileTable.read(query).get();
 
             userProfile = result.get(0);
 
