@@ -112,7 +112,7 @@ public class FuelDB {
 
                 // get() blocks until initialization finishes, so reads and writes made after the
                 // constructor see a ready store.
-                syncContext.initialize(localStore, new com.microsoft.windowsazure.mobileservices.table.sync.synchandler.SimpleSyncHandler()).get();
+                syncContext.initialize(localStore, new SimpleSyncHandler()).get();
 
             } catch (Exception exception) {
                 Log.i("error",""+exception);

@@ -3,7 +3,6 @@ package com.sylanex.truckinspection.database;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -217,7 +216,6 @@ public class SettingDB {
         }
         // This path is stored even when the write failed.
         shared.setValue("logo_offline", file.getAbsolutePath());
-        Uri myUri = Uri.parse(file.getAbsolutePath());
 
     }
     public void getBitmapFromURL(){
@@ -244,9 +242,7 @@ public class SettingDB {
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
-                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
-
-                    return myBitmap;
+                    return BitmapFactory.decodeStream(input);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any network or URL error yields null rather than propagating.

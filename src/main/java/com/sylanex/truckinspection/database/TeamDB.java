@@ -124,8 +124,7 @@ public class TeamDB {
             public void run() {
 
                 try {
-                    Query pullQuery = null;
-                    pullQuery = QueryOperations.field("master_email").eq(userEmail);
+                    Query pullQuery = QueryOperations.field("master_email").eq(userEmail);
                     // Pending local changes are pushed before pulling, since a pull on a table
                     // with queued operations would otherwise trigger a push of its own anyway.
                     mClient.getSyncContext().push().get();
@@ -227,7 +226,7 @@ public class TeamDB {
     public void insert(HVI_AccessControl team) {
 
         try {
-            final HVI_AccessControl item = teamTable.insert(team).get();
+            teamTable.insert(team).get();
             teamSync();
         } catch (Exception e) {
             Log.i("ex",e+"");

@@ -107,9 +107,8 @@ public class UserDB {
             public void run() {
 
                 try {
-                    Query pullQuery = null;
                     // The profile id is the email, so this filter yields at most one row.
-                    pullQuery = QueryOperations.field("id").eq(userEmail);
+                    Query pullQuery = QueryOperations.field("id").eq(userEmail);
                     mClient.getSyncContext().push().get();
                     userProfileTable.pull(pullQuery).get();
                 } catch (Exception e) {

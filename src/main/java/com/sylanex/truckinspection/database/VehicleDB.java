@@ -80,7 +80,7 @@ public class VehicleDB {
     // Create the local store.
     public void initLocalStore(){
         try {
-            Map<String, ColumnDataType> tableDefinition = new HashMap<String, ColumnDataType>();;
+            Map<String, ColumnDataType> tableDefinition = new HashMap<String, ColumnDataType>();
             tableDefinition.put("id", ColumnDataType.String);
             tableDefinition.put("user_email", ColumnDataType.String);
             tableDefinition.put("vehicle_categoty",ColumnDataType.String);

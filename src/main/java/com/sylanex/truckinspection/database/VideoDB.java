@@ -57,7 +57,7 @@ public class VideoDB {
     // Create the local store.
     private void initLocalStore(){
         try {
-            Map<String, ColumnDataType> tableDefinition = new HashMap<String, ColumnDataType>();;
+            Map<String, ColumnDataType> tableDefinition = new HashMap<String, ColumnDataType>();
             tableDefinition.put("id", ColumnDataType.String);
             tableDefinition.put("title",ColumnDataType.String);
             tableDefinition.put("language",ColumnDataType.String);
