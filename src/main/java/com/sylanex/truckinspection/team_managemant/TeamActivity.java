@@ -61,8 +61,8 @@ public class TeamActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.reportListView);
 
-        RecyclerView.LayoutManager Manager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(Manager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
 
         empty = findViewById(R.id.empty);
 
@@ -274,11 +274,11 @@ public class TeamActivity extends BaseActivity {
                                 String team_email = teamAdapter.getItem(position).getEmailid();
                                 String team_password = teamAdapter.getItem(position).getPassword();
 
-                                String shareBody = getString(R.string.credentials_of_hvi);
+                                String shareSubject = getString(R.string.credentials_of_hvi);
                                 String link_msg = getString(R.string.dear) + " " + team_name + ", \n\n";
                                 String body_msg = getString(R.string.below_is_your_credential) + " \n";
                                 String content_user = getString(R.string.user_id) + " : " + team_email + " \n";
-                                String content_p = getString(R.string.password) + " : " + team_password + " \n\n\n";
+                                String content_password = getString(R.string.password) + " : " + team_password + " \n\n\n";
                                 String android_link = getString(R.string.android_app_link) + " : https://play.google.com/store/apps/details?id=com.example.app \n\n";
                                 String ios_link = getString(R.string.ios_app_link) + " : https://apps.apple.com/us/app/example-app/id0000000000 \n\n";
                                 String web_link = getString(R.string.web_portal_link) + " : https://portal.example/portal/employee.html";
@@ -286,8 +286,8 @@ public class TeamActivity extends BaseActivity {
                                 String title = getString(R.string.share_credential_with_team);
                                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                                 sharingIntent.setType("text/plain");
-                                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareBody);
-                                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, link_msg + body_msg + content_user + content_p + android_link + ios_link + web_link);
+                                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject);
+                                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, link_msg + body_msg + content_user + content_password + android_link + ios_link + web_link);
                                 startActivity(Intent.createChooser(sharingIntent, title));
 
                             } else if (menuItem.getOrder() == 3) {

@@ -179,19 +179,19 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.MyViewHolder> 
         @Override
         protected FilterResults performFiltering(CharSequence searchText) {
             FilterResults oReturn = new FilterResults();
-            ArrayList<HVI_AccessControl> oNearbyList = new ArrayList<>();
+            ArrayList<HVI_AccessControl> filteredList = new ArrayList<>();
             if (searchText != null && searchText.length() != 0) {
-                for (HVI_AccessControl AccessList : teamModelList) {
-                    if (AccessList.getEmailid().toUpperCase().contains(searchText.toString().toUpperCase())) {
-                        oNearbyList.add(AccessList);
-                    } else if (AccessList.getName().toUpperCase().contains(searchText.toString().toUpperCase())) {
-                        oNearbyList.add(AccessList);
-                    } else if (AccessList.getRole().toUpperCase().contains(searchText.toString().toUpperCase())) {
-                        oNearbyList.add(AccessList);
+                for (HVI_AccessControl member : teamModelList) {
+                    if (member.getEmailid().toUpperCase().contains(searchText.toString().toUpperCase())) {
+                        filteredList.add(member);
+                    } else if (member.getName().toUpperCase().contains(searchText.toString().toUpperCase())) {
+                        filteredList.add(member);
+                    } else if (member.getRole().toUpperCase().contains(searchText.toString().toUpperCase())) {
+                        filteredList.add(member);
                     }
                 }
-                oReturn.values = oNearbyList;
-                oReturn.count = oNearbyList.size();
+                oReturn.values = filteredList;
+                oReturn.count = filteredList.size();
             } else {
                 oReturn.values = teamModelListFilter;
                 oReturn.count = teamModelListFilter.size();
