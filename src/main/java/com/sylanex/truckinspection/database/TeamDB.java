@@ -124,8 +124,7 @@ public class TeamDB {
             public void run() {
 
                 try {
-                    Query pullQuery = null;
-                    pullQuery = QueryOperations.field("master_email").eq(userEmail);
+                    Query pullQuery = QueryOperations.field("master_email").eq(userEmail);
                     // Pending local changes are pushed before pulling, since a pull on a table
                     // with queued operations would otherwise trigger a push of its own anyway.
                     mClient.getSyncContext().push().get();
@@ -146,8 +145,8 @@ public class TeamDB {
         try {
             // Excludes rows whose active value is exactly "1"; rows with any other value,
             // including null, are returned.
-            Query MyQuery = QueryOperations.field("master_email").eq(userEmail).and().field("active").ne("1");
-            MobileServiceList<HVI_AccessControl> results = teamTable.read(MyQuery).get();
+            Query query = QueryOperations.field("master_email").eq(userEmail).and().field("active").ne("1");
+            MobileServiceList<HVI_AccessControl> results = teamTable.read(query).get();
             teamList.addAll(results);
         } catch (Exception e) {
             Log.i("name3",e+"");
@@ -158,8 +157,8 @@ public class TeamDB {
 
         List<HVI_AccessControl> teamList = new ArrayList<>();
         try {
-            Query MyQuery = QueryOperations.field("master_email").eq(userEmail).and().field("emailid").eq(user_id).and().field("active").ne("1");
-            MobileServiceList<HVI_AccessControl> results = teamTable.read(MyQuery).get();
+            Query query = QueryOperations.field("master_email").eq(userEmail).and().field("emailid").eq(user_id).and().field("active").ne("1");
+            MobileServiceList<HVI_AccessControl> results = teamTable.read(query).get();
             teamList.addAll(results);
         } catch (Exception e) {
             Log.i("name3",e+"");
@@ -175,8 +174,8 @@ public class TeamDB {
 
         HVI_AccessControl team = new HVI_AccessControl();
         try {
-            Query MyQuery = QueryOperations.field("master_email").eq(userEmail).and().field("emailid").eq(user_id);
-            MobileServiceList<HVI_AccessControl> result = teamTable.read(MyQuery).get();
+            Query query = QueryOperations.field("master_email").eq(userEmail).and().field("emailid").eq(user_id);
+            MobileServiceList<HVI_AccessControl> result = teamTable.read(query).get();
             team = result.get(0);
         } catch (Exception e) {
             Log.i("name3",e+"");
@@ -192,8 +191,8 @@ public class TeamDB {
     {
         List<HVI_AccessControl> teamList = new ArrayList<>();
         try {
-            Query MyQuery = QueryOperations.field("master_email").eq(userEmail);
-            MobileServiceList<HVI_AccessControl> result = teamTable.read(MyQuery).get();
+            Query query = QueryOperations.field("master_email").eq(userEmail);
+            MobileServiceList<HVI_AccessControl> result = teamTable.read(query).get();
             teamList.addAll(result);
         } catch (Exception e) {
             Log.i("name3",e+"");
@@ -209,8 +208,8 @@ public class TeamDB {
 
         HVI_AccessControl team = new HVI_AccessControl();
         try {
-            Query MyQuery = QueryOperations.field("id").eq(rowID);
-            MobileServiceList<HVI_AccessControl> result = teamTable.read(MyQuery).get();
+            Query query = QueryOperations.field("id").eq(rowID);
+            MobileServiceList<HVI_AccessControl> result = teamTable.read(query).get();
 
             team = result.get(0);
         } catch (Exception e) {
@@ -227,7 +226,7 @@ public class TeamDB {
     public void insert(HVI_AccessControl team) {
 
         try {
-            final HVI_AccessControl item = teamTable.insert(team).get();
+            teamTable.insert(team).get();
             teamSync();
         } catch (Exception e) {
             Log.i("ex",e+"");
@@ -246,9 +245,9 @@ public class TeamDB {
     /**
      * A model carrying only the id is enough for the sync table to queue the delete.
      */
-    public void delete(String RowID) {
+    public void delete(String rowID) {
         HVI_AccessControl team = new HVI_AccessControl();
-        team.setmId(RowID);
+        team.setmId(rowID);
         try {
             teamTable.delete(team).get();
             teamSync();
