@@ -663,11 +663,11 @@ public class InspectionPDF {
         String dvir_type = DvirStep1.dvir_type;
         String type = dvir_type.equals("1")? mContext.getString(R.string.dvir_full): mContext.getString(R.string.dot_inspection);
 
-        PdfPCell cellgh2 = new PdfPCell(new Phrase(type, catFontHead));
-        cellgh2.setBorder(Rectangle.NO_BORDER);
-        cellgh2.setVerticalAlignment(Element.ALIGN_CENTER);
-        cellgh2.setBackgroundColor(WebColors.getRGBColor("#ffffff"));
-        table_top_left_table.addCell(cellgh2);
+        PdfPCell titleCell = new PdfPCell(new Phrase(type, catFontHead));
+        titleCell.setBorder(Rectangle.NO_BORDER);
+        titleCell.setVerticalAlignment(Element.ALIGN_CENTER);
+        titleCell.setBackgroundColor(WebColors.getRGBColor("#ffffff"));
+        table_top_left_table.addCell(titleCell);
 
         table_top_left_table.addCell(textNopadding(leg));
 
@@ -702,62 +702,62 @@ public class InspectionPDF {
             }
         }
 
-        PdfPTable tableTEST = new PdfPTable(1);
-        tableTEST.setHorizontalAlignment(Element.ALIGN_LEFT);
-        tableTEST.addCell(boldHeading1(mContext.getString(R.string.report1)));
+        PdfPTable table_report_details = new PdfPTable(1);
+        table_report_details.setHorizontalAlignment(Element.ALIGN_LEFT);
+        table_report_details.addCell(boldHeading1(mContext.getString(R.string.report1)));
 
-        tableTEST.addCell(userHeaderValue(mContext.getString(R.string.report2)+" "+ DvirStep1.REPORT_NUMBER));
-        tableTEST.addCell(userHeaderValue(mContext.getString(R.string.report3)+" "+draftList.get(0).getLocation()));
-        tableTEST.addCell(userHeaderValue(mContext.getString(R.string.report4) +" "+draftList.get(0).getInspection_date()));
-        tableTEST.addCell(userHeaderValue(mContext.getString(R.string.operator_name) +" : "+draftList.get(0).getInspector() ));
+        table_report_details.addCell(userHeaderValue(mContext.getString(R.string.report2)+" "+ DvirStep1.REPORT_NUMBER));
+        table_report_details.addCell(userHeaderValue(mContext.getString(R.string.report3)+" "+draftList.get(0).getLocation()));
+        table_report_details.addCell(userHeaderValue(mContext.getString(R.string.report4) +" "+draftList.get(0).getInspection_date()));
+        table_report_details.addCell(userHeaderValue(mContext.getString(R.string.operator_name) +" : "+draftList.get(0).getInspector() ));
         // If the draft has no trailer, the text "null" is printed.
-        tableTEST.addCell(userHeaderValue(mContext.getString(R.string.trailer) +" : "+trailer ));
+        table_report_details.addCell(userHeaderValue(mContext.getString(R.string.trailer) +" : "+trailer ));
 
-        PdfPTable tableTEST1 = new PdfPTable(1);
-        tableTEST1.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        tableTEST1.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        PdfPTable table_vehicle_details = new PdfPTable(1);
+        table_vehicle_details.setHorizontalAlignment(Element.ALIGN_RIGHT);
+        table_vehicle_details.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 
-        tableTEST1.addCell(boldHeading1(mContext.getString(R.string.vehicle_details)));
-        tableTEST1.addCell(userHeaderValue(mContext.getString(R.string.vehicle_category) +"  : "+draftList.get(0).getVehicle_category() ));
-        tableTEST1.addCell(userHeaderValue(mContext.getString(R.string.vehicle_name) +" : "+draftList.get(0).getVehicle_name() ));
-        tableTEST1.addCell(userHeaderValue(mContext.getString(R.string.vehicle_number) +" : "+draftList.get(0).getVehicle_number() ));
-        tableTEST1.addCell(userHeaderValue(mContext.getString(R.string.report10) +" "+draftList.get(0).getVehicle_vin() ));
-        tableTEST1.addCell(userHeaderValue(mContext.getString(R.string.report11) +" "+draftList.get(0).getMeter_reading()));
-        tableTEST1.addCell(userHeaderValue(mContext.getString(R.string.report12) +" "+draftList.get(0).getVehicle_model()));
+        table_vehicle_details.addCell(boldHeading1(mContext.getString(R.string.vehicle_details)));
+        table_vehicle_details.addCell(userHeaderValue(mContext.getString(R.string.vehicle_category) +"  : "+draftList.get(0).getVehicle_category() ));
+        table_vehicle_details.addCell(userHeaderValue(mContext.getString(R.string.vehicle_name) +" : "+draftList.get(0).getVehicle_name() ));
+        table_vehicle_details.addCell(userHeaderValue(mContext.getString(R.string.vehicle_number) +" : "+draftList.get(0).getVehicle_number() ));
+        table_vehicle_details.addCell(userHeaderValue(mContext.getString(R.string.report10) +" "+draftList.get(0).getVehicle_vin() ));
+        table_vehicle_details.addCell(userHeaderValue(mContext.getString(R.string.report11) +" "+draftList.get(0).getMeter_reading()));
+        table_vehicle_details.addCell(userHeaderValue(mContext.getString(R.string.report12) +" "+draftList.get(0).getVehicle_model()));
 
 
-        PdfPTable tableTEST_inner_vehicle_status = new PdfPTable(2);
-        tableTEST_inner_vehicle_status.setWidthPercentage(100);
-        tableTEST_inner_vehicle_status.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-        tableTEST_inner_vehicle_status.setWidths(new float[]{3, 7});
+        PdfPTable table_vehicle_status = new PdfPTable(2);
+        table_vehicle_status.setWidthPercentage(100);
+        table_vehicle_status.getDefaultCell().setBorder(Rectangle.NO_BORDER);
+        table_vehicle_status.setWidths(new float[]{3, 7});
 
-        tableTEST_inner_vehicle_status.addCell(userHeaderValue(mContext.getString(R.string.vehicle_status) +":"));
+        table_vehicle_status.addCell(userHeaderValue(mContext.getString(R.string.vehicle_status) +":"));
         // Breakdown is shown in red and maintenance-required in orange. colorFont is shared and
         // mutable, so each coloured cell call recolours it.
         if(status.equals(mContext.getString(R.string.breakdown))){
-            tableTEST_inner_vehicle_status.addCell(redFontCell(status));
+            table_vehicle_status.addCell(redFontCell(status));
         }else if(status.equals(mContext.getString(R.string.maintenance_required))){
-            tableTEST_inner_vehicle_status.addCell(yellowFontCell(status));
+            table_vehicle_status.addCell(yellowFontCell(status));
         }else{
-            tableTEST_inner_vehicle_status.addCell(userHeaderValue(status));
+            table_vehicle_status.addCell(userHeaderValue(status));
         }
 
-        tableTEST1.addCell(tableTEST_inner_vehicle_status);
+        table_vehicle_details.addCell(table_vehicle_status);
 
-        table_middle.addCell(tableTEST);
-        table_middle.addCell(tableTEST1);
+        table_middle.addCell(table_report_details);
+        table_middle.addCell(table_vehicle_details);
 
         // Step1.lat_long_flag comes from the non-DVIR inspection flow. The empty cell pads the
         // second column so the two-column row completes.
         if(Step1.lat_long_flag!=null && Step1.lat_long_flag.equals("1")){
-            PdfPTable tableTEST2 = new PdfPTable(1);
-            tableTEST2.setHorizontalAlignment(Element.ALIGN_RIGHT);
+            PdfPTable table_gps_location = new PdfPTable(1);
+            table_gps_location.setHorizontalAlignment(Element.ALIGN_RIGHT);
 
-            tableTEST2.addCell(boldHeading1(mContext.getString(R.string.gps_location)));
-            tableTEST2.addCell(userHeaderValue(mContext.getString(R.string.coordinates) +"  : "+draftList.get(0).getLat_long() ));
-            tableTEST2.addCell(userHeaderValue(mContext.getString(R.string.gps_address) +" : "+draftList.get(0).getFull_location() ));
+            table_gps_location.addCell(boldHeading1(mContext.getString(R.string.gps_location)));
+            table_gps_location.addCell(userHeaderValue(mContext.getString(R.string.coordinates) +"  : "+draftList.get(0).getLat_long() ));
+            table_gps_location.addCell(userHeaderValue(mContext.getString(R.string.gps_address) +" : "+draftList.get(0).getFull_location() ));
 
-            table_middle.addCell(tableTEST2);
+            table_middle.addCell(table_gps_location);
             table_middle.addCell("");
         }
 
@@ -766,17 +766,17 @@ public class InspectionPDF {
 
 
 
-        PdfPTable tableTEST_under2 = new PdfPTable(4);
-        tableTEST_under2.setWidthPercentage(100);
-        tableTEST_under2.setHorizontalAlignment(Element.ALIGN_LEFT);
-        tableTEST_under2.setWidths(new float[]{2, 2, 2,4});
+        PdfPTable table_trailers = new PdfPTable(4);
+        table_trailers.setWidthPercentage(100);
+        table_trailers.setHorizontalAlignment(Element.ALIGN_LEFT);
+        table_trailers.setWidths(new float[]{2, 2, 2,4});
 
 
-        tableTEST_under2.addCell(boldHeading1(mContext.getString(R.string.trailers)+" - "));
-        tableTEST_under2.addCell(userHeaderValue(""));
+        table_trailers.addCell(boldHeading1(mContext.getString(R.string.trailers)+" - "));
+        table_trailers.addCell(userHeaderValue(""));
 
 
-        document.add(tableTEST_under2);
+        document.add(table_trailers);
 
         document.add(Chunk.NEWLINE);
         document.add(tableLine());
@@ -800,32 +800,32 @@ public class InspectionPDF {
         document.add(table_comment);
 
 
-        PdfPTable tableTEST_condition = new PdfPTable(2);
-        tableTEST_condition.setWidthPercentage(100);
-        tableTEST_condition.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableTEST_condition.setWidths(new float[]{3, 7});
-        tableTEST_condition.addCell(userHeaderName(""+mContext.getString(R.string.ne4_1)));
-        tableTEST_condition.addCell(userHeaderValue("" + condition));
-        tableTEST_condition.addCell(userHeaderName(""+mContext.getString(R.string.ne4_3)));
+        PdfPTable table_condition = new PdfPTable(2);
+        table_condition.setWidthPercentage(100);
+        table_condition.setHorizontalAlignment(Element.ALIGN_CENTER);
+        table_condition.setWidths(new float[]{3, 7});
+        table_condition.addCell(userHeaderName(""+mContext.getString(R.string.ne4_1)));
+        table_condition.addCell(userHeaderValue("" + condition));
+        table_condition.addCell(userHeaderName(""+mContext.getString(R.string.ne4_3)));
         // When safe_to_use equals the "No" label, the safe suffix is appended and the text is
         // shown in red. Any other value is shown in green.
         if(safe_to_use.equals(mContext.getString(R.string.RadioNo))){
-            tableTEST_condition.addCell(redFontCell(safe_to_use+mContext.getString(R.string.safe)));
+            table_condition.addCell(redFontCell(safe_to_use+mContext.getString(R.string.safe)));
         }else{
-            tableTEST_condition.addCell(greenFontCell(""+safe_to_use));
+            table_condition.addCell(greenFontCell(""+safe_to_use));
         }
         // Priority is only meaningful for maintenance-required or breakdown, so the row appears
         // only then.
         if(status.equals(mContext.getString(R.string.maintenance_required))|| status.equals(mContext.getString(R.string.breakdown))){
-            tableTEST_condition.addCell(userHeaderName(mContext.getString(R.string.report17)));
-            tableTEST_condition.addCell(userHeaderValue("" + priority));
+            table_condition.addCell(userHeaderName(mContext.getString(R.string.report17)));
+            table_condition.addCell(userHeaderValue("" + priority));
         }
-        tableTEST_condition.setKeepTogether(true);
+        table_condition.setKeepTogether(true);
 
 
-        PdfPTable tableTEST2_custom_field = new PdfPTable(1);
-        tableTEST2_custom_field.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        tableTEST2_custom_field.setWidthPercentage(100);
+        PdfPTable table_custom_field = new PdfPTable(1);
+        table_custom_field.setHorizontalAlignment(Element.ALIGN_RIGHT);
+        table_custom_field.setWidthPercentage(100);
 
 
         CustomFieldDB customFieldDB = new CustomFieldDB(mContext);
@@ -840,22 +840,22 @@ public class InspectionPDF {
             // The heading appears only if at least one of the five daily custom fields is enabled
             // with "1". Each enabled label is paired with the same-numbered field from the draft.
             if((flag1!=null && flag1.equals("1")) || (flag2!=null && flag2.equals("1")) || (flag3!=null &&  flag3.equals("1")) ||(flag4!=null && flag4.equals("1")) || (flag5!=null && flag5.equals("1"))){
-                tableTEST2_custom_field.addCell(boldHeading1(mContext.getString(R.string.custom_business_fields)));
+                table_custom_field.addCell(boldHeading1(mContext.getString(R.string.custom_business_fields)));
             }
             if(flag1!=null && flag1.equals("1")){
-                tableTEST2_custom_field.addCell(userHeaderValue(customField.get(0).getDaily_field1()+"  : "+draftList.get(0).getField1()));
+                table_custom_field.addCell(userHeaderValue(customField.get(0).getDaily_field1()+"  : "+draftList.get(0).getField1()));
             }
             if(flag2!=null && flag2.equals("1")){
-                tableTEST2_custom_field.addCell(userHeaderValue(customField.get(0).getDaily_field2()+"  : "+draftList.get(0).getField2()));
+                table_custom_field.addCell(userHeaderValue(customField.get(0).getDaily_field2()+"  : "+draftList.get(0).getField2()));
             }
             if(flag3!=null && flag3.equals("1")){
-                tableTEST2_custom_field.addCell(userHeaderValue(customField.get(0).getDaily_field3()+"  : "+draftList.get(0).getField3()));
+                table_custom_field.addCell(userHeaderValue(customField.get(0).getDaily_field3()+"  : "+draftList.get(0).getField3()));
             }
             if(flag4!=null && flag4.equals("1")){
-                tableTEST2_custom_field.addCell(userHeaderValue(customField.get(0).getDaily_field4()+"  : "+draftList.get(0).getField4()));
+                table_custom_field.addCell(userHeaderValue(customField.get(0).getDaily_field4()+"  : "+draftList.get(0).getField4()));
             }
             if(flag5!=null && flag5.equals("1")){
-                tableTEST2_custom_field.addCell(userHeaderValue(customField.get(0).getDaily_field5()+"  : "+draftList.get(0).getField5()));
+                table_custom_field.addCell(userHeaderValue(customField.get(0).getDaily_field5()+"  : "+draftList.get(0).getField5()));
             }
 
         }
@@ -913,8 +913,8 @@ public class InspectionPDF {
         table_user_info_total.setWidthPercentage(100);
 
         table_user_info_total.addCell("\n");
-        table_user_info_total.addCell(tableTEST_condition);
-        table_user_info_total.addCell(tableTEST2_custom_field);
+        table_user_info_total.addCell(table_condition);
+        table_user_info_total.addCell(table_custom_field);
         table_user_info_total.addCell(table_user_info);
 
         document.add(table_user_info_total);
@@ -1209,16 +1209,16 @@ public class InspectionPDF {
     }
 
     private PdfPTable tableLine() {
-        PdfPTable tableTEST = new PdfPTable(1);
-        tableTEST.setWidthPercentage(100);
+        PdfPTable table_line = new PdfPTable(1);
+        table_line.setWidthPercentage(100);
 
         PdfPCell hsCell = new PdfPCell();
         hsCell.setBorder(Rectangle.NO_BORDER);
         hsCell.setHorizontalAlignment(Element.ALIGN_LEFT);
         hsCell.setBackgroundColor(WebColors.getRGBColor("#000000"));
         hsCell.setMinimumHeight(1);
-        tableTEST.addCell(hsCell);
-        return tableTEST;
+        table_line.addCell(hsCell);
+        return table_line;
     }
 
     /**
@@ -1572,16 +1572,16 @@ public class InspectionPDF {
     }
 
     private PdfPTable pdfLine() {
-        PdfPTable tableTEST = new PdfPTable(1);
-        tableTEST.setWidthPercentage(100);
+        PdfPTable table_line = new PdfPTable(1);
+        table_line.setWidthPercentage(100);
 
         PdfPCell hsCell = new PdfPCell();
         hsCell.setBorder(Rectangle.NO_BORDER);
         hsCell.setHorizontalAlignment(Element.ALIGN_LEFT);
         hsCell.setBackgroundColor(WebColors.getRGBColor("#000000"));
         hsCell.setMinimumHeight(2);
-        tableTEST.addCell(hsCell);
-        return tableTEST;
+        table_line.addCell(hsCell);
+        return table_line;
     }
 
     public static Bitmap rotateImage(Bitmap source, float angle) {
