@@ -70,7 +70,7 @@ public class AI_Inspection extends AppCompatActivity {
         VehicleDB vehicleDB = new VehicleDB(this);
         vehicleDB.getVehicle(vehicleId);
         List<String> mList = new ArrayList<>();
-        Map<String, List<HVI_Checklist3>> key = new HashMap<>();
+        Map<String, List<HVI_Checklist3>> itemsBySubGroup = new HashMap<>();
         ChecklistDB2 checklistDB2 = new ChecklistDB2(this);
         GROUP_ID = "f52a52f3-6d74-49b4-9244-2b2229b21568";
         List<HVI_Checklist2> list2 = checklistDB2.getSubGroup(GROUP_ID);
@@ -107,7 +107,7 @@ public class AI_Inspection extends AppCompatActivity {
 
             // mList.get(i) is read before mList is re-sorted; both are in the same order because
             // list2 was sorted with the same case-insensitive rule.
-            key.put(mList.get(i), mChecklist);
+            itemsBySubGroup.put(mList.get(i), mChecklist);
             i++;
             Collections.sort(mList, new Comparator<String>() {
                 @Override

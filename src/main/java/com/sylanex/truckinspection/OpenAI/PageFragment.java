@@ -59,7 +59,7 @@ public class PageFragment extends Fragment {
     HashMap<String, String> requiredChecklist;
     ArrayList<String> requiredChecklist1;
     private static final String ARG_PAGE_NUMBER = "page_number";
-    String PageNumber;
+    String checklistText;
     ImageView set_camera;
     TextView tv1;
     String dir;
@@ -95,10 +95,10 @@ public class PageFragment extends Fragment {
      * Only the checklist text is stored in the arguments, so the fragment can be recreated from
      * the Bundle without the HVI_Checklist3 object.
      */
-    public static PageFragment newInstance(HVI_Checklist3 page_number) {
+    public static PageFragment newInstance(HVI_Checklist3 checklist) {
         PageFragment fragment = new PageFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PAGE_NUMBER, page_number.getChecklist());
+        args.putString(ARG_PAGE_NUMBER, checklist.getChecklist());
         fragment.setArguments(args);
         return fragment;
     }
@@ -107,7 +107,7 @@ public class PageFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            PageNumber = getArguments().getString(ARG_PAGE_NUMBER);
+            checklistText = getArguments().getString(ARG_PAGE_NUMBER);
             requiredChecklist = new HashMap<>();
             requiredChecklist1 = new ArrayList<>();
         }
@@ -153,7 +153,7 @@ public class PageFragment extends Fragment {
          // so it must be set before the camera button can be pressed.
          dir = new MakeDirectory().getDirectory(getActivity(),"Vehicle Pictures").toString();
 
-        tv_checklist.setText(PageNumber+"");
+        tv_checklist.setText(checklistText+"");
 
         btn_camera.setOnClickListener(v ->PickCamera());
         return view;

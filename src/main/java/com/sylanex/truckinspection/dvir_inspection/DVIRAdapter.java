@@ -228,7 +228,7 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
     public Filter getFilter() {
         // A single Filter instance is created on first use and then reused.
         if (transactionalFilter == null)
-            transactionalFilter = new productFilter();
+            transactionalFilter = new searchFilter();
 
 
         return transactionalFilter;
@@ -310,7 +310,7 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
      * the unfiltered list, so a broader search brings rows back. Every field checked must be
      * non-null.
      */
-    private class productFilter extends Filter {
+    private class searchFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence searchString) {
             FilterResults filterResults = new FilterResults();
@@ -322,17 +322,17 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
             } else {
                 List<DVIR_Inspection> new_filterList = new ArrayList<>();
 
-                for (DVIR_Inspection mWords : transactionalListOrg) {
-                    if (mWords.getReport_number().toUpperCase().contains(searchString.toString().toUpperCase())) {
-                        new_filterList.add(mWords);
-                    } else if (mWords.getVehicle_name().toUpperCase().contains(searchString.toString().toUpperCase())) {
-                        new_filterList.add(mWords);
-                    } else if (mWords.getVehicle_number().toUpperCase().contains(searchString.toString().toUpperCase())) {
-                        new_filterList.add(mWords);
-                    } else if (mWords.getVehicle_status().toUpperCase().contains(searchString.toString().toUpperCase())) {
-                        new_filterList.add(mWords);
-                    } else if (mWords.getInspector().toUpperCase().contains(searchString.toString().toUpperCase())) {
-                        new_filterList.add(mWords);
+                for (DVIR_Inspection item : transactionalListOrg) {
+                    if (item.getReport_number().toUpperCase().contains(searchString.toString().toUpperCase())) {
+                        new_filterList.add(item);
+                    } else if (item.getVehicle_name().toUpperCase().contains(searchString.toString().toUpperCase())) {
+                        new_filterList.add(item);
+                    } else if (item.getVehicle_number().toUpperCase().contains(searchString.toString().toUpperCase())) {
+                        new_filterList.add(item);
+                    } else if (item.getVehicle_status().toUpperCase().contains(searchString.toString().toUpperCase())) {
+                        new_filterList.add(item);
+                    } else if (item.getInspector().toUpperCase().contains(searchString.toString().toUpperCase())) {
+                        new_filterList.add(item);
                     }
 
                 }

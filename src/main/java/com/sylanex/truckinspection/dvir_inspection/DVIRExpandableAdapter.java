@@ -68,9 +68,9 @@ public class DVIRExpandableAdapter extends BaseExpandableListAdapter {
        final HVI_Checklist3 obj = (HVI_Checklist3) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context.
+            LayoutInflater inflater = (LayoutInflater) this.context.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.dvir_adaptor_row, null);
+            convertView = inflater.inflate(R.layout.dvir_adaptor_row, null);
         }
 
 
@@ -326,9 +326,9 @@ public class DVIRExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.expand_list_row_group, null);
+            convertView = inflater.inflate(R.layout.expand_list_row_group, null);
         }
 
         TextView lblListHeader = (TextView) convertView.findViewById(R.id.textViewGroup);

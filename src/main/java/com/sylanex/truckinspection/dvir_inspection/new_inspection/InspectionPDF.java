@@ -1417,9 +1417,9 @@ public class InspectionPDF {
 
     private PdfPCell checkListHeader(String value) {
         PdfPCell cell = new PdfPCell(new Phrase(value, subFont));
-        BaseColor redColor = WebColors.getRGBColor("#D3D3D3");
+        BaseColor greyColor = WebColors.getRGBColor("#D3D3D3");
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell.setBackgroundColor(redColor);
+        cell.setBackgroundColor(greyColor);
         cell.setPaddingBottom(5);
         cell.setBorder(Rectangle.BOX);
         cell.setPaddingLeft(5);
@@ -1460,9 +1460,9 @@ public class InspectionPDF {
     private PdfPCell greenCell(String value) {
         subFontWhite.setColor(255, 255, 255);
         PdfPCell cell = new PdfPCell(new Phrase(value, subFontWhite));
-        BaseColor redColor = WebColors.getRGBColor("#0b8100");
+        BaseColor greenColor = WebColors.getRGBColor("#0b8100");
         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell.setBackgroundColor(redColor);
+        cell.setBackgroundColor(greenColor);
         cell.setPaddingBottom(5);
         cell.setBorder(Rectangle.NO_BORDER);
         cell.setPaddingLeft(5);

@@ -162,11 +162,11 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
      * Reloads the task by id before writing, so other fields changed elsewhere are not overwritten
      * with the row's copy.
      */
-    private void taskStatusUpdate(String status, String value, int pos) {
+    private void taskStatusUpdate(String status, String taskId, int pos) {
         progress_dialog.show();
 
         TaskDB taskDB = new TaskDB(mContext);
-        HVI_WO_Task task = taskDB.getTaskModelById(value);
+        HVI_WO_Task task = taskDB.getTaskModelById(taskId);
         task.setTask_status(status);
         // The flag differs from the note save, which passes false; its meaning lies in TaskDB.
         taskDB.update(task, true);
@@ -188,7 +188,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
         }, 1000);
     }
 
-    private void addNote(final String value, final String note_str, final int position) {
+    private void addNote(final String taskId, final String note_str, final int position) {
 
         // The adapter must be built with an Activity context, or this cast throws
         // ClassCastException.
@@ -242,7 +242,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.MyViewHold
                 } else {
 
                     TaskDB taskDB = new TaskDB(mContext);
-                    HVI_WO_Task task = taskDB.getTaskModelById(value);
+                    HVI_WO_Task task = taskDB.getTaskModelById(taskId);
                     task.setWorkorder_note(note);
                     taskDB.update(task, false);
                     updateItem(position, task);

@@ -277,7 +277,7 @@ public class DraftDB extends SQLiteOpenHelper {
 
             cursor.close();
             db.close();
-        } catch (RuntimeException emt) {
+        } catch (RuntimeException e) {
 
         }
         return list;
@@ -552,7 +552,7 @@ public class DraftDB extends SQLiteOpenHelper {
 
             cursor.close();
             db.close();
-        } catch (RuntimeException emt) {
+        } catch (RuntimeException e) {
         }
         return list;
     }
@@ -582,17 +582,17 @@ public class DraftDB extends SQLiteOpenHelper {
 
             cursor.close();
             db.close();
-        } catch (RuntimeException emt) {
+        } catch (RuntimeException e) {
         }
         return arrayList;
     }
 
     // Deleting single checklist item
-    public void deleteInspection(String column_id, String checklist_id) {
+    public void deleteInspection(String inspection_id, String checklist_id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         db.delete(INSPECTION_TABLE, this.CHECKLIST_ID + "=? and " + this.CHECKLIST_INSPECTION_ID + "=?",
-                new String[]{String.valueOf(checklist_id), String.valueOf(column_id)});
+                new String[]{String.valueOf(checklist_id), String.valueOf(inspection_id)});
         db.close();
     }
 

@@ -44,8 +44,8 @@ import java.util.List;
 
 public class RequestWorkOrder extends BaseActivity {
     TextView emptyText;
-    RequestAdapter historyAdapter;// adapter for list
-    RecyclerView historyListView;// instance of list
+    RequestAdapter requestAdapter;// adapter for list
+    RecyclerView requestListView;// instance of list
     List<HVI_Workorder> mlist;
     EditText search;
     ImageView imgSort;
@@ -55,7 +55,7 @@ public class RequestWorkOrder extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wo_request_fragment);
         emptyText = findViewById(R.id.empty);
-        historyListView = findViewById(R.id.oListView);
+        requestListView = findViewById(R.id.oListView);
         search = findViewById(R.id.search);
         imgSort = findViewById(R.id.imgSort);
 
@@ -84,15 +84,15 @@ public class RequestWorkOrder extends BaseActivity {
                 // Fewer characters after the change than before means text was removed, so
                 // resetData runs before the filter is applied to the shorter query.
                 if (count < before) {
-                    historyAdapter.resetData();
+                    requestAdapter.resetData();
                 }
                 // Filtering runs on every keystroke, with the whole current text as the query.
-                historyAdapter.getFilter().filter(s.toString());
+                requestAdapter.getFilter().filter(s.toString());
             }
         });
         // linear layout for list
         LinearLayoutManager linearLayouManager = new LinearLayoutManager(this);
-        historyListView.setLayoutManager(linearLayouManager);
+        requestListView.setLayoutManager(linearLayouManager);
 
         //method for initialize listView all work order
         initListView();
@@ -125,15 +125,15 @@ public class RequestWorkOrder extends BaseActivity {
         }
         // The value 1 is passed on to RequestAdapter unchanged; the same value is used when the
         // list is reloaded.
-        historyAdapter = new RequestAdapter(this, mlist,1);
-        historyListView.setAdapter(historyAdapter);
+        requestAdapter = new RequestAdapter(this, mlist,1);
+        requestListView.setAdapter(requestAdapter);
         setListViewListener();
     }
 
     //method for set listener on list item
     private void setListViewListener() {
         //OnClick listener for list item
-        historyAdapter.setClickListener(new RequestAdapter.ItemClickListener() {
+        requestAdapter.setClickListener(new RequestAdapter.ItemClickListener() {
             @Override
             public void onClick(View view, int position) {
 
@@ -213,8 +213,8 @@ public class RequestWorkOrder extends BaseActivity {
                         // work order view
                         else if(menuItem.getOrder() == 2){
 
-                            String android_path = historyAdapter.getItem(position).getAndroid_path();
-                            String com_pdf_url = historyAdapter.getItem(position).getPdf_url();
+                            String android_path = requestAdapter.getItem(position).getAndroid_path();
+                            String com_pdf_url = requestAdapter.getItem(position).getPdf_url();
 
                             // A pdf_url of 12 characters or fewer counts as no remote PDF, and the
                             // local android_path is tried next.
@@ -254,8 +254,8 @@ public class RequestWorkOrder extends BaseActivity {
 
                                             // The row id is read before removeItem, because after
                                             // removal this position may point at a different item.
-                                            String wo_row_id = historyAdapter.getItem(position).getmId();
-                                            historyAdapter.removeItem(position);
+                                            String wo_row_id = requestAdapter.getItem(position).getmId();
+                                            requestAdapter.removeItem(position);
                                             // The row goes from the adapter first and from the
                                             // database second; only the database delete persists.
                                             new WorkOrderDB(RequestWorkOrder.this).delete(wo_row_id);
@@ -319,9 +319,9 @@ public class RequestWorkOrder extends BaseActivity {
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         // refresh list and show the list
         mlist =  new WorkOrderDB(this).getRequestWo();
-        historyAdapter = new RequestAdapter(this,mlist,1);
+        requestAdapter = new RequestAdapter(this,mlist,1);
         // A new adapter drops any search filter or sort that was applied to the old one.
-        historyListView.setAdapter(historyAdapter);
+        requestListView.setAdapter(requestAdapter);
         // The listener is set again because the click listener belongs to the replaced adapter.
         setListViewListener();
         super.onActivityResult(reqCode, resultCode, data);
@@ -336,7 +336,7 @@ public class RequestWorkOrder extends BaseActivity {
         workOrderDB.update(tempWoModel);
 
         //remove archived item from adapter
-        historyAdapter.removeItem(position);
+        requestAdapter.removeItem(position);
         Toast.makeText(this, R.string.done, Toast.LENGTH_SHORT).show();
     }
 
@@ -453,13 +453,13 @@ public class RequestWorkOrder extends BaseActivity {
     }
 
     private void sortDialog(){
-        String[] workOrderStatus = getResources().getStringArray(R.array.sortingWO);
+        String[] sortOptions = getResources().getStringArray(R.array.sortingWO);
         MaterialAlertDialogBuilder sort_dialog = new MaterialAlertDialogBuilder(this);
         // The dialog can only be closed by picking a sort option or by Close.
         sort_dialog.setCancelable(false);
 
-        ArrayAdapter<String> a1 = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, workOrderStatus);
-        sort_dialog.setAdapter(a1, new DialogInterface.OnClickListener() {
+        ArrayAdapter<String> sortAdapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, sortOptions);
+        sort_dialog.setAdapter(sortAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -475,7 +475,7 @@ public class RequestWorkOrder extends BaseActivity {
                 else if(which == 2){
                     sortByVehicle();
                 }
-                historyAdapter.notifyDataSetChanged();
+                requestAdapter.notifyDataSetChanged();
                 // set icon color primary
                 imgSort.setImageDrawable(getResources().getDrawable(R.drawable.ic_sort_blue));
                 dialog.dismiss();
@@ -497,7 +497,7 @@ public class RequestWorkOrder extends BaseActivity {
     private void syncWODataByID(int position,String from){
 
         // The row id is taken while the position still matches, before the timer delay.
-        String wo_row_id = historyAdapter.getItem(position).getmId();
+        String wo_row_id = requestAdapter.getItem(position).getmId();
 
         final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait), getString(R.string.loading), true);
         ringProgressDialog.setCancelable(false);
