@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.ExifInterface;
 import android.media.MediaPlayer;
@@ -73,8 +74,8 @@ public class PageFragment extends Fragment {
     private MediaPlayer mediaPlayer;
     private int imageLength;
 
-    private static final int AUDIO_FORMAT = 2;
-    private static final int CHANNEL_CONFIG = 16;
+    private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
+    private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
     private static final int SAMPLE_RATE = 44100;
     private String audioFilePath;
     private AudioRecord audioRecord;
@@ -321,7 +322,7 @@ public class PageFragment extends Fragment {
              tv1.setText(updatedText);
          }
      }
-        else if (requestCode == 100 && resultCode == RESULT_OK)
+        else if (requestCode == SELECT_IMAGE && resultCode == RESULT_OK)
         {
             imageUri = data.getData();
             imageView.setImageURI(imageUri);
@@ -359,13 +360,13 @@ public class PageFragment extends Fragment {
                     ExifInterface.ORIENTATION_NORMAL;
             // EXIF orientation 6, 3 and 8 map to 90, 180 and 270 degrees clockwise; any other
             // value leaves the image unrotated.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotate = 90;
             }
-            if (orientation == 3) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotate = 180;
             }
-            if (orientation == 8) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotate = 270;
             }
         } catch (IOException e) {

@@ -613,7 +613,7 @@ public class InspectionPDF {
         SettingDB settingDB = new SettingDB(mContext);
         List<HVI_Settings> list = settingDB.getSettings();
         HVI_Settings setting = list.get(0);
-        SharedPreferences prefs = mContext.getSharedPreferences("Fleet", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("Fleet", Context.MODE_PRIVATE);
 
         String logo = prefs.getString("logo", "https://inspection-service.example/upload/logo/heavylogo.png");
         String fontValue = prefs.getString("fontSize", mContext.getString(R.string.small));
