@@ -1,7 +1,6 @@
 package com.sylanex.truckinspection.OpenAI;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,7 +46,7 @@ public class AI_Inspection extends AppCompatActivity {
         buttonNext = findViewById(R.id.button_next);
         button_previous = findViewById(R.id.button_previous);
 
-        buttonNext.setOnClickListener((View.OnClickListener) v -> {
+        buttonNext.setOnClickListener(v -> {
             int currentItem = viewPager.getCurrentItem();
             int nextItem = currentItem + 1;
 

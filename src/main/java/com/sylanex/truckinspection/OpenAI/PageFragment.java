@@ -334,7 +334,6 @@ public class PageFragment extends Fragment {
      * orientation.
      */
     public Bitmap RotateBitmapImage(Uri imageUri) {
-        Bitmap val;
         MediaScannerConnection.scanFile(getActivity(), new String[]{imgpath1}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
@@ -380,9 +379,7 @@ public class PageFragment extends Fragment {
         options.inPreferredConfig = Bitmap.Config.ALPHA_8;
         Bitmap b = BitmapFactory.decodeFile(uri1.getPath(), options);
 
-        val = rotateImage(b, rotate);
-
-        return val;
+        return rotateImage(b, rotate);
     }
     /**
      * Returns null unchanged when decoding failed; the options built here play no part in the
@@ -397,8 +394,7 @@ public class PageFragment extends Fragment {
         options.inSampleSize = 4;
         if (src != null) {
             // create a new bitmap from the original using the matrix to transform the result
-            Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-            return bmp;
+            return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
         } else
             return src;
     }

@@ -331,7 +331,7 @@ public class DVIRExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.expand_list_row_group, null);
         }
 
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.textViewGroup);
+        TextView lblListHeader = convertView.findViewById(R.id.textViewGroup);
 
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle);

@@ -51,7 +51,7 @@ protected void onCreate(Bundle savedInstanceState){
         cd1 = findViewById(R.id.cd1);
         cd2 = findViewById(R.id.cd2);
         cd3 = findViewById(R.id.cd3);
-    capturetext=(Button)findViewById(R.id.capturetext);
+    capturetext=findViewById(R.id.capturetext);
 
     ActionBar actionBar = getSupportActionBar();
     // getSupportActionBar returns null when the theme has no action bar, so this line needs a
@@ -84,7 +84,7 @@ protected void onCreate(Bundle savedInstanceState){
     cd3.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(new Intent(OCR.this, FleetList.class));
+            Intent intent = new Intent(OCR.this, FleetList.class);
             intent.putExtra("select", "select");
             // Request code 301 is sent here, but onActivityResult tests resultCode against 301, so
             // FleetList must finish with result code 301 for the pick to be handled.

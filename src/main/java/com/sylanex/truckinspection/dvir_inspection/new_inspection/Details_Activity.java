@@ -631,9 +631,7 @@ public class Details_Activity extends BaseActivity {
         btmapOptions.inPreferredConfig = Bitmap.Config.ALPHA_8;
         bm = BitmapFactory.decodeFile(uri.getPath(), btmapOptions);
 
-        bm = rotateImage(bm, rotate);
-
-        return bm;
+        return rotateImage(bm, rotate);
 
 
     }

@@ -929,8 +929,7 @@ public class InspectionPDF {
 
 
         Anchor phrase2 = new Anchor(footer_right, smallBold1);
-        final String link = footer_right;
-        phrase2.setReference(link);
+        phrase2.setReference(footer_right);
 
 
         PdfPCell pdfPCell = new PdfPCell(pdfLine());
@@ -1566,9 +1565,7 @@ public class InspectionPDF {
         o2.inSampleSize = 4;
         o2.inPreferredConfig = Bitmap.Config.ALPHA_8;
         bmp = BitmapFactory.decodeFile(path, o2);
-        Bitmap bitmap = rotateImage(bmp, rotationAngle);
-
-        return bitmap;
+        return rotateImage(bmp, rotationAngle);
     }
 
     private PdfPTable pdfLine() {

@@ -102,7 +102,7 @@ public class RequestWorkOrder extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(new Intent(RequestWorkOrder.this, CreateWoRequest.class));
+                Intent intent = new Intent(RequestWorkOrder.this, CreateWoRequest.class);
                 intent.putExtra("source", "insert");
                 // The request code 201 is not checked; onActivityResult reloads the list for any
                 // code.
