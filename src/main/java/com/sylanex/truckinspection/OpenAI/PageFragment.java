@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.ExifInterface;
 import android.media.MediaPlayer;
@@ -59,7 +60,7 @@ public class PageFragment extends Fragment {
     HashMap<String, String> requiredChecklist;
     ArrayList<String> requiredChecklist1;
     private static final String ARG_PAGE_NUMBER = "page_number";
-    String PageNumber;
+    String checklistText;
     ImageView set_camera;
     TextView tv1;
     String dir;
@@ -73,8 +74,8 @@ public class PageFragment extends Fragment {
     private MediaPlayer mediaPlayer;
     private int imageLength;
 
-    private static final int AUDIO_FORMAT = 2;
-    private static final int CHANNEL_CONFIG = 16;
+    private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
+    private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
     private static final int SAMPLE_RATE = 44100;
     private String audioFilePath;
     private AudioRecord audioRecord;
@@ -95,10 +96,10 @@ public class PageFragment extends Fragment {
      * Only the checklist text is stored in the arguments, so the fragment can be recreated from
      * the Bundle without the HVI_Checklist3 object.
      */
-    public static PageFragment newInstance(HVI_Checklist3 page_number) {
+    public static PageFragment newInstance(HVI_Checklist3 checklist) {
         PageFragment fragment = new PageFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PAGE_NUMBER, page_number.getChecklist());
+        args.putString(ARG_PAGE_NUMBER, checklist.getChecklist());
         fragment.setArguments(args);
         return fragment;
     }
@@ -107,7 +108,7 @@ public class PageFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            PageNumber = getArguments().getString(ARG_PAGE_NUMBER);
+            checklistText = getArguments().getString(ARG_PAGE_NUMBER);
             requiredChecklist = new HashMap<>();
             requiredChecklist1 = new ArrayList<>();
         }
@@ -153,7 +154,7 @@ public class PageFragment extends Fragment {
          // so it must be set before the camera button can be pressed.
          dir = new MakeDirectory().getDirectory(getActivity(),"Vehicle Pictures").toString();
 
-        tv_checklist.setText(PageNumber+"");
+        tv_checklist.setText(checklistText+"");
 
         btn_camera.setOnClickListener(v ->PickCamera());
         return view;
@@ -321,7 +322,7 @@ public class PageFragment extends Fragment {
              tv1.setText(updatedText);
          }
      }
-        else if (requestCode == 100 && resultCode == RESULT_OK)
+        else if (requestCode == SELECT_IMAGE && resultCode == RESULT_OK)
         {
             imageUri = data.getData();
             imageView.setImageURI(imageUri);
@@ -333,7 +334,6 @@ public class PageFragment extends Fragment {
      * orientation.
      */
     public Bitmap RotateBitmapImage(Uri imageUri) {
-        Bitmap val;
         MediaScannerConnection.scanFile(getActivity(), new String[]{imgpath1}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
@@ -359,13 +359,13 @@ public class PageFragment extends Fragment {
                     ExifInterface.ORIENTATION_NORMAL;
             // EXIF orientation 6, 3 and 8 map to 90, 180 and 270 degrees clockwise; any other
             // value leaves the image unrotated.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotate = 90;
             }
-            if (orientation == 3) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotate = 180;
             }
-            if (orientation == 8) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotate = 270;
             }
         } catch (IOException e) {
@@ -379,9 +379,7 @@ public class PageFragment extends Fragment {
         options.inPreferredConfig = Bitmap.Config.ALPHA_8;
         Bitmap b = BitmapFactory.decodeFile(uri1.getPath(), options);
 
-        val = rotateImage(b, rotate);
-
-        return val;
+        return rotateImage(b, rotate);
     }
     /**
      * Returns null unchanged when decoding failed; the options built here play no part in the
@@ -396,8 +394,7 @@ public class PageFragment extends Fragment {
         options.inSampleSize = 4;
         if (src != null) {
             // create a new bitmap from the original using the matrix to transform the result
-            Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-            return bmp;
+            return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
         } else
             return src;
     }
