@@ -435,9 +435,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // tv1 is looked up in the activity layout, not in the side sheet view, unlike the views
         // below.
         TextView tv1 = findViewById(R.id.tv1);
-        MaterialButton btn1 = (MaterialButton) sideSheetView.findViewById(R.id.btn1);
-        MaterialButton btn2 = (MaterialButton) sideSheetView.findViewById(R.id.btn2);
-        MaterialButton btn3 = (MaterialButton) sideSheetView.findViewById(R.id.btn3);
+        MaterialButton btn1 = sideSheetView.findViewById(R.id.btn1);
+        MaterialButton btn2 = sideSheetView.findViewById(R.id.btn2);
+        MaterialButton btn3 = sideSheetView.findViewById(R.id.btn3);
         MaterialButton btn4 = sideSheetView.findViewById(R.id.btn4);
         LinearLayout ll11 = sideSheetView.findViewById(R.id.ll11);
         View l1 = sideSheetView.findViewById(R.id.l1);
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             ll11.setVisibility(View.GONE);
         }
 
-        MaterialButton neverShow = (MaterialButton) sideSheetView.findViewById(R.id.neverShow);
+        MaterialButton neverShow = sideSheetView.findViewById(R.id.neverShow);
         neverShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,34 +46,34 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_activity);
-        layout1 = (LinearLayout) findViewById(R.id.layout1);
-        layout2 = (LinearLayout) findViewById(R.id.layout2);
-        layout3 = (LinearLayout) findViewById(R.id.layout3);
-        layout4 = (LinearLayout) findViewById(R.id.layout4);
-        layout5 = (LinearLayout) findViewById(R.id.layout5);
-        layout6 = (LinearLayout) findViewById(R.id.layout6);
-        layout7 = (LinearLayout) findViewById(R.id.layout7);
-        layout8 = (LinearLayout) findViewById(R.id.layout8);
-        layout9 = (LinearLayout) findViewById(R.id.layout9);
-        layout10 = (LinearLayout) findViewById(R.id.layout10);
-        layout11 = (LinearLayout) findViewById(R.id.layout11);
-        layout12 = (LinearLayout) findViewById(R.id.layout12);
-        layout13 = (LinearLayout) findViewById(R.id.layout13);
-        layout_labor_code = (LinearLayout) findViewById(R.id.layout_labor_code);
-        section6 = (LinearLayout) findViewById(R.id.section6);
+        layout1 = findViewById(R.id.layout1);
+        layout2 = findViewById(R.id.layout2);
+        layout3 = findViewById(R.id.layout3);
+        layout4 = findViewById(R.id.layout4);
+        layout5 = findViewById(R.id.layout5);
+        layout6 = findViewById(R.id.layout6);
+        layout7 = findViewById(R.id.layout7);
+        layout8 = findViewById(R.id.layout8);
+        layout9 = findViewById(R.id.layout9);
+        layout10 = findViewById(R.id.layout10);
+        layout11 = findViewById(R.id.layout11);
+        layout12 = findViewById(R.id.layout12);
+        layout13 = findViewById(R.id.layout13);
+        layout_labor_code = findViewById(R.id.layout_labor_code);
+        section6 = findViewById(R.id.section6);
 
-        fuel_bunker = (LinearLayout) findViewById(R.id.fuel_bunker);
-        section3 = (LinearLayout) findViewById(R.id.section3);
-        check_in_check_out = (LinearLayout) findViewById(R.id.check_in_check_out);
-        tools_inventory = (LinearLayout) findViewById(R.id.tools_inventory);
-        section4 = (LinearLayout) findViewById(R.id.section4);
-        po_demand = (LinearLayout) findViewById(R.id.po_demand);
-        section5 = (LinearLayout) findViewById(R.id.section5);
-        tyre_inventory = (LinearLayout) findViewById(R.id.tyre_inventory);
+        fuel_bunker = findViewById(R.id.fuel_bunker);
+        section3 = findViewById(R.id.section3);
+        check_in_check_out = findViewById(R.id.check_in_check_out);
+        tools_inventory = findViewById(R.id.tools_inventory);
+        section4 = findViewById(R.id.section4);
+        po_demand = findViewById(R.id.po_demand);
+        section5 = findViewById(R.id.section5);
+        tyre_inventory = findViewById(R.id.tyre_inventory);
 
 
-        LinearLayout section1 = (LinearLayout) findViewById(R.id.section1);
-        LinearLayout section2 = (LinearLayout) findViewById(R.id.section2);
+        LinearLayout section1 = findViewById(R.id.section1);
+        LinearLayout section2 = findViewById(R.id.section2);
 
         layout1.setOnClickListener(this);
         layout2.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         tyre_inventory.setOnClickListener(this);
         fuel_bunker.setOnClickListener(this);
 
-        LinearLayout btn_back = (LinearLayout) findViewById(R.id.btn_back);
+        LinearLayout btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,10 +32,10 @@ public class Integration extends Fragment {
         // attachToRoot is false because the fragment system adds the returned view to container
         // itself.
         rootView = inflater.inflate(R.layout.integration, container, false);
-        ll1 = (CardView) rootView.findViewById(R.id.ll1);
-        ll2 = (CardView) rootView.findViewById(R.id.ll2);
-        ll3 = (CardView) rootView.findViewById(R.id.ll3);
-        ll4 = (CardView) rootView.findViewById(R.id.ll4);
+        ll1 = rootView.findViewById(R.id.ll1);
+        ll2 = rootView.findViewById(R.id.ll2);
+        ll3 = rootView.findViewById(R.id.ll3);
+        ll4 = rootView.findViewById(R.id.ll4);
 
 
         // Each card starts a new activity on every tap; nothing here prevents a second tap from

@@ -73,18 +73,18 @@ public class Splash extends BaseActivity {
         // and btn12 only need to exist in the layout so the lookups succeed.
         final MaterialButton btn1, btn2, btn3, btn4, btn5, btn6,btn7,btn8,btn9,btn10,btn11,btn12;
 
-        btn1 = (MaterialButton) findViewById(R.id.btn1);
-        btn2 = (MaterialButton) findViewById(R.id.btn2);
-        btn3 = (MaterialButton) findViewById(R.id.btn3);
-        btn4 = (MaterialButton) findViewById(R.id.btn4);
-        btn5 = (MaterialButton) findViewById(R.id.btn5);
-        btn6 = (MaterialButton) findViewById(R.id.btn6);
-        btn7 = (MaterialButton) findViewById(R.id.btn7);
-        btn8 = (MaterialButton) findViewById(R.id.btn8);
-        btn9 = (MaterialButton) findViewById(R.id.btn9);
-        btn10 = (MaterialButton) findViewById(R.id.btn10);
-        btn11 = (MaterialButton) findViewById(R.id.btn11);
-        btn12 = (MaterialButton) findViewById(R.id.btn12);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
+        btn3 = findViewById(R.id.btn3);
+        btn4 = findViewById(R.id.btn4);
+        btn5 = findViewById(R.id.btn5);
+        btn6 = findViewById(R.id.btn6);
+        btn7 = findViewById(R.id.btn7);
+        btn8 = findViewById(R.id.btn8);
+        btn9 = findViewById(R.id.btn9);
+        btn10 = findViewById(R.id.btn10);
+        btn11 = findViewById(R.id.btn11);
+        btn12 = findViewById(R.id.btn12);
 
         // Only the button for the current language gets the ic_round end drawable. An unknown code
         // marks none of them. The flag drawable is set again so the start icon stays.

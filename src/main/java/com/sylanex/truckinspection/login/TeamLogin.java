@@ -55,12 +55,12 @@ public class TeamLogin extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_two);
         shared = new SharedValue(this);
-        email = (TextInputEditText) findViewById(R.id.email);
-        password = (TextInputEditText) findViewById(R.id.password);
-        til3 = (TextInputLayout) findViewById(R.id.til3);
-        til2 = (TextInputLayout) findViewById(R.id.til2);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        til3 = findViewById(R.id.til3);
+        til2 = findViewById(R.id.til2);
 
-        btn_team_login = (Button) findViewById(R.id.btn_team_login);
+        btn_team_login = findViewById(R.id.btn_team_login);
         btn_team_login.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -91,7 +91,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
 
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
             icon = itemView.findViewById(R.id.icon);
 
             itemView.setOnClickListener(new View.OnClickListener() {
