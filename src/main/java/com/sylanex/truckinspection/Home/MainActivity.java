@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 sideSheetDialog.dismiss();
-                Intent intent = new Intent(new Intent(MainActivity.this, CreateWorkOrder.class));
+                Intent intent = new Intent(MainActivity.this, CreateWorkOrder.class);
                 intent.putExtra("source", "insert");
                 startActivityForResult(intent,201);
             }
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 sideSheetDialog.dismiss();
-                Intent intent = new Intent(new Intent(MainActivity.this, FuelEntry.class));
+                Intent intent = new Intent(MainActivity.this, FuelEntry.class);
                 intent.putExtra("update", "Add");
                 startActivityForResult(intent,201);
             }
