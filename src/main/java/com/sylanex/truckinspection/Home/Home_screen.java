@@ -253,8 +253,8 @@ public class Home_screen extends Fragment implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        HVI_VehiclesInv selectedinspectionData = vehicleAdapter.getItem(position);
-        String id = selectedinspectionData.getmId();
+        HVI_VehiclesInv selectedVehicle = vehicleAdapter.getItem(position);
+        String id = selectedVehicle.getmId();
 
         // Selection mode comes from the hosting activity's intent. The id goes back to its caller
         // with result code 301, as the vehicle lists return it.
@@ -369,8 +369,8 @@ public class Home_screen extends Fragment implements AdapterView.OnItemClickList
         // shown when the menu opened.
         int position = menuInfo.position;
 
-        HVI_VehiclesInv selectedinspectionData = vehicleAdapter.getItem(position);
-        String vid = selectedinspectionData.getmId();
+        HVI_VehiclesInv selectedVehicle = vehicleAdapter.getItem(position);
+        String vid = selectedVehicle.getmId();
 
         // Ids 1 to 4 match the items added in onCreateContextMenu; ids 5 and 7 are handled here
         // but never added by this fragment.
