@@ -82,7 +82,7 @@ public class ContactNumber extends BaseActivity {
      * Source picks the sign-up label sent to the server; only "email" and "google", ignoring case,
      * lead to a request.
      */
-    String Source, signupemail, googlepassword, inspector;
+    String Source, signupemail, signuppassword, inspector;
     private SharedValue shared;
 
     //Checkboxes
@@ -112,7 +112,7 @@ public class ContactNumber extends BaseActivity {
         inspector = getIntent().getStringExtra("inspector");
 
         signupemail = getIntent().getStringExtra("email");
-        googlepassword = getIntent().getStringExtra("password");
+        signuppassword = getIntent().getStringExtra("password");
 
         Button btn = findViewById(R.id.btn2);
 
@@ -193,9 +193,9 @@ public class ContactNumber extends BaseActivity {
                                     // Any other Source value falls through silently, with no alert
                                     // and no request.
                                     if (Source.equalsIgnoreCase("email")) {
-                                        insertlogin(signupemail, googlepassword, inspector, "Email Android", "No", "No");
+                                        insertlogin(signupemail, signuppassword, inspector, "Email Android", "No", "No");
                                     } else if (Source.equalsIgnoreCase("google")) {
-                                        insertlogin(signupemail, googlepassword, inspector, "Google Android", "No", "No");
+                                        insertlogin(signupemail, signuppassword, inspector, "Google Android", "No", "No");
                                     }
                                 }
                             } else {
