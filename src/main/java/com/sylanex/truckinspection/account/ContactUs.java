@@ -82,14 +82,14 @@ public class ContactUs extends BaseActivity {
         // A span from 0 to the full length underlines the whole text so it looks like a link. The
         // web1 listener later parses this same text as its URL, so the displayed text and the
         // target stay in step.
-        String tumblr = "https://company.example";
-        SpannableString content = new SpannableString(tumblr);
+        String website = "https://company.example";
+        SpannableString content = new SpannableString(website);
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         web1.setText(content);
-        String email = "company.example/portal/login.html";
-        SpannableString contentMail = new SpannableString(email);
-        contentMail.setSpan(new UnderlineSpan(), 0, contentMail.length(), 0);
-        web2.setText(contentMail);
+        String portal = "company.example/portal/login.html";
+        SpannableString contentPortal = new SpannableString(portal);
+        contentPortal.setSpan(new UnderlineSpan(), 0, contentPortal.length(), 0);
+        web2.setText(contentPortal);
 
         web1.setOnClickListener(new View.OnClickListener() {
             @Override
