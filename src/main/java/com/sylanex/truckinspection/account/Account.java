@@ -107,20 +107,20 @@ public class Account extends Fragment{
        // The email defaults to null, which leaves the text view empty. The two role keys default
        // to the literal string "null", so a missing key still gives a non-null String for
        // equalsIgnoreCase below.
-       String getEmail = sharedValue.getValue("userEmail", null);
-       String business = sharedValue.getValue("admin","null");
+       String userEmail = sharedValue.getValue("userEmail", null);
+       String admin = sharedValue.getValue("admin","null");
        String inspector = sharedValue.getValue("inspector", "null");
 
         // Only the role value "employee", in any case, takes this branch: the user loses the edit
         // link, the subscription row and the report row, and sees the inspector value instead of
         // the email. Any other value, including the "null" default, gets the owner view.
-        if(business.equalsIgnoreCase("employee")){
+        if(admin.equalsIgnoreCase("employee")){
             tv_edit.setVisibility(View.GONE);
             subscriptionRow.setVisibility(View.GONE);
             reportRow.setVisibility(View.GONE);
             user_email.setText(inspector);
         }else {
-            user_email.setText(getEmail);
+            user_email.setText(userEmail);
         }
 
         //Google sign-in client, used for sign-out
