@@ -278,12 +278,12 @@ public class SyncData extends Fragment {
         if (admin.equalsIgnoreCase("employee")) {
 
             // module access list of the employee
-            String accessArray = sharedValue.getValue("access_area", "null");
+            String access_area = sharedValue.getValue("access_area", "null");
             // access_area is a comma-separated list compared by exact string equality. Entries
             // with spaces after the commas, such as "1, 5", will not match. The default "null"
             // splits into ["null"], which matches no module, so only the common syncs above run.
             // Each module is recognised by either its name or its numeric code.
-            List<String> accessList = Arrays.asList(accessArray.split(","));
+            List<String> accessList = Arrays.asList(access_area.split(","));
 
             // Codes "1", "2" and "4" all grant the inspection sync set. That set already includes
             // taskSync, which is why the work-order case below is an else-if and tasks are not
@@ -389,8 +389,8 @@ public class SyncData extends Fragment {
         if (admin.equalsIgnoreCase("employee")) {
 
             // module access list of the employee
-            String accessArray = sharedValue.getValue("access_area", "null");
-            List<String> accessList = Arrays.asList(accessArray.split(","));
+            String access_area = sharedValue.getValue("access_area", "null");
+            List<String> accessList = Arrays.asList(access_area.split(","));
 
             new VehicleDB(getActivity()).vehicleSync();
             new SettingDB(getActivity()).settingSync();
