@@ -18,22 +18,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over a list of PriceModel rows that can be narrowed by a text filter; oList is what is
- * shown, oListFilter keeps the list passed in so an empty query can restore it.
+ * Adapter over a list of PriceModel rows that can be narrowed by a text filter; shownList is what
+ * is shown, allList keeps the list passed in so an empty query can restore it.
  */
 public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyViewHolder> implements Filterable {
 
-    private List<PriceModel> oList;
-    private List<PriceModel> oListFilter;
+    private List<PriceModel> shownList;
+    private List<PriceModel> allList;
     private ItemClickListener clickListener;
     private Filter oFilter;
     private Context mContext;
 
-    public CurrencyAdapter(Context mContext, List<PriceModel> oList) {
-        this.oList = oList;
+    public CurrencyAdapter(Context mContext, List<PriceModel> list) {
+        this.shownList = list;
         // Both fields start as the same list object, so removeItem and addItem before any
         // filtering also change the list that resetData and an empty query bring back.
-        this.oListFilter = oList;
+        this.allList = list;
         this.mContext = mContext;
     }
 
@@ -49,35 +49,35 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
-        // Reads oList, not oListFilter, so positions are indexes into the current filtered list.
-        PriceModel oValue = oList.get(position);
-        holder.title.setText(oValue.getCurrency_code()+" - "+oValue.getCountry());
+        // Reads shownList, not allList, so positions are indexes into the current filtered list.
+        PriceModel item = shownList.get(position);
+        holder.title.setText(item.getCurrency_code()+" - "+item.getCountry());
         // displaying country flag from drawable resource directly
-        holder.icon.setImageResource(oValue.getFlag());
+        holder.icon.setImageResource(item.getFlag());
 
     }
 
     @Override
     public int getItemCount() {
-        return oList.size();
+        return shownList.size();
     }
 
     /**
      * Changes only the list currently shown; after filtering, that is the results list, and the
-     * removal is lost when an empty query restores oListFilter.
+     * removal is lost when an empty query restores allList.
      */
     public void removeItem(int position) {
-        oList.remove(position);
+        shownList.remove(position);
         notifyItemRemoved(position);
     }
 
-    public void addItem(PriceModel oValue) {
-        oList.add(oValue);
+    public void addItem(PriceModel item) {
+        shownList.add(item);
         notifyDataSetChanged();
     }
 
     public PriceModel getItem(int position) {
-        return oList.get(position);
+        return shownList.get(position);
     }
 
     public void setClickListener(ItemClickListener itemClickListener) {
@@ -112,7 +112,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
 
         // Restores the full list without notifying the view; the caller must trigger a refresh for
         // the change to appear.
-        oList = oListFilter;
+        shownList = allList;
 
     }
 
@@ -143,20 +143,20 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
             final List<PriceModel> results = new ArrayList<PriceModel>();
             // An empty or null query returns the original list object itself, not a copy.
             if (constraint == null || constraint.length() == 0) {
-                oReturn.values = oListFilter;
-                oReturn.count = oListFilter.size();
+                oReturn.values = allList;
+                oReturn.count = allList.size();
             } else {
 
-                // Searches oList, the currently shown list, so after one query a later broader
+                // Searches shownList, the currently shown list, so after one query a later broader
                 // query only sees the rows the earlier one kept until an empty query resets it.
-                for (PriceModel oM : oList) {
+                for (PriceModel item : shownList) {
                     // Case-insensitive substring match on the code first, then the country; the
                     // else-if keeps a row matching both from being added twice. For example, "us"
                     // matches USD by code and Australia by country.
-                    if (oM.getCurrency_code().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        results.add(oM);
-                    } else if (oM.getCountry().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        results.add(oM);
+                    if (item.getCurrency_code().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        results.add(item);
+                    } else if (item.getCountry().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        results.add(item);
                     }
                 }
                 oReturn.values = results;
@@ -172,11 +172,11 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.MyView
              // Both branches do the same thing, so an empty result still replaces the list and
              // shows an empty view.
              if (results.count == 0) {
-                 oList = (List<PriceModel>) results.values;
+                 shownList = (List<PriceModel>) results.values;
 
                 notifyDataSetChanged();
             } else {
-                oList = (List<PriceModel>) results.values;
+                shownList = (List<PriceModel>) results.values;
 
                 notifyDataSetChanged();
             }
