@@ -120,7 +120,7 @@ public class Fuelcard extends AppCompatActivity {
         TextInputLayout til1 = dialogView.findViewById(R.id.til1);
         TextInputLayout til2 = dialogView.findViewById(R.id.til2);
         TextInputEditText vehiclecount = dialogView.findViewById(R.id.vehiclecount);
-        TextInputEditText emailcount = dialogView.findViewById(R.id.email);
+        TextInputEditText email = dialogView.findViewById(R.id.email);
         dialogTitle.setText(type);
         // Touching outside the dialog or pressing back does not close it, so typed values are lost
         // only through Cancel or after a send.
@@ -145,7 +145,7 @@ public class Fuelcard extends AppCompatActivity {
                 // Values are trimmed here and again inside validation, so a field holding only
                 // spaces counts as empty.
                 String vehicleCount = vehiclecount.getText().toString().trim();
-                String emailId = emailcount.getText().toString().trim();
+                String emailId = email.getText().toString().trim();
 
                 // Fields are checked in order, and the first failure ends this tap. With both
                 // fields empty, only the vehicle count gets the error and focus, and the email
@@ -153,7 +153,7 @@ public class Fuelcard extends AppCompatActivity {
                 if (!validation(vehicleCount,vehiclecount,til1)){
                     return;
                 }
-                if (!validation(emailId,emailcount,til2)){
+                if (!validation(emailId,email,til2)){
                     return;
                 }
 
@@ -194,13 +194,13 @@ public class Fuelcard extends AppCompatActivity {
      * earlier error and its reserved space, so a corrected field loses its message on the next
      * send tap.
      */
-    private boolean validation(String value, TextInputEditText edittext, TextInputLayout text) {
+    private boolean validation(String value, TextInputEditText edittext, TextInputLayout til) {
         if (value.trim().isEmpty()) {
-            text.setError(getString(R.string.required));
+            til.setError(getString(R.string.required));
             edittext.requestFocus();
             return false;
         } else {
-            text.setErrorEnabled(false);
+            til.setErrorEnabled(false);
         }
         return true;
     }

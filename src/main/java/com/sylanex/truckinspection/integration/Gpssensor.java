@@ -134,7 +134,7 @@ public class Gpssensor extends AppCompatActivity {
         TextInputLayout til1 = dialogView.findViewById(R.id.til1);
         TextInputLayout til2 = dialogView.findViewById(R.id.til2);
         TextInputEditText vehiclecount = dialogView.findViewById(R.id.vehiclecount);
-        TextInputEditText emailcount = dialogView.findViewById(R.id.email);
+        TextInputEditText email = dialogView.findViewById(R.id.email);
         dialogTitle.setText(type);
         builder.setPositiveButton(R.string.send, null);
 
@@ -157,13 +157,13 @@ public class Gpssensor extends AppCompatActivity {
                 // Trimmed copies are validated and also placed into the message body, so
                 // surrounding spaces never reach the email.
                 String vehicleCount = vehiclecount.getText().toString().trim();
-                String emailId = emailcount.getText().toString().trim();
+                String emailId = email.getText().toString().trim();
                 // Validation stops at the first empty field. With both empty, only the vehicle
                 // count shows the error and takes focus; the email is checked on a later tap.
                 if (!validation(vehicleCount,vehiclecount,til1)){
                     return;
                 }
-                if (!validation(emailId,emailcount,til2)){
+                if (!validation(emailId,email,til2)){
                     return;
                 }
 
@@ -203,13 +203,13 @@ public class Gpssensor extends AppCompatActivity {
      * the layout and focuses the field. The success branch turns error display off, which clears a
      * message left by an earlier failed tap.
      */
-    private boolean validation(String value, TextInputEditText edittext, TextInputLayout text) {
+    private boolean validation(String value, TextInputEditText edittext, TextInputLayout til) {
         if (value.trim().isEmpty()) {
-            text.setError(getString(R.string.required));
+            til.setError(getString(R.string.required));
             edittext.requestFocus();
             return false;
         } else {
-            text.setErrorEnabled(false);
+            til.setErrorEnabled(false);
         }
         return true;
     }

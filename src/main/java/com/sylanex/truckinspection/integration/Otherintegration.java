@@ -142,7 +142,7 @@ public class Otherintegration extends AppCompatActivity {
         TextInputLayout til1 = dialogView.findViewById(R.id.til1);
         TextInputLayout til2 = dialogView.findViewById(R.id.til2);
         TextInputEditText vehiclecount = dialogView.findViewById(R.id.vehiclecount);
-        TextInputEditText emailcount = dialogView.findViewById(R.id.email);
+        TextInputEditText email = dialogView.findViewById(R.id.email);
         dialogTitle.setText(type);
         builder.setPositiveButton(R.string.send, null);
 
@@ -165,14 +165,14 @@ public class Otherintegration extends AppCompatActivity {
                 // Trimmed values are both validated and written into the body, so a field holding
                 // only spaces is rejected and padding never reaches the email.
                 String vehicleCount = vehiclecount.getText().toString().trim();
-                String emailId = emailcount.getText().toString().trim();
+                String emailId = email.getText().toString().trim();
                 // The vehicle count is checked first, and a failure returns immediately. With both
                 // fields empty, the email field is not checked and keeps whatever error state it
                 // had before.
                 if (!validation(vehicleCount,vehiclecount,til1)){
                     return;
                 }
-                if (!validation(emailId,emailcount,til2)){
+                if (!validation(emailId,email,til2)){
                     return;
                 }
 
@@ -208,13 +208,13 @@ public class Otherintegration extends AppCompatActivity {
      * layout and focus on its field. A filled value turns error display off, which clears any
      * message left from an earlier failed tap.
      */
-    private boolean validation(String value, TextInputEditText edittext, TextInputLayout text) {
+    private boolean validation(String value, TextInputEditText edittext, TextInputLayout til) {
         if (value.trim().isEmpty()) {
-            text.setError(getString(R.string.required));
+            til.setError(getString(R.string.required));
             edittext.requestFocus();
             return false;
         } else {
-            text.setErrorEnabled(false);
+            til.setErrorEnabled(false);
         }
         return true;
     }
