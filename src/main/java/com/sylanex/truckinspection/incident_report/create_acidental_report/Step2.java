@@ -760,8 +760,7 @@ public class Step2 extends Fragment implements Step {
         // 500x375, which keeps thumbnails small in memory.
         options2.inSampleSize = 8;
         Bitmap bitmap2 = BitmapFactory.decodeFile(photoURI.getPath(), options2);
-        Bitmap ooo = rotateImage(bitmap2, rotate);
-        return ooo;
+        return rotateImage(bitmap2, rotate);
     }
 
     /**
