@@ -879,7 +879,7 @@ public class FuelEntry extends BaseActivity {
                             }
                         }
                     } else {
-                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST_CODE);
                     }
 
                 } else if (item == 1) {

@@ -161,9 +161,9 @@ public class Step2 extends Fragment implements Step {
             // READ_MEDIA_IMAGES; older versions check WRITE_EXTERNAL_STORAGE. Without it, the user
             // sees an explanation dialog and the permission request, and the chosen action is
             // dropped, so they must tap the slot again.
-            if ((Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
                     ||
-                    (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
 
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
                 builder.setMessage(R.string.camera_storage_permission_info);
@@ -174,7 +174,7 @@ public class Step2 extends Fragment implements Step {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
 
-                        if (Build.VERSION.SDK_INT >= 33){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 120);
                         }else{
                             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
@@ -734,19 +734,19 @@ public class Step2 extends Fragment implements Step {
         // EXIF orientation codes map as follows: 6 means rotate 90 degrees clockwise, 3 means 180,
         // and 8 means 270. Any other code, including the mirrored ones, leaves the image
         // unrotated.
-        if (orientationCode == 6) {
+        if (orientationCode == ExifInterface.ORIENTATION_ROTATE_90) {
 
             Log.i("orData", "90");
 
             rotate = 90;
         }
-        if (orientationCode == 3) {
+        if (orientationCode == ExifInterface.ORIENTATION_ROTATE_180) {
 
             Log.i("orData", "180");
 
             rotate = 180;
         }
-        if (orientationCode == 8) {
+        if (orientationCode == ExifInterface.ORIENTATION_ROTATE_270) {
 
             Log.i("orData", "270");
 
