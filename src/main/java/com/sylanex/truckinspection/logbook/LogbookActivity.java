@@ -60,7 +60,7 @@ public class LogbookActivity extends BaseActivity {
         search = findViewById(R.id.search);
         sync = findViewById(R.id.sync);
 
-        recyclerView=(RecyclerView)findViewById(R.id.oListView);
+        recyclerView=findViewById(R.id.oListView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 

@@ -56,10 +56,10 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.parts_list);
-    title=(TextView)findViewById(R.id.title);
+    title=findViewById(R.id.title);
     title.setText(R.string.parts_inventory);
-    partsListView = (ListView) findViewById(R.id.partsListView);
-    sync=(LinearLayout)findViewById(R.id.sync);
+    partsListView = findViewById(R.id.partsListView);
+    sync=findViewById(R.id.sync);
     ExtendedFloatingActionButton add = findViewById(R.id.fab);
 
     Intent sel = getIntent();
@@ -79,7 +79,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
       }
     });
 
-    btn_back=(LinearLayout)findViewById(R.id.btn_back);
+    btn_back=findViewById(R.id.btn_back);
     btn_back.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -87,7 +87,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
       }
     });
 
-    imgSort = (ImageView) findViewById(R.id.imgSort);
+    imgSort = findViewById(R.id.imgSort);
     imgSort.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -105,7 +105,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
       }
     });
     //Initialize search view
-    search = (EditText) findViewById(R.id.search);
+    search = findViewById(R.id.search);
     search.addTextChangedListener(new TextWatcher() {
 
       @Override
@@ -228,7 +228,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
    * other value leaves database order.
    */
   public void initListView(int byDate) {
-    TextView emptyText = (TextView) findViewById(R.id.empty);
+    TextView emptyText = findViewById(R.id.empty);
     PartsDB db=new PartsDB(PartsList.this);
     mlist=db.getPartsList();
     if(mlist.size()==0){

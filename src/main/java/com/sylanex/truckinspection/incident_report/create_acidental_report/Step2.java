@@ -79,19 +79,19 @@ public class Step2 extends Fragment implements Step {
         // path builds its file name by appending directly to this string.
         dir = new MakeDirectory().getDirectory(getActivity(), "Vehicle Pictures").toString();
 
-        et1 = (EditText) rootView.findViewById(R.id.et1);
-        li1 = (TextInputLayout) rootView.findViewById(R.id.li1);
+        et1 = rootView.findViewById(R.id.et1);
+        li1 = rootView.findViewById(R.id.li1);
 
-        spinner1 = (Spinner) rootView.findViewById(R.id.spinner1);
-        spinner2 = (Spinner) rootView.findViewById(R.id.spinner2);
-        spinner3 = (Spinner) rootView.findViewById(R.id.spinner3);
+        spinner1 = rootView.findViewById(R.id.spinner1);
+        spinner2 = rootView.findViewById(R.id.spinner2);
+        spinner3 = rootView.findViewById(R.id.spinner3);
 
-        cam1 = (ImageView) rootView.findViewById(R.id.cam1);
-        cam2 = (ImageView) rootView.findViewById(R.id.cam2);
-        cam3 = (ImageView) rootView.findViewById(R.id.cam3);
-        cam4 = (ImageView) rootView.findViewById(R.id.cam4);
-        cam5 = (ImageView) rootView.findViewById(R.id.cam5);
-        cam6 = (ImageView) rootView.findViewById(R.id.cam6);
+        cam1 = rootView.findViewById(R.id.cam1);
+        cam2 = rootView.findViewById(R.id.cam2);
+        cam3 = rootView.findViewById(R.id.cam3);
+        cam4 = rootView.findViewById(R.id.cam4);
+        cam5 = rootView.findViewById(R.id.cam5);
+        cam6 = rootView.findViewById(R.id.cam6);
 
         cam1.setOnClickListener(new View.OnClickListener() {
             @Override
