@@ -166,10 +166,10 @@ public class AcidentalReport extends BaseActivity implements AdapterView.OnItemC
 
         String[] spinner_items = getResources().getStringArray(R.array.sortingIncidental);
 
-        ArrayAdapter<String> buildingType1Adapter = new ArrayAdapter<>(AcidentalReport.this, android.R.layout.select_dialog_item, spinner_items);
+        ArrayAdapter<String> sortAdapter = new ArrayAdapter<>(AcidentalReport.this, android.R.layout.select_dialog_item, spinner_items);
 
 
-        builder.setAdapter(buildingType1Adapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(sortAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 

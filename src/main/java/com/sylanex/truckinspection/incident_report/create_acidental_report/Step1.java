@@ -143,8 +143,8 @@ public class Step1 extends Fragment implements Step {
         if(origin != null) {
             if (origin.equals("new")) {
                 vehicleId = getActivity().getIntent().getStringExtra("vehicleid");
-                VehicleDB dbhelp = new VehicleDB(getActivity());
-                List<HVI_VehiclesInv> vehicles = dbhelp.getVehicle(vehicleId);
+                VehicleDB vehicleDB = new VehicleDB(getActivity());
+                List<HVI_VehiclesInv> vehicles = vehicleDB.getVehicle(vehicleId);
                 // The vehicle is looked up by id and then fetched again by its serial through
                 // setVehicleData. get(0) throws if no vehicle has that id.
                 setVehicleData(vehicles.get(0).getVehicleSerial());
@@ -299,8 +299,8 @@ public class Step1 extends Fragment implements Step {
         // read only when that value comes back. get(0) throws if that id matches no vehicle.
         if (resultCode == 301) {
             String mId = result.getStringExtra("id");
-            VehicleDB dbhelp = new VehicleDB(getActivity());
-            mlist = dbhelp.getVehicle(mId);
+            VehicleDB vehicleDB = new VehicleDB(getActivity());
+            mlist = vehicleDB.getVehicle(mId);
 
             et6.setText(mlist.get(0).getVehicleName());
             et7.setText(mlist.get(0).getVehicleSerial());
@@ -432,8 +432,8 @@ public class Step1 extends Fragment implements Step {
      * the pick button is hidden and the vehicle fields are filled from the first row.
      */
     private void setVehicleData(String serial) {
-        VehicleDB dbhelp = new VehicleDB(getActivity());
-        List<HVI_VehiclesInv> mlist = dbhelp.getVehicleFromSerial(serial);
+        VehicleDB vehicleDB = new VehicleDB(getActivity());
+        List<HVI_VehiclesInv> mlist = vehicleDB.getVehicleFromSerial(serial);
         if (mlist.size() > 0) {
             btnPick.setVisibility(View.GONE);
             vehicle_layout.setVisibility(View.VISIBLE);
