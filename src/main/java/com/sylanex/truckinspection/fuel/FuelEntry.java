@@ -111,7 +111,7 @@ public class FuelEntry extends BaseActivity {
     String mCurrentPhotoPath, imgPath1="", imgPath2="",userEmail;
 
     JSONArray BunkerJSON = null;
-    List<HVI_Fuel_Bunker> oList;
+    List<HVI_Fuel_Bunker> bunkerList;
     Button upload1, upload2;
     String blobPath1 ="", blobPath2="";
     @Override
@@ -341,7 +341,7 @@ public class FuelEntry extends BaseActivity {
                 // The fuel unit spinner follows the unit of the chosen bunker, looked up by its
                 // text in R.array.fuel_unit. If that text is not in the array, indexOf returns -1
                 // and that value is handed to setSelection.
-                sp_fuel_unit.setSelection(Arrays.asList(units).indexOf(oList.get(position).getUnit()));
+                sp_fuel_unit.setSelection(Arrays.asList(units).indexOf(bunkerList.get(position).getUnit()));
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {    }
@@ -364,7 +364,7 @@ public class FuelEntry extends BaseActivity {
                 }
                 if (checkBox1.isChecked()||checkBox2.isChecked()) {
                     if (sp_fuel_bunker.getSelectedItemPosition() >= 0) {
-                        String unitCost = oList.get(sp_fuel_bunker.getSelectedItemPosition()).getUnit_cost();
+                        String unitCost = bunkerList.get(sp_fuel_bunker.getSelectedItemPosition()).getUnit_cost();
                         // With a bunker or fuel truck as the source, the cost is worked out from
                         // the quantity and the unit cost, not typed in. For example, 12.5 at a
                         // unit cost of 1.80 gives 22.50, always written with two decimals and the
@@ -387,8 +387,8 @@ public class FuelEntry extends BaseActivity {
         if (origin != null && origin.equals("new")) {
             vehicleId = getIntent().getStringExtra("vehicleid");
             VehicleDB db = new VehicleDB(FuelEntry.this);
-            String vname = db.getVehicle(vehicleId).get(0).getVehicleSerial();
-            setVehicleData(vname);
+            String serial = db.getVehicle(vehicleId).get(0).getVehicleSerial();
+            setVehicleData(serial);
         }
     }
 
@@ -425,7 +425,7 @@ public class FuelEntry extends BaseActivity {
         if ((!isChecked1 && !isChecked2)) {
         }else{
             bunkerName = ((HVI_Fuel_Bunker) sp_fuel_bunker.getSelectedItem()).getTank_id();
-            bal_fuel_qty = oList.get(sp_fuel_bunker.getSelectedItemPosition()).getFuel_level();
+            bal_fuel_qty = bunkerList.get(sp_fuel_bunker.getSelectedItemPosition()).getFuel_level();
             // Saving is refused if the bunker holds less fuel than is being issued. The level used
             // is the one fetched when the bunker list was loaded, not a fresh value from the
             // server.
@@ -534,9 +534,9 @@ public class FuelEntry extends BaseActivity {
     private void save(HVI_Fuel_Log item){
         String fuelQty = et4.getText().toString();
         int position = sp_fuel_bunker.getSelectedItemPosition();
-        // The bunker id is read by the spinner's position in oList. oList and the spinner adapter
+        // The bunker id is read by the spinner's position in bunkerList. bunkerList and the spinner adapter
         // are always rebuilt together, so the same position points to the same bunker in both.
-        String bunker_id = oList.get(position).getmId();
+        String bunker_id = bunkerList.get(position).getmId();
 
         progress_dialog.show();
         ApiInterfaceHVI methods = RetrofitApiClientHVI.getClient().create(ApiInterfaceHVI.class);
@@ -739,14 +739,14 @@ public class FuelEntry extends BaseActivity {
     }
 
     /**
-     * Builds oList and the spinner adapter from the bunker JSON. Source 1 keeps entries whose
+     * Builds bunkerList and the spinner adapter from the bunker JSON. Source 1 keeps entries whose
      * "source" is "1" (bunkers), and source 2 keeps entries whose "source" is "2" (fuel trucks).
      * Entries with an empty fuel_level are dropped, and an entry with a missing key is skipped
      * after its stack trace is printed.
      */
     private void setBunkerAdapter(JSONArray BunkerJSON, int source) {
-        oList = new ArrayList<>();
-        // With null or empty JSON nothing is rebuilt except oList, which is reset to empty. The
+        bunkerList = new ArrayList<>();
+        // With null or empty JSON nothing is rebuilt except bunkerList, which is reset to empty. The
         // progress bar then stays visible, and the adapter from any earlier call stays in place.
         if (BunkerJSON != null && BunkerJSON.length() > 0) {
             int len = BunkerJSON.length();
@@ -766,9 +766,9 @@ public class FuelEntry extends BaseActivity {
 
                     if (!dataObj.getString("fuel_level").isEmpty()){
                         if(source ==1 && dataObj.getString("source").equals("1")){
-                            oList.add(item);
+                            bunkerList.add(item);
                         }else if(source ==2 && dataObj.getString("source").equals("2")){
-                            oList.add(item);
+                            bunkerList.add(item);
                         }
                     }
                 } catch (JSONException e) {
@@ -777,7 +777,7 @@ public class FuelEntry extends BaseActivity {
             }
 
             ArrayAdapter<HVI_Fuel_Bunker> adapter
-                    = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, oList);
+                    = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, bunkerList);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sp_fuel_bunker.setAdapter(adapter);
 
@@ -897,19 +897,19 @@ public class FuelEntry extends BaseActivity {
 
     private void setVehicleData(String vn){
         VehicleDB db = new VehicleDB(this);
-        List<HVI_VehiclesInv> olist = db.getVehicleFromSerial(vn);
+        List<HVI_VehiclesInv> vehicles = db.getVehicleFromSerial(vn);
 
-        if (olist.size() > 0) {
+        if (vehicles.size() > 0) {
             select.setVisibility(View.GONE);
-            vehicleId = olist.get(0).getmId();
-            et1.setText(olist.get(0).getVehicleSerial());
-            et2.setText(olist.get(0).getVehicleName());
+            vehicleId = vehicles.get(0).getmId();
+            et1.setText(vehicles.get(0).getVehicleSerial());
+            et2.setText(vehicles.get(0).getVehicleName());
 
             String[] meter = getResources().getStringArray(R.array.meter);
             try {
-                et3.setText(olist.get(0).getOdometer());
-                sp_meter_unit.setSelection(Arrays.asList(meter).indexOf(olist.get(0).getOdometer_unit()));
-                current_meter.setText(olist.get(0).getOdometer());
+                et3.setText(vehicles.get(0).getOdometer());
+                sp_meter_unit.setSelection(Arrays.asList(meter).indexOf(vehicles.get(0).getOdometer_unit()));
+                current_meter.setText(vehicles.get(0).getOdometer());
                 sp_meter_unit.setEnabled(false);
             } catch (Exception ignored) {    }
         }
@@ -932,16 +932,16 @@ public class FuelEntry extends BaseActivity {
         if (resultCode == 301) {
             String vid = data.getStringExtra("id");
             VehicleDB db = new VehicleDB(this);
-            List<HVI_VehiclesInv> olist = db.getVehicle(vid);
-            et2.setText(olist.get(0).getVehicleName());
-            et1.setText(olist.get(0).getVehicleSerial());
+            List<HVI_VehiclesInv> vehicles = db.getVehicle(vid);
+            et2.setText(vehicles.get(0).getVehicleName());
+            et1.setText(vehicles.get(0).getVehicleSerial());
             vehicleId = vid;
 
             String[] meter = getResources().getStringArray(R.array.meter);
             try {
-                et3.setText(olist.get(0).getOdometer());
-                sp_meter_unit.setSelection(Arrays.asList(meter).indexOf(olist.get(0).getOdometer_unit()));
-                current_meter.setText(olist.get(0).getOdometer());
+                et3.setText(vehicles.get(0).getOdometer());
+                sp_meter_unit.setSelection(Arrays.asList(meter).indexOf(vehicles.get(0).getOdometer_unit()));
+                current_meter.setText(vehicles.get(0).getOdometer());
                 sp_meter_unit.setEnabled(false);
             } catch (Exception ignored) {    }
         }

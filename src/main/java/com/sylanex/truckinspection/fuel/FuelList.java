@@ -152,9 +152,9 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
     /* Cloud Sync */
     private void syncData() {
 
-        NetworkCheck isInternetReachable = new NetworkCheck(this);
+        NetworkCheck networkCheck = new NetworkCheck(this);
 
-        if (isInternetReachable.isNetworkAvailable()) {
+        if (networkCheck.isNetworkAvailable()) {
             // The dialog is not tied to the sync finishing; the timer below dismisses it after 10
             // seconds whether or not the work is done.
             final ProgressDialog ringProgressDialog = ProgressDialog.show(this, getResources().getString(R.string.pleaseWait),
@@ -165,8 +165,8 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
             ringProgressDialog.setIndeterminateDrawable(drawable);
             ringProgressDialog.show();
 
-            FuelDB insDB = new FuelDB(FuelList.this);
-            insDB.fuelSync();
+            FuelDB fuelDB = new FuelDB(FuelList.this);
+            fuelDB.fuelSync();
 
             CountDownTimer waitTimer;
 
@@ -205,8 +205,8 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
     private void sortDialog() {
         MaterialAlertDialogBuilder builder1 = new MaterialAlertDialogBuilder(FuelList.this);
         builder1.setCancelable(false);
-        final String[] manual = getResources().getStringArray(R.array.sortingFuel);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(FuelList.this, android.R.layout.select_dialog_item, manual);
+        final String[] sortItems = getResources().getStringArray(R.array.sortingFuel);
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(FuelList.this, android.R.layout.select_dialog_item, sortItems);
         builder1.setAdapter(adapter1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -248,7 +248,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
      * Sorting mlist after the adapter is built works because the adapter is handed that same list
      * and is set on the view only afterwards.
      */
-    private void initListView(int inteager) {
+    private void initListView(int sortType) {
         FuelDB fuelDB = new FuelDB(this);
         mlist = fuelDB.getFuelList();
 
@@ -265,15 +265,15 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
 
         fuelAdapter = new FuelAdapter(this, mlist);
 
-        if (inteager == 1) {
+        if (sortType == 1) {
             sortByDate();
-        } else if (inteager == 2) {
+        } else if (sortType == 2) {
             sortByNumber();
-        } else if (inteager == 3) {
+        } else if (sortType == 3) {
             sortByName();
-        } else if (inteager == 4) {
+        } else if (sortType == 4) {
             sortByQuantity();
-        } else if (inteager == 5) {
+        } else if (sortType == 5) {
             sortByCost();
         }
 
@@ -308,11 +308,11 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
     private void sortByNumber() {
         Collections.sort(mlist, new Comparator<HVI_Fuel_Log>() {
             @Override
-            public int compare(HVI_Fuel_Log checklist1, HVI_Fuel_Log checklist2) {
+            public int compare(HVI_Fuel_Log log1, HVI_Fuel_Log log2) {
                 // All text sorts are ascending, ignore case, and compare digit runs by value
                 // through naturalCompare. A null field throws NullPointerException inside
                 // naturalCompare.
-                return naturalCompare(checklist1.getVehicle_number(), checklist2.getVehicle_number(), true);
+                return naturalCompare(log1.getVehicle_number(), log2.getVehicle_number(), true);
             }
         });
     }
@@ -320,8 +320,8 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
     private void sortByName() {
         Collections.sort(mlist, new Comparator<HVI_Fuel_Log>() {
             @Override
-            public int compare(HVI_Fuel_Log checklist1, HVI_Fuel_Log checklist2) {
-                return naturalCompare(checklist1.getVehicle_name(), checklist2.getVehicle_name(), true);
+            public int compare(HVI_Fuel_Log log1, HVI_Fuel_Log log2) {
+                return naturalCompare(log1.getVehicle_name(), log2.getVehicle_name(), true);
             }
         });
     }
@@ -329,10 +329,10 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
     private void sortByQuantity() {
         Collections.sort(mlist, new Comparator<HVI_Fuel_Log>() {
             @Override
-            public int compare(HVI_Fuel_Log checklist1, HVI_Fuel_Log checklist2) {
+            public int compare(HVI_Fuel_Log log1, HVI_Fuel_Log log2) {
                 // Quantity and cost are held as strings of numbers and compared as numbers, so "9"
                 // comes before "10" and "1.25" before "1.5".
-                return Float.compare(Float.parseFloat(checklist1.getFuel_qty()), Float.parseFloat(checklist2.getFuel_qty()));
+                return Float.compare(Float.parseFloat(log1.getFuel_qty()), Float.parseFloat(log2.getFuel_qty()));
             }
         });
     }
@@ -340,8 +340,8 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
     private void sortByCost() {
         Collections.sort(mlist, new Comparator<HVI_Fuel_Log>() {
             @Override
-            public int compare(HVI_Fuel_Log checklist1, HVI_Fuel_Log checklist2) {
-                return Float.compare(Float.parseFloat(checklist1.getFuel_cost()), Float.parseFloat(checklist2.getFuel_cost()));
+            public int compare(HVI_Fuel_Log log1, HVI_Fuel_Log log2) {
+                return Float.compare(Float.parseFloat(log1.getFuel_cost()), Float.parseFloat(log2.getFuel_cost()));
             }
         });
     }
@@ -354,9 +354,9 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
     private void sortByDate() {
         Collections.sort(mlist, new Comparator<HVI_Fuel_Log>() {
             @Override
-            public int compare(HVI_Fuel_Log checklist1, HVI_Fuel_Log checklist2) {
-                int value1 = checklist1.getUnix_time();
-                return checklist2.getUnix_time() - value1;
+            public int compare(HVI_Fuel_Log log1, HVI_Fuel_Log log2) {
+                int value1 = log1.getUnix_time();
+                return log2.getUnix_time() - value1;
             }
         });
     }
@@ -534,8 +534,8 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 201) {
-            FuelDB checkListDB = new FuelDB(this);
-            mlist = checkListDB.getFuelList();
+            FuelDB fuelDB = new FuelDB(this);
+            mlist = fuelDB.getFuelList();
             fuelAdapter = new FuelAdapter(this, mlist);
             fuelListView.setAdapter(fuelAdapter);
             fuelAdapter.notifyDataSetChanged();
