@@ -431,10 +431,10 @@ public class PartsEntry extends BaseActivity {
 
     /**
      * Text is trimmed before the emptiness test, so input made only of spaces, such as "  ",
-     * counts as missing. changeUnit is just the field value being checked.
+     * counts as missing.
      */
-    private boolean validation(String changeUnit, EditText edt, TextInputLayout input) {
-        if (changeUnit.trim().isEmpty()) {
+    private boolean validation(String text, EditText edt, TextInputLayout input) {
+        if (text.trim().isEmpty()) {
             input.setError(getString(R.string.required));
             edt.requestFocus();
             return false;

@@ -73,9 +73,9 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
     add.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent badgeMonitorEntry = new Intent(new Intent(PartsList.this, PartsEntry.class));
-        badgeMonitorEntry.putExtra("update", "Add");
-        startActivityForResult(badgeMonitorEntry, 201);
+        Intent intent = new Intent(new Intent(PartsList.this, PartsEntry.class));
+        intent.putExtra("update", "Add");
+        startActivityForResult(intent, 201);
       }
     });
 
@@ -224,10 +224,10 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
 
   /**
    * Reloads all parts from the database and builds a new adapter each call, so any active search
-   * filter is dropped. byDate picks the sort: 1 date, 2 number, 3 name, 4 quantity, 5 cost. Any
+   * filter is dropped. sortType picks the sort: 1 date, 2 number, 3 name, 4 quantity, 5 cost. Any
    * other value leaves database order.
    */
-  public void initListView(int byDate) {
+  public void initListView(int sortType) {
     TextView emptyText = findViewById(R.id.empty);
     PartsDB db=new PartsDB(PartsList.this);
     mlist=db.getPartsList();
@@ -240,18 +240,18 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
     }
     // The adapter must exist before sorting, because the sort methods act on partsAdapter.
     partsAdapter = new PartsAdapter(PartsList.this, mlist);
-    if (byDate==1) {
+    if (sortType==1) {
       sortByDate();
-    } else if(byDate==2) {
+    } else if(sortType==2) {
       sortByNumber();
     }
-    else if(byDate==3) {
+    else if(sortType==3) {
       sortByName();
     }
-    else if(byDate==4) {
+    else if(sortType==4) {
       sortByQuantity();
     }
-    else if(byDate==5) {
+    else if(sortType==5) {
       sortByCost();
     }
     partsListView.setAdapter(partsAdapter);
@@ -314,9 +314,9 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
       public int compare(HVI_Parts a1, HVI_Parts a2) {
         // Quantity and amount are held as strings, so natural comparison is what makes "9" sort
         // before "10".
-        String open1 = a1.getQuantity();
-        String open2 = a2.getQuantity();
-        return naturalCompare(open1, open2, true);
+        String quantity1 = a1.getQuantity();
+        String quantity2 = a2.getQuantity();
+        return naturalCompare(quantity1, quantity2, true);
       }
     });
   }
@@ -325,9 +325,9 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
     partsAdapter.sort(new Comparator<HVI_Parts>() {
       @Override
       public int compare(HVI_Parts a1, HVI_Parts a2) {
-        String open1 = a1.getAmount();
-        String open2 = a2.getAmount();
-        return naturalCompare(open1, open2, true);
+        String amount1 = a1.getAmount();
+        String amount2 = a2.getAmount();
+        return naturalCompare(amount1, amount2, true);
       }
     });
   }
@@ -460,10 +460,10 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
     // The title is compared by its text, so another String instance of the same text still matches.
     if (getString(R.string.update).equals(item.getTitle())) {
       String partId = partsAdapter.getItem(listPosition).getmId();
-      Intent badgeMonitorEntry = new Intent(new Intent(PartsList.this, PartsEntry.class));
-      badgeMonitorEntry.putExtra("update", "update");
-      badgeMonitorEntry.putExtra("id", partId);
-      startActivityForResult(badgeMonitorEntry, 201);
+      Intent intent = new Intent(new Intent(PartsList.this, PartsEntry.class));
+      intent.putExtra("update", "update");
+      intent.putExtra("id", partId);
+      startActivityForResult(intent, 201);
     } else if (getString(R.string.delete).equals(item.getTitle())) {
       MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(PartsList.this);
       alertDialogBuilder.setTitle(R.string.delete);
