@@ -54,17 +54,17 @@ public class LogbookAdapter extends RecyclerView.Adapter<LogbookAdapter.MyViewHo
     }
 
     // add an item to the adapter
-    public void addItem(HVI_Logbook oHardObject) {
-        logbookList.add(oHardObject);
-        if (logbookListFilter != logbookList) logbookListFilter.add(oHardObject);
+    public void addItem(HVI_Logbook logbook) {
+        logbookList.add(logbook);
+        if (logbookListFilter != logbookList) logbookListFilter.add(logbook);
         notifyDataSetChanged();
     }
 
     // update an item in the adapter
-    public void updateItem(int position, HVI_Logbook oHardObject) {
-        HVI_Logbook old = logbookList.set(position, oHardObject);
-        if (logbookListFilter != logbookList) logbookListFilter.set(logbookListFilter.indexOf(old), oHardObject);
-        notifyItemChanged(position, oHardObject);
+    public void updateItem(int position, HVI_Logbook logbook) {
+        HVI_Logbook old = logbookList.set(position, logbook);
+        if (logbookListFilter != logbookList) logbookListFilter.set(logbookListFilter.indexOf(old), logbook);
+        notifyItemChanged(position, logbook);
     }
 
     @Override
