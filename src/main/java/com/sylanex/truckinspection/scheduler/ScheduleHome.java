@@ -240,10 +240,10 @@ public class ScheduleHome extends BaseActivity {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(ScheduleHome.this);
         // Not cancelable, so it closes only through a choice or the close button.
         builder.setCancelable(false);
-        final String[] programsortingArray = getResources().getStringArray(R.array.sortingSchedule);
+        final String[] sortItems = getResources().getStringArray(R.array.sortingSchedule);
 
-        ArrayAdapter<String> modeAdapter = new ArrayAdapter<>(ScheduleHome.this, android.R.layout.select_dialog_item, programsortingArray);
-        builder.setAdapter(modeAdapter, new DialogInterface.OnClickListener() {
+        ArrayAdapter<String> sortAdapter = new ArrayAdapter<>(ScheduleHome.this, android.R.layout.select_dialog_item, sortItems);
+        builder.setAdapter(sortAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {

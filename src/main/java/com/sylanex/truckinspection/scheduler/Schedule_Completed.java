@@ -131,10 +131,10 @@ public class Schedule_Completed extends Fragment {
             public void run() {
                 try {
                     AzureClient azureClient = new AzureClient(getActivity());
-                    MobileServiceTable<HVI_Schedule> wo_table = azureClient.getAzureClient().getTable(HVI_Schedule.class);
+                    MobileServiceTable<HVI_Schedule> scheduleTable = azureClient.getAzureClient().getTable(HVI_Schedule.class);
                     // At most 1000 rows, owned by this email, with status "2", newest createdAt
                     // first; get() waits for the result.
-                    List<HVI_Schedule> results = wo_table.where().top(1000).field("master_email").eq(userEmail).and().field("status").eq("2").orderBy("createdAt", QueryOrder.Descending).execute().get();
+                    List<HVI_Schedule> results = scheduleTable.where().top(1000).field("master_email").eq(userEmail).and().field("status").eq("2").orderBy("createdAt", QueryOrder.Descending).execute().get();
                     mlist.clear();
                     // A first element of "1" keeps every result; otherwise a schedule stays only
                     // if its vehicle number equals one of the split entries exactly.
