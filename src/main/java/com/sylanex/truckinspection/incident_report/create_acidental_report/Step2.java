@@ -79,19 +79,19 @@ public class Step2 extends Fragment implements Step {
         // path builds its file name by appending directly to this string.
         dir = new MakeDirectory().getDirectory(getActivity(), "Vehicle Pictures").toString();
 
-        et1 = (EditText) rootView.findViewById(R.id.et1);
-        li1 = (TextInputLayout) rootView.findViewById(R.id.li1);
+        et1 = rootView.findViewById(R.id.et1);
+        li1 = rootView.findViewById(R.id.li1);
 
-        spinner1 = (Spinner) rootView.findViewById(R.id.spinner1);
-        spinner2 = (Spinner) rootView.findViewById(R.id.spinner2);
-        spinner3 = (Spinner) rootView.findViewById(R.id.spinner3);
+        spinner1 = rootView.findViewById(R.id.spinner1);
+        spinner2 = rootView.findViewById(R.id.spinner2);
+        spinner3 = rootView.findViewById(R.id.spinner3);
 
-        cam1 = (ImageView) rootView.findViewById(R.id.cam1);
-        cam2 = (ImageView) rootView.findViewById(R.id.cam2);
-        cam3 = (ImageView) rootView.findViewById(R.id.cam3);
-        cam4 = (ImageView) rootView.findViewById(R.id.cam4);
-        cam5 = (ImageView) rootView.findViewById(R.id.cam5);
-        cam6 = (ImageView) rootView.findViewById(R.id.cam6);
+        cam1 = rootView.findViewById(R.id.cam1);
+        cam2 = rootView.findViewById(R.id.cam2);
+        cam3 = rootView.findViewById(R.id.cam3);
+        cam4 = rootView.findViewById(R.id.cam4);
+        cam5 = rootView.findViewById(R.id.cam5);
+        cam6 = rootView.findViewById(R.id.cam6);
 
         cam1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,9 +161,9 @@ public class Step2 extends Fragment implements Step {
             // READ_MEDIA_IMAGES; older versions check WRITE_EXTERNAL_STORAGE. Without it, the user
             // sees an explanation dialog and the permission request, and the chosen action is
             // dropped, so they must tap the slot again.
-            if ((Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
                     ||
-                    (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
 
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
                 builder.setMessage(R.string.camera_storage_permission_info);
@@ -174,7 +174,7 @@ public class Step2 extends Fragment implements Step {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
 
-                        if (Build.VERSION.SDK_INT >= 33){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 120);
                         }else{
                             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
@@ -734,19 +734,19 @@ public class Step2 extends Fragment implements Step {
         // EXIF orientation codes map as follows: 6 means rotate 90 degrees clockwise, 3 means 180,
         // and 8 means 270. Any other code, including the mirrored ones, leaves the image
         // unrotated.
-        if (orientationCode == 6) {
+        if (orientationCode == ExifInterface.ORIENTATION_ROTATE_90) {
 
             Log.i("orData", "90");
 
             rotate = 90;
         }
-        if (orientationCode == 3) {
+        if (orientationCode == ExifInterface.ORIENTATION_ROTATE_180) {
 
             Log.i("orData", "180");
 
             rotate = 180;
         }
-        if (orientationCode == 8) {
+        if (orientationCode == ExifInterface.ORIENTATION_ROTATE_270) {
 
             Log.i("orData", "270");
 
@@ -760,8 +760,7 @@ public class Step2 extends Fragment implements Step {
         // 500x375, which keeps thumbnails small in memory.
         options2.inSampleSize = 8;
         Bitmap bitmap2 = BitmapFactory.decodeFile(photoURI.getPath(), options2);
-        Bitmap ooo = rotateImage(bitmap2, rotate);
-        return ooo;
+        return rotateImage(bitmap2, rotate);
     }
 
     /**
