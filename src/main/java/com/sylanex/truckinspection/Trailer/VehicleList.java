@@ -396,10 +396,10 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         if (item.getItemId() == 1) {
             // Opens VehicleView read-only by passing "view" under the same "update" key that
             // AddUpdateVehicle uses.
-            Intent keepWrap = new Intent(new Intent(this, VehicleView.class));
-            keepWrap.putExtra("update", "view");
-            keepWrap.putExtra("id", vehicle_id);
-            startActivity(keepWrap);
+            Intent intent = new Intent(new Intent(this, VehicleView.class));
+            intent.putExtra("update", "view");
+            intent.putExtra("id", vehicle_id);
+            startActivity(intent);
 
         } else if (item.getItemId() == 2) {
             locationUpdateDialogBox(position);
@@ -408,13 +408,13 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             statusDialogBox(vehicle_id);
 
         } else if (item.getItemId() == 4) {
-            Intent keepWrap = new Intent(new Intent(this, AddUpdateVehicle.class));
-            keepWrap.putExtra("update", "update");
-            keepWrap.putExtra("id", vehicle_id);
+            Intent intent = new Intent(new Intent(this, AddUpdateVehicle.class));
+            intent.putExtra("update", "update");
+            intent.putExtra("id", vehicle_id);
 
             // Request code 201 is shared with the add flow, so onActivityResult reloads the list
             // after either one.
-            startActivityForResult(keepWrap, 201);
+            startActivityForResult(intent, 201);
         } else if (item.getItemId() == 5) {
             Intent i = new Intent(this, History.class);
             // History is keyed by serial and name rather than by id, and "sender" tells it the
@@ -540,7 +540,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
                     }
                 }
             });
-        } catch (Exception ighe) {
+        } catch (Exception e) {
         }
     }
 

@@ -299,9 +299,9 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
 
         MaterialAlertDialogBuilder adb = new MaterialAlertDialogBuilder(VehicleList.this);
         adb.setCancelable(false);
-        String[] cars = getResources().getStringArray(R.array.sortingInventory);
+        String[] sorting = getResources().getStringArray(R.array.sortingInventory);
 
-        adb.setAdapter(new ArrayAdapter<String>(VehicleList.this, android.R.layout.select_dialog_item, cars), new DialogInterface.OnClickListener()
+        adb.setAdapter(new ArrayAdapter<String>(VehicleList.this, android.R.layout.select_dialog_item, sorting), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -540,11 +540,11 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
         vehicleAdapter.sort(new Comparator<HVI_VehiclesInv>()
         {
             @Override
-            public int compare(HVI_VehiclesInv mrs, HVI_VehiclesInv ln)
+            public int compare(HVI_VehiclesInv lhs, HVI_VehiclesInv rhs)
             {
-                String name1 = mrs.getVehicleName();
-                String car_name2 = ln.getVehicleName();
-                return naturalCompare(name1, car_name2, true);
+                String name1 = lhs.getVehicleName();
+                String name2 = rhs.getVehicleName();
+                return naturalCompare(name1, name2, true);
             }
         });
     }
@@ -555,11 +555,11 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
         vehicleAdapter.sort(new Comparator<HVI_VehiclesInv>()
         {
             @Override
-            public int compare(HVI_VehiclesInv mrs, HVI_VehiclesInv ln)
+            public int compare(HVI_VehiclesInv lhs, HVI_VehiclesInv rhs)
             {
-                String name1 = mrs.getVehicle_categoty();
-                String car_name2 = ln.getVehicle_categoty();
-                return naturalCompare(name1, car_name2, true);
+                String category1 = lhs.getVehicle_categoty();
+                String category2 = rhs.getVehicle_categoty();
+                return naturalCompare(category1, category2, true);
             }
         });
     }

@@ -100,8 +100,8 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             // so the button keeps its layout visibility.
             if (sharedValue.getValue("admin", "null").equalsIgnoreCase("employee")) {
                 String arr = sharedValue.getValue("access_area", "null");
-                List<String> elephantList = Arrays.asList(arr.split(","));
-                if (elephantList.contains("Vehicle") || elephantList.contains("3")) {
+                List<String> access_area_list = Arrays.asList(arr.split(","));
+                if (access_area_list.contains("Vehicle") || access_area_list.contains("3")) {
                     fab.setVisibility(View.VISIBLE);
                 } else {
                     fab.setVisibility(View.GONE);
@@ -117,9 +117,9 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             @SuppressLint("LongLogTag")
             @Override
             public void onClick(View view) {
-                Intent profileVehicles = new Intent(new Intent(VehicleList.this, MapsActivity.class));
-                profileVehicles.putExtra("vehicle_type", "1");
-                startActivity(profileVehicles);
+                Intent intent = new Intent(new Intent(VehicleList.this, MapsActivity.class));
+                intent.putExtra("vehicle_type", "1");
+                startActivity(intent);
             }
         });
 
@@ -225,10 +225,10 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(VehicleList.this);
 
         dialogBuilder.setCancelable(false);
-        String[] units = getResources().getStringArray(R.array.sortingInventory);
+        String[] sorting = getResources().getStringArray(R.array.sortingInventory);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item,
-                units);
+                sorting);
 
         dialogBuilder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
@@ -361,20 +361,20 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         String key = vehicleAdapter.getItem(position).getmId();
 
         if (item.getItemId() == 1) {
-            Intent profileVehicles = new Intent(new Intent(VehicleList.this, VehicleView.class));
-            profileVehicles.putExtra("update", "view");
-            profileVehicles.putExtra("id", key);
-            startActivity(profileVehicles);
+            Intent intent = new Intent(new Intent(VehicleList.this, VehicleView.class));
+            intent.putExtra("update", "view");
+            intent.putExtra("id", key);
+            startActivity(intent);
         } else if (item.getItemId() == 2) {
             locationUpdateDialogBox(position);
         } else if (item.getItemId() == 3) {
             statusDialogBox(key);
         } else if (item.getItemId() == 4) {
-            Intent profileVehicles = new Intent(new Intent(VehicleList.this, AddUpdateVehicle.class));
-            profileVehicles.putExtra("update", "update");
-            profileVehicles.putExtra("id", key);
+            Intent intent = new Intent(new Intent(VehicleList.this, AddUpdateVehicle.class));
+            intent.putExtra("update", "update");
+            intent.putExtra("id", key);
             // Request code 201 makes onActivityResult reload the list when the editor returns.
-            startActivityForResult(profileVehicles, 201);
+            startActivityForResult(intent, 201);
         } else if (item.getItemId() == 5) {
             Intent historyActivity = new Intent(VehicleList.this, History.class);
             String vehicleSerial = vehicleAdapter.getItem(position).getVehicleSerial();
@@ -451,38 +451,38 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             vehicleAdapter.sort(new Comparator<HVI_VehiclesInv>() {
                 @Override
                 public int compare(HVI_VehiclesInv itemPre, HVI_VehiclesInv itemPos) {
-                    String mRefItemCDate = itemPre.getCreatedDate();
-                    String mRefItemCDate1 = itemPos.getCreatedDate();
+                    String createdDate = itemPre.getCreatedDate();
+                    String createdDate1 = itemPos.getCreatedDate();
                     // Created dates are stored in several shapes, and each one is padded to fit
                     // "dd-MMM-yyyy hh:mm a". An 11-character date with no time gets a midday time
                     // added. A 17-character "dd-MMM-yyyy hh:mm" value gets " PM" added. A
                     // 10-character date with a one-digit day gets a leading 0 and the same time.
-                    if (mRefItemCDate.length() == 11) {
-                        mRefItemCDate = mRefItemCDate + " 01:00 PM";
-                    } else if (mRefItemCDate.length() == 17) {
-                        mRefItemCDate = mRefItemCDate + " PM";
-                    } else if (mRefItemCDate.length() == 10) {
-                        mRefItemCDate = 0 + mRefItemCDate + " 01:00 PM";
+                    if (createdDate.length() == 11) {
+                        createdDate = createdDate + " 01:00 PM";
+                    } else if (createdDate.length() == 17) {
+                        createdDate = createdDate + " PM";
+                    } else if (createdDate.length() == 10) {
+                        createdDate = "0" + createdDate + " 01:00 PM";
                     }
                     // The same padding is applied to the second item, so both values are parsed
                     // with the same pattern.
-                    if (mRefItemCDate1.length() == 11) {
-                        mRefItemCDate1 = mRefItemCDate1 + " 01:00 PM";
-                    } else if (mRefItemCDate1.length() == 17) {
-                        mRefItemCDate1 = mRefItemCDate1 + " PM";
-                    } else if (mRefItemCDate1.length() == 10) {
-                        mRefItemCDate1 = 0 + mRefItemCDate1 + " 01:00 PM";
+                    if (createdDate1.length() == 11) {
+                        createdDate1 = createdDate1 + " 01:00 PM";
+                    } else if (createdDate1.length() == 17) {
+                        createdDate1 = createdDate1 + " PM";
+                    } else if (createdDate1.length() == 10) {
+                        createdDate1 = "0" + createdDate1 + " 01:00 PM";
                     }
                     try {
                         // Locale.ENGLISH is needed because the month abbreviations and the AM/PM
                         // markers must parse the same way whatever the device language is.
                         DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.ENGLISH);
-                        Date date = formatter.parse(mRefItemCDate);
-                        Date date1 = formatter.parse(mRefItemCDate1);
+                        Date date = formatter.parse(createdDate);
+                        Date date1 = formatter.parse(createdDate1);
                         // The arguments are reversed, so the newest vehicle comes first.
                         return date1.compareTo(date);
                     } catch (ParseException e) {
-                        return mRefItemCDate1.compareTo(mRefItemCDate);
+                        return createdDate1.compareTo(createdDate);
                     }
                 }
             });
@@ -496,11 +496,11 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             @SuppressLint("DefaultLocale")
             @Override
             public int compare(HVI_VehiclesInv itemPre, HVI_VehiclesInv itemPos) {
-                String mRefItemCDate = itemPre.getOdometer();
-                String mRefItemCDate1 = itemPos.getOdometer();
+                String odometer = itemPre.getOdometer();
+                String odometer1 = itemPos.getOdometer();
                 // The arguments are swapped, so odometer readings sort from highest to lowest,
                 // with digit runs compared numerically.
-                return VehicleList.naturalCompare(mRefItemCDate1, mRefItemCDate, true);
+                return VehicleList.naturalCompare(odometer1, odometer, true);
             }
         });
     }
