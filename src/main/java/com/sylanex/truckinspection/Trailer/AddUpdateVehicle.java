@@ -208,7 +208,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         Intent i = getIntent();
         String getId = i.getStringExtra("id");
         String des = i.getStringExtra("update");
-        String[] movieArray = getResources().getStringArray(R.array.priority);
+        String[] priorityArray = getResources().getStringArray(R.array.priority);
 
 
         // Update vehicle
@@ -250,7 +250,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                 et_WarrantyDate.setText(mList.get(0).getWarrantyExpDate());
                 // The stored priority and mode are matched by exact text against the resource
                 // arrays. A stored value that isn't in the array gives an index of -1.
-                sp_Priority.setSelection(Arrays.asList(movieArray).indexOf(mList.get(0).getMaintenancePriority()));
+                sp_Priority.setSelection(Arrays.asList(priorityArray).indexOf(mList.get(0).getMaintenancePriority()));
 
                 mode.setSelection(Arrays.asList(modeArray).indexOf(mList.get(0).getMode()));
 

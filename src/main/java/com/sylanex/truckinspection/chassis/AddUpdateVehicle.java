@@ -377,7 +377,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
-                            String BodyClass = obj.getString("VehicleType");
+                            String VehicleType = obj.getString("VehicleType");
                             String Make = obj.getString("Make");
                             String ManufacturerId = obj.getString("ManufacturerId");
                             String ModelYear = obj.getString("ModelYear");
@@ -386,7 +386,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                             et_VehicleSerial.setText(ManufacturerId);
                             et_VehicleName.setText(Make);
                             et_VehicleModel.setText(ModelYear);
-                            et_VehicleCat.setText(BodyClass);
+                            et_VehicleCat.setText(VehicleType);
                             et_vehiclemake.setText(Manufacturer);
                             et_VehicleMeter.setText("0");
                         }
@@ -612,8 +612,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         View view = getLayoutInflater().inflate(R.layout.expandable_listview, null);
         builder.setView(view);
 
-        String[] defects = getResources().getStringArray(R.array.chassis);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, android.R.id.text1, defects);
+        String[] vehicleArray = getResources().getStringArray(R.array.chassis);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, android.R.id.text1, vehicleArray);
 
 
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {

@@ -304,9 +304,9 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void alertDialog(String completed_all_inspection) {
+    private void alertDialog(String message) {
         MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(this);
-        alert.setMessage(completed_all_inspection);
+        alert.setMessage(message);
         alert.setTitle(R.string.alert);
         alert.setIcon(R.drawable.ic_failed_alert);
         alert.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -326,10 +326,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                 save();
                 break;
             case R.id.btn_barcode:
-                // PERMISSION_GRANTED here is this class's request code 119, not
-                // PackageManager.PERMISSION_GRANTED. The shouldShowRationale branches both send
-                // the same request. After a grant the user has to tap again, because the result
-                // handler does not start scanning.
+                // The shouldShowRationale branches both send the same request. After a grant the
+                // user has to tap again, because the result handler does not start scanning.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -341,13 +339,13 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                         // before asking.
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.CAMERA},
-                                PERMISSION_GRANTED);
+                                REQUEST_CAMERA_PERMISSION);
 
                     } else {
                         // No explanation needed, we can request the permission.
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.CAMERA},
-                                PERMISSION_GRANTED);
+                                REQUEST_CAMERA_PERMISSION);
                     }
                 }else{
                     scanBar();
@@ -385,15 +383,15 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                     public void onResponse(String response) {
                                     try {
                                         JSONObject jsonResult = new JSONObject(response);
-                                        JSONArray jsonMovieListArray = jsonResult.getJSONArray("Results");
+                                        JSONArray resultsArray = jsonResult.getJSONArray("Results");
                                         // The result fields are written once for each element of
                                         // Results, so with several elements the last one wins. The
                                         // progress dialog is dismissed inside the loop, so an
                                         // empty Results array leaves it showing.
-                                        if (jsonMovieListArray.length() > 0) {
-                                            for (int i = 0; i < jsonMovieListArray.length(); i++) {
-                                                                    JSONObject jSONObject = jsonMovieListArray.getJSONObject(i);
-                                                                    String EngineConfiguration = jSONObject.getString("VehicleType");
+                                        if (resultsArray.length() > 0) {
+                                            for (int i = 0; i < resultsArray.length(); i++) {
+                                                                    JSONObject jSONObject = resultsArray.getJSONObject(i);
+                                                                    String VehicleType = jSONObject.getString("VehicleType");
                                                                     String Make = jSONObject.getString("Make");
                                                                     String ManufacturerId = jSONObject.getString("ManufacturerId");
                                                                     String ModelYear = jSONObject.getString("ModelYear");
@@ -402,7 +400,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                                                                     et_VehicleSerial.setText(ManufacturerId);
                                                                     et_VehicleName.setText(Make);
                                                                     et_VehicleModel.setText(ModelYear);
-                                                                    et_VehicleCat.setText(EngineConfiguration);
+                                                                    et_VehicleCat.setText(VehicleType);
                                                                     et_vehiclemake.setText(Manufacturer);
                                                                     // The meter is reset to "0" after a decode, so that
                                                                     // validateReading accepts the form.
@@ -671,10 +669,10 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         builder.setView(convertView);
 
         // create a list of items
-        final String[] appname = getResources().getStringArray(R.array.truck);
+        final String[] vehicleArray = getResources().getStringArray(R.array.truck);
 
         // create an ArrayAdapter from the list
-        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, android.R.id.text1, appname);
+        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, android.R.id.text1, vehicleArray);
 
         // Choosing an item fills the category field. The single-choice layout is only used for how
         // each row looks.
@@ -707,10 +705,9 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * This is a request code for permission prompts. Its name matches PackageManager's constant,
-     * but its value is 119.
+     * This is the request code for the camera permission prompts.
      */
-    private static final int PERMISSION_GRANTED = 119;
+    private static final int REQUEST_CAMERA_PERMISSION = 119;
 
 
     public void pickCamera() {
@@ -723,13 +720,13 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
 
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
-                        PERMISSION_GRANTED);
+                        REQUEST_CAMERA_PERMISSION);
 
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
-                        PERMISSION_GRANTED);
+                        REQUEST_CAMERA_PERMISSION);
             }
         }else {
             // On Android M and later the camera starts through the generated permissions
