@@ -38,9 +38,7 @@ public class FleetType extends AppCompatActivity {
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
-        String str="";
-        str=getString(R.string.vehicle);
-        actionBar.setTitle(str);
+        actionBar.setTitle(getString(R.string.vehicle));
         CardView cardview1 = findViewById(R.id.cd1);
         CardView cardview2 = findViewById(R.id.cd2);
         CardView cardview3 = findViewById(R.id.cd3);

@@ -144,9 +144,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         fabMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Wraps one Intent inside another. The copy constructor keeps the same target, so
-                // MapsActivity is what opens.
-                Intent i = new Intent(new Intent(VehicleList.this, MapsActivity.class));
+                Intent i = new Intent(VehicleList.this, MapsActivity.class);
                 startActivity(i);
             }
         });
@@ -396,7 +394,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         if (item.getItemId() == 1) {
             // Opens VehicleView read-only by passing "view" under the same "update" key that
             // AddUpdateVehicle uses.
-            Intent intent = new Intent(new Intent(this, VehicleView.class));
+            Intent intent = new Intent(this, VehicleView.class);
             intent.putExtra("update", "view");
             intent.putExtra("id", vehicle_id);
             startActivity(intent);
@@ -408,7 +406,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             statusDialogBox(vehicle_id);
 
         } else if (item.getItemId() == 4) {
-            Intent intent = new Intent(new Intent(this, AddUpdateVehicle.class));
+            Intent intent = new Intent(this, AddUpdateVehicle.class);
             intent.putExtra("update", "update");
             intent.putExtra("id", vehicle_id);
 

@@ -1040,7 +1040,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
             }
         };
 
-        a.setDuration((int) (600));
+        a.setDuration(600);
         v.startAnimation(a);
     }
 
@@ -1070,7 +1070,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
             }
         };
 
-        a.setDuration((int) (600));
+        a.setDuration(600);
         v.startAnimation(a);
     }
 

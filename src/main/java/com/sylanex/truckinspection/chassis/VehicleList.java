@@ -160,7 +160,7 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
             @Override
             public void onClick(View view)
             {
-                Intent intent = new Intent(new Intent(VehicleList.this, MapsActivity.class));
+                Intent intent = new Intent(VehicleList.this, MapsActivity.class);
                 intent.putExtra("vehicle_type", "3");
                 startActivity(intent);
             }
@@ -355,12 +355,12 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
         // otherwise it is hidden.
         if (mlist.size() == 0)
         {
-            TextView emptyview = (TextView) findViewById(R.id.empty);
+            TextView emptyview = findViewById(R.id.empty);
             emptyview.setVisibility(View.VISIBLE);
             vehicleListView.setEmptyView(emptyview);
         } else
         {
-            TextView emptyview = (TextView) findViewById(R.id.empty);
+            TextView emptyview = findViewById(R.id.empty);
             emptyview.setVisibility(View.GONE);
         }
 
@@ -395,8 +395,7 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
         String selectExtra = getIntent().getStringExtra("select");
         if (selectExtra != null && selectExtra.equals("select"))
         {
-            int pos = position;
-            String id_ = vehicleAdapter.getItem(pos).getmId();
+            String id_ = vehicleAdapter.getItem(position).getmId();
 
             Intent nextIntent = new Intent();
             nextIntent.putExtra("id", id_);
@@ -445,7 +444,7 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
         //View
         if (item.getItemId() == 1)
         {
-            Intent intent = new Intent(new Intent(this, VehicleView.class));
+            Intent intent = new Intent(this, VehicleView.class);
             intent.putExtra("update", "view");
             intent.putExtra("id", id);
             startActivity(intent);
@@ -463,7 +462,7 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
         //Update
         else if (item.getItemId() == 4)
         {
-            Intent intent1 = new Intent(new Intent(this, AddUpdateVehicle.class));
+            Intent intent1 = new Intent(this, AddUpdateVehicle.class);
             intent1.putExtra("update", "update");
             intent1.putExtra("id", id);
             // Edit is started with request code 201 so onActivityResult reloads the list
@@ -577,8 +576,8 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
                 public int compare(HVI_VehiclesInv lhs, HVI_VehiclesInv rhs)
                 {
                     String car_time_left, car_time_right;
-                    car_time_left = lhs.getCreatedDate().toString();
-                    car_time_right = rhs.getCreatedDate().toString();
+                    car_time_left = lhs.getCreatedDate();
+                    car_time_right = rhs.getCreatedDate();
 
                     // Date strings are padded to the full pattern: 11 characters (day-month-year
                     // only) get a fixed " 01:00 PM", 17 characters (date plus hh:mm) get " PM",
@@ -923,7 +922,7 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
         searchView.setQueryHint(getResources().getString(R.string.search));
         // The search reference is switched to the SearchView's text field so filter() attaches its
         // watcher there; filter() must run after this assignment.
-        search = (EditText) searchView.findViewById(R.id.search_src_text);
+        search = searchView.findViewById(R.id.search_src_text);
         ((EditText) searchView.findViewById(R.id.search_src_text)).setHintTextColor(getResources().getColor(R.color.white));
         searchView.setOnQueryTextListener(onQuerySearchView);
 

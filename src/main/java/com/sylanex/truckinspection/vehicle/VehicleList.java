@@ -117,7 +117,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
             @SuppressLint("LongLogTag")
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(new Intent(VehicleList.this, MapsActivity.class));
+                Intent intent = new Intent(VehicleList.this, MapsActivity.class);
                 intent.putExtra("vehicle_type", "1");
                 startActivity(intent);
             }
@@ -361,7 +361,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         String key = vehicleAdapter.getItem(position).getmId();
 
         if (item.getItemId() == 1) {
-            Intent intent = new Intent(new Intent(VehicleList.this, VehicleView.class));
+            Intent intent = new Intent(VehicleList.this, VehicleView.class);
             intent.putExtra("update", "view");
             intent.putExtra("id", key);
             startActivity(intent);
@@ -370,7 +370,7 @@ public class VehicleList extends BaseActivity implements AdapterView.OnItemClick
         } else if (item.getItemId() == 3) {
             statusDialogBox(key);
         } else if (item.getItemId() == 4) {
-            Intent intent = new Intent(new Intent(VehicleList.this, AddUpdateVehicle.class));
+            Intent intent = new Intent(VehicleList.this, AddUpdateVehicle.class);
             intent.putExtra("update", "update");
             intent.putExtra("id", key);
             // Request code 201 makes onActivityResult reload the list when the editor returns.
