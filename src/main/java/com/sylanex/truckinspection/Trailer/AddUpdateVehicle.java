@@ -43,6 +43,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
@@ -841,7 +842,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
 
         if (requestCode == 9001) {//for scan bar
             // A result code of 0 counts as a successful scan here, as long as data was returned.
-            if (resultCode == 0 && data != null) {
+            if (resultCode == CommonStatusCodes.SUCCESS && data != null) {
                 String barcode = data.getStringExtra("barcode");
                 et_VehicleSerial.setText(barcode);
             } else {

@@ -408,8 +408,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         // 10000 ms timeout with one retry; Volley adds timeout times the multiplier on each retry,
         // so with 1.0 the retry waits 20000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Each lookup creates its own request queue rather than sharing one.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
