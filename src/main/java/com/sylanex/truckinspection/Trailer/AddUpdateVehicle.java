@@ -43,6 +43,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
@@ -208,7 +209,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         Intent i = getIntent();
         String getId = i.getStringExtra("id");
         String des = i.getStringExtra("update");
-        String[] movieArray = getResources().getStringArray(R.array.priority);
+        String[] priorityArray = getResources().getStringArray(R.array.priority);
 
 
         // Update vehicle
@@ -250,7 +251,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
                 et_WarrantyDate.setText(mList.get(0).getWarrantyExpDate());
                 // The stored priority and mode are matched by exact text against the resource
                 // arrays. A stored value that isn't in the array gives an index of -1.
-                sp_Priority.setSelection(Arrays.asList(movieArray).indexOf(mList.get(0).getMaintenancePriority()));
+                sp_Priority.setSelection(Arrays.asList(priorityArray).indexOf(mList.get(0).getMaintenancePriority()));
 
                 mode.setSelection(Arrays.asList(modeArray).indexOf(mList.get(0).getMode()));
 
@@ -841,7 +842,7 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
 
         if (requestCode == 9001) {//for scan bar
             // A result code of 0 counts as a successful scan here, as long as data was returned.
-            if (resultCode == 0 && data != null) {
+            if (resultCode == CommonStatusCodes.SUCCESS && data != null) {
                 String barcode = data.getStringExtra("barcode");
                 et_VehicleSerial.setText(barcode);
             } else {
