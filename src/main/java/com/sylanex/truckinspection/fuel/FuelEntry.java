@@ -226,7 +226,7 @@ public class FuelEntry extends BaseActivity {
         select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(new Intent(FuelEntry.this, FleetList.class));
+                Intent intent1 = new Intent(FuelEntry.this, FleetList.class);
                 intent1.putExtra("select","select");
                 startActivityForResult(intent1, 301);
             }

@@ -80,7 +80,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(new Intent(FuelList.this, FuelEntry.class));
+                Intent intent = new Intent(FuelList.this, FuelEntry.class);
                 intent.putExtra("update", "Add");
                 // Request code 201 is what onActivityResult checks to reload the list after
                 // FuelEntry returns, so add and update must both use it.
@@ -463,7 +463,7 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
         if (menuItem.getTitle().toString().equals(getString(R.string.update))) {
             String itemID = fuelAdapter.getItem(position).getmId();
 
-            Intent intent = new Intent(new Intent(this, FuelEntry.class));
+            Intent intent = new Intent(this, FuelEntry.class);
             intent.putExtra("update", "update");
             intent.putExtra("id", itemID);
             startActivityForResult(intent, 201);

@@ -71,7 +71,7 @@ public class LogbookActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(new Intent(LogbookActivity.this, Logbook_Entry.class));
+                Intent intent = new Intent(LogbookActivity.this, Logbook_Entry.class);
                 intent.putExtra("source","new");
                 startActivityForResult(intent, 201);
             }
@@ -293,7 +293,7 @@ public class LogbookActivity extends BaseActivity {
                         // Actions are chosen by the android:orderInCategory value in
                         // team_action_menu, not by item id. Order 1 edits and order 5 removes.
                         if (item.getOrder() ==1 ){
-                            Intent intent = new Intent(new Intent(LogbookActivity.this, Logbook_Entry.class));
+                            Intent intent = new Intent(LogbookActivity.this, Logbook_Entry.class);
                             intent.putExtra("row_id", row_id);
                             intent.putExtra("source","update");
                             startActivityForResult(intent, 201);

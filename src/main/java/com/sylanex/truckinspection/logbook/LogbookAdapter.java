@@ -170,12 +170,12 @@ public class LogbookAdapter extends RecyclerView.Adapter<LogbookAdapter.MyViewHo
     @Override
     public Filter getFilter() {
         if (oFilter == null) {
-            oFilter = new seaerchFilter();
+            oFilter = new searchFilter();
         }
         return oFilter;
     }
 
-    private class seaerchFilter extends Filter {
+    private class searchFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {

@@ -73,7 +73,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
     add.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent intent = new Intent(new Intent(PartsList.this, PartsEntry.class));
+        Intent intent = new Intent(PartsList.this, PartsEntry.class);
         intent.putExtra("update", "Add");
         startActivityForResult(intent, 201);
       }
@@ -460,7 +460,7 @@ public class PartsList extends BaseActivity implements AdapterView.OnItemClickLi
     // The title is compared by its text, so another String instance of the same text still matches.
     if (getString(R.string.update).equals(item.getTitle())) {
       String partId = partsAdapter.getItem(listPosition).getmId();
-      Intent intent = new Intent(new Intent(PartsList.this, PartsEntry.class));
+      Intent intent = new Intent(PartsList.this, PartsEntry.class);
       intent.putExtra("update", "update");
       intent.putExtra("id", partId);
       startActivityForResult(intent, 201);

@@ -284,7 +284,7 @@ public class Step1 extends Fragment implements Step {
     }
 
     private void pickVesselDialog() {
-        Intent intent = new Intent(new Intent(getActivity(), FleetList.class));
+        Intent intent = new Intent(getActivity(), FleetList.class);
         // To just select the vehicle in the fleet list
         intent.putExtra("select", "select");
         // The "select" extra asks FleetList to return a choice rather than open the vehicle. 301

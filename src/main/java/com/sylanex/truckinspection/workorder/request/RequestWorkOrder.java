@@ -453,12 +453,12 @@ public class RequestWorkOrder extends BaseActivity {
     }
 
     private void sortDialog(){
-        String[] sortOptions = getResources().getStringArray(R.array.sortingWO);
+        String[] sortItems = getResources().getStringArray(R.array.sortingWO);
         MaterialAlertDialogBuilder sort_dialog = new MaterialAlertDialogBuilder(this);
         // The dialog can only be closed by picking a sort option or by Close.
         sort_dialog.setCancelable(false);
 
-        ArrayAdapter<String> sortAdapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, sortOptions);
+        ArrayAdapter<String> sortAdapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, sortItems);
         sort_dialog.setAdapter(sortAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
