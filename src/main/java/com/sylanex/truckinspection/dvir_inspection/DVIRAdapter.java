@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter for DVIR inspection report rows, with a text filter over report number,
- * vehicle, status and inspector. transactionalList is what is shown; transactionalListOrg is the
+ * vehicle, status and inspector. inspectionList is what is shown; inspectionListOrg is the
  * unfiltered list the adapter started with.
  */
 public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> implements Filterable {
@@ -34,23 +34,23 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
     private Context mContext;
     private ItemClickListener clickListener;
     private StatusClickListener statusClickListener;
-    private List<DVIR_Inspection> transactionalList;
-    private List<DVIR_Inspection> transactionalListOrg;
-    private Filter transactionalFilter;
+    private List<DVIR_Inspection> inspectionList;
+    private List<DVIR_Inspection> inspectionListOrg;
+    private Filter inspectionFilter;
     private int source;
 
 
 
     /**
      * Both fields start as the same list object, so addItem and removeItem change the unfiltered
-     * list too until a filter swaps transactionalList for a new list. A source of 2 changes the
+     * list too until a filter swaps inspectionList for a new list. A source of 2 changes the
      * action icon in each row.
      */
-    public DVIRAdapter(Context mContext, List<DVIR_Inspection> transactionalList,int source) {
+    public DVIRAdapter(Context mContext, List<DVIR_Inspection> inspectionList,int source) {
         this.mContext = mContext;
-        this.transactionalListOrg = transactionalList;
+        this.inspectionListOrg = inspectionList;
         this.source=source;
-        this.transactionalList=transactionalList;
+        this.inspectionList=inspectionList;
     }
 
     @NonNull
@@ -68,17 +68,17 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // Rows are bound from the current, possibly filtered, list, so a position is only
         // meaningful against that list.
-        final DVIR_Inspection transactionalObject = getItem(position);
+        final DVIR_Inspection inspectionObject = getItem(position);
 
-        holder.tv_report_number.setText("" + transactionalObject.getReport_number());
+        holder.tv_report_number.setText("" + inspectionObject.getReport_number());
 
-        holder.tv_vehicle.setText(transactionalObject.getVehicle_number() + " - " + transactionalObject.getVehicle_name());
-        holder.tv_inspector.setText("" + transactionalObject.getInspector());
-        holder.tv_date.setText("" + transactionalObject.getInspection_date());
+        holder.tv_vehicle.setText(inspectionObject.getVehicle_number() + " - " + inspectionObject.getVehicle_name());
+        holder.tv_inspector.setText("" + inspectionObject.getInspector());
+        holder.tv_date.setText("" + inspectionObject.getInspection_date());
 
         // getVehicle_status must not be null here, or this call throws; it is compared with the
         // localized breakdown string.
-        if (transactionalObject.getVehicle_status().equals(mContext.getString(R.string.breakdown))) {
+        if (inspectionObject.getVehicle_status().equals(mContext.getString(R.string.breakdown))) {
             holder.chip_breakdown.setVisibility(View.VISIBLE);
         } else {
             holder.chip_breakdown.setVisibility(View.GONE);
@@ -87,8 +87,8 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
         // For example, "a^b^c" gives 3 pieces and shows 2. A null value gives 0 pieces, which
         // becomes -1 and falls into the zero branch.
         String[] FailArray = new String[0];
-        if (transactionalObject.getFail() != null) {
-            FailArray = transactionalObject.getFail().split("\\^");
+        if (inspectionObject.getFail() != null) {
+            FailArray = inspectionObject.getFail().split("\\^");
         }
         int size = FailArray.length - 1;
         if (size > 0) {
@@ -107,12 +107,12 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
 
         // Any action_source other than null or "0" takes the status from work-order tasks instead
         // of corrective_action.
-        if (transactionalObject.getAction_source()!=null && !transactionalObject.getAction_source().equals("0")) {
+        if (inspectionObject.getAction_source()!=null && !inspectionObject.getAction_source().equals("0")) {
             TaskDB db = new TaskDB(mContext);
             // This opens the task database and calls taskSync on every bind, so scrolling repeats
             // the database work for each row.
             db.taskSync();
-            List<HVI_WO_Task> listTask = db.getTaskWOListByInspetion(transactionalObject.getmId());
+            List<HVI_WO_Task> listTask = db.getTaskWOListByInspetion(inspectionObject.getmId());
             if (listTask.size() > 0) {
                 int done = 0;
                 int not_done = 0;
@@ -139,7 +139,7 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
                 }
             }
         } else {
-            String corrective_action = transactionalObject.getCorrective_action();
+            String corrective_action = inspectionObject.getCorrective_action();
             // Corrective action "1" means taken, "2" partially and "3" not applicable. Any other
             // value, an empty string or null shows not taken.
             if (corrective_action != null && !corrective_action.equals("")) {
@@ -166,7 +166,7 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
 
         // Concatenating with an empty string makes a null upload flag read as "null", so only an
         // explicit "0" shows the cloud-off icon.
-        if (("" + transactionalObject.getUploaded()).equals("0")) {
+        if (("" + inspectionObject.getUploaded()).equals("0")) {
             holder.cloud.setVisibility(View.VISIBLE);
             holder.cloud.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_file_cloud_off));
         } else {
@@ -176,19 +176,19 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
 
 
     public DVIR_Inspection getItem(int position) {
-        return transactionalList.get(position);
+        return inspectionList.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // The item id comes from the object's hash. It is not used for stable ids unless
         // setHasStableIds is turned on.
-        return transactionalList.get(position).hashCode();
+        return inspectionList.get(position).hashCode();
     }
 
     @Override
     public int getItemCount() {
-        return transactionalList.size();
+        return inspectionList.size();
     }
 
     /**
@@ -196,12 +196,12 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
      * list, which may be a filtered copy.
      */
     public void removeItem(int position) {
-        transactionalList.remove(position);
+        inspectionList.remove(position);
         notifyItemRemoved(position);
     }
 
-    public void addItem(DVIR_Inspection transactionalObject) {
-        transactionalList.add(transactionalObject);
+    public void addItem(DVIR_Inspection inspectionObject) {
+        inspectionList.add(inspectionObject);
         // This redraws every row rather than only the inserted one.
         notifyDataSetChanged();
     }
@@ -221,17 +221,17 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
      * the view.
      */
     public void resetData() {
-        transactionalList = transactionalListOrg;
+        inspectionList = inspectionListOrg;
     }
 
     @Override
     public Filter getFilter() {
         // A single Filter instance is created on first use and then reused.
-        if (transactionalFilter == null)
-            transactionalFilter = new searchFilter();
+        if (inspectionFilter == null)
+            inspectionFilter = new searchFilter();
 
 
-        return transactionalFilter;
+        return inspectionFilter;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder
@@ -316,13 +316,13 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
             FilterResults filterResults = new FilterResults();
 
             if (searchString == null || searchString.length() == 0) {
-                filterResults.values = transactionalListOrg;
-                filterResults.count = transactionalListOrg.size();
+                filterResults.values = inspectionListOrg;
+                filterResults.count = inspectionListOrg.size();
 
             } else {
                 List<DVIR_Inspection> new_filterList = new ArrayList<>();
 
-                for (DVIR_Inspection item : transactionalListOrg) {
+                for (DVIR_Inspection item : inspectionListOrg) {
                     if (item.getReport_number().toUpperCase().contains(searchString.toString().toUpperCase())) {
                         new_filterList.add(item);
                     } else if (item.getVehicle_name().toUpperCase().contains(searchString.toString().toUpperCase())) {
@@ -353,10 +353,10 @@ public class DVIRAdapter extends RecyclerView.Adapter<DVIRAdapter.MyViewHolder> 
             // no-results message is shown.
             if (filterResults.count == 0) {
                 Toast.makeText(mContext, R.string.NoResultFound, Toast.LENGTH_SHORT).show();
-                transactionalList = (List<DVIR_Inspection>) filterResults.values;
+                inspectionList = (List<DVIR_Inspection>) filterResults.values;
                 notifyDataSetChanged();
             } else {
-                transactionalList = (List<DVIR_Inspection>) filterResults.values;
+                inspectionList = (List<DVIR_Inspection>) filterResults.values;
                 notifyDataSetChanged();
             }
         }
