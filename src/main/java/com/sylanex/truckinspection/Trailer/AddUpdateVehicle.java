@@ -466,8 +466,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         mNew.setCreatedBy(shared.getUserID() + "");
         mNew.setModifiedBy(shared.getUserID() + "");
         mNew.setArchive("0");
-        VehicleDB mDb = new VehicleDB(this);
-        mDb.insert(mNew);
+        VehicleDB vehicleDB = new VehicleDB(this);
+        vehicleDB.insert(mNew);
 
         finish();
     }
@@ -547,8 +547,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         mNew.setGps_address(mList.get(0).getGps_address());
         mNew.setGps_last_updated(mList.get(0).getGps_last_updated());
 
-        VehicleDB mDb = new VehicleDB(this);
-        mDb.update(mNew, "2", "1");
+        VehicleDB vehicleDB = new VehicleDB(this);
+        vehicleDB.update(mNew, "2", "1");
         finish();
     }
 

@@ -41,10 +41,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        VehicleDB vd = new VehicleDB(MapsActivity.this);
+        VehicleDB vehicleDB = new VehicleDB(MapsActivity.this);
         // The caller's "vehicle_type" extra picks the type; "2" (trailers) when none is given.
         String type = getIntent().getStringExtra("vehicle_type");
-        List<HVI_VehiclesInv> details = vd.getVehicleList(type == null ? "2" : type);
+        List<HVI_VehiclesInv> details = vehicleDB.getVehicleList(type == null ? "2" : type);
         String[] vehiclestatus =getResources().getStringArray(R.array.vehicle_status);
         for(int i = 0; i< details.size(); i++){
             // Add a marker

@@ -501,8 +501,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         newVehicle.setModifiedBy("" + shared.getUserID());
         newVehicle.setArchive("0");
 
-        VehicleDB vehicleManager = new VehicleDB(this);
-        vehicleManager.insert(newVehicle);
+        VehicleDB vehicleDB = new VehicleDB(this);
+        vehicleDB.insert(newVehicle);
 
         // Closing right after the insert hands control back to the calling screen.
         finish();
@@ -595,8 +595,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         updatedVehicle.setGps_address(mList.get(0).getGps_address());
         updatedVehicle.setGps_last_updated(mList.get(0).getGps_last_updated());
 
-        VehicleDB vehicleManager = new VehicleDB(this);
-        vehicleManager.update(updatedVehicle, "2", "1");
+        VehicleDB vehicleDB = new VehicleDB(this);
+        vehicleDB.update(updatedVehicle, "2", "1");
 
         finish();
     }

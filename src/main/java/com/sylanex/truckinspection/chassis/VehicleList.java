@@ -348,8 +348,8 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
      */
     public void initListView(int s)
     {
-        VehicleDB vehiclDB = new VehicleDB(this);
-        mlist = vehiclDB.getVehicleList("3");
+        VehicleDB vehicleDB = new VehicleDB(this);
+        mlist = vehicleDB.getVehicleList("3");
 
         // With no records the empty TextView is shown and registered as the list's empty view;
         // otherwise it is hidden.
@@ -495,8 +495,8 @@ public class VehicleList extends BaseActivity implements ListView.OnItemClickLis
                     // The record is removed from the database first, then the same row is removed
                     // from the adapter by its captured position so the list updates without a full
                     // reload.
-                    VehicleDB vehDB = new VehicleDB(VehicleList.this);
-                    vehDB.delete(vehicleAdapter.getItem(pos).getmId());
+                    VehicleDB vehicleDB = new VehicleDB(VehicleList.this);
+                    vehicleDB.delete(vehicleAdapter.getItem(pos).getmId());
                     vehicleAdapter.remove(vehicleAdapter.getItem(pos));
                     vehicleAdapter.notifyDataSetChanged();
                     Toast.makeText(VehicleList.this, R.string.deleted, Toast.LENGTH_SHORT).show();

@@ -220,8 +220,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
             vTitle.setText(getString(R.string.update)+" "+vehicle_name);
             btn_VehicleSave.setVisibility(View.GONE);
             btn_VehicleUpdate.setVisibility(View.VISIBLE);
-            VehicleDB h = new VehicleDB(this);
-            mList = h.getVehicle(id);
+            VehicleDB vehicleDB = new VehicleDB(this);
+            mList = vehicleDB.getVehicle(id);
             // An empty result leaves mList empty and checkSerial null. update() reads mList.get(0)
             // and checkSerial, so it relies on this branch having filled them.
             if (mList.size() != 0) {
@@ -544,8 +544,8 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         vehicle.setArchive("0");
 
 
-        VehicleDB h = new VehicleDB(this);
-        h.insert(vehicle);
+        VehicleDB vehicleDB = new VehicleDB(this);
+        vehicleDB.insert(vehicle);
         finish();
     }
 
@@ -652,10 +652,10 @@ public class AddUpdateVehicle extends BaseActivity implements View.OnClickListen
         vehicle.setGps_address(mList.get(0).getGps_address());
         vehicle.setGps_last_updated(mList.get(0).getGps_last_updated());
 
-        VehicleDB h = new VehicleDB(this);
+        VehicleDB vehicleDB = new VehicleDB(this);
         // The literal arguments "2" and "1" are handed to VehicleDB.update unchanged. Their
         // meaning is defined by VehicleDB.
-        h.update(vehicle, "2", "1");
+        vehicleDB.update(vehicle, "2", "1");
         finish();
     }
 
