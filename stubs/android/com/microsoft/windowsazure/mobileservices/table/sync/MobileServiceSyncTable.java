@@ -67,8 +67,7 @@ public class MobileServiceSyncTable<E> {
     public Future<Void> pull(Query query) {
         return MobileServiceClient.future(() -> {
             client.getSyncContext().push(name);
-            for (JsonElement row : client.invoke("GET", "/tables/" + name + (query == null ? "" : query.odata()), null).getAsJsonArray())
-                client.getSyncContext().store().upsert(name, row.getAsJsonObject());
+            client.getSyncContext().store().pull(name, () -> client.invoke("GET", "/tables/" + name + (query == null ? "" : query.odata()), null).getAsJsonArray());
             return null;
         });
     }

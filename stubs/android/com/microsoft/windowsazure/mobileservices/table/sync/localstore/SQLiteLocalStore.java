@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
 
 public class SQLiteLocalStore {
     private static final Map<String, SQLiteDatabase> OPEN = new HashMap<>();
@@ -117,6 +118,13 @@ public class SQLiteLocalStore {
                 if (c.moveToFirst()) return;
             }
             db.replaceOrThrow("\"" + table + "\"", null, values(table, item));
+        }
+    }
+
+    /** Fetches and stores a pull's rows under the push lock, so a push cannot land between the fetch and the writes and be undone by older rows. */
+    public void pull(String table, Callable<JsonArray> fetch) throws Exception {
+        synchronized (db) {
+            for (JsonElement row : fetch.call()) upsert(table, row.getAsJsonObject());
         }
     }
 
