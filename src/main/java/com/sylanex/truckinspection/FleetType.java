@@ -120,7 +120,7 @@ public class FleetType extends AppCompatActivity {
         // The total comes from getVehicleCount, not from the list size. The two are only equal if
         // the database keeps them consistent.
         tv1.setText(""+count);
-        int non_available=0,available=0;;
+        int non_available=0,available=0;
         for (int i = 0; i < vehicleList.size(); i++) {
             vehicle = vehicleList.get(i);
             switch (vehicle.getStatus()) {

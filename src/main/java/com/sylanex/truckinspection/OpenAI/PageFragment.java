@@ -117,7 +117,7 @@ public class PageFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ai_inspection, container, false);;
+        View view = inflater.inflate(R.layout.ai_inspection, container, false);
         TextView tv_checklist = view.findViewById(R.id.tv_checklist);
         btn_camera = view.findViewById(R.id.btn_camera);
 
