@@ -1,5 +1,6 @@
 package com.sylanex.truckinspection.dvir_inspection;
 
+import static com.sylanex.truckinspection.fuel.FuelJobsTest.camera;
 import static com.sylanex.truckinspection.vehicle.VehicleJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -140,27 +139,9 @@ public class DvirJobsTest extends AppTest {
         throw new AssertionError("no report row");
     }
 
-    /** Taps the slot and "take a picture"; returns the intent that opens the camera app. */
-    static Intent shoot(Details_Activity d, int slot) {
-        shadowOf(d.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(d.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        d.findViewById(slot).performClick();
-        pickItem(0);
-        return shadowOf(d).getNextStartedActivity();
-    }
-
     /** The camera app asked for a photo writes one where it was told. */
     void photo(Details_Activity d, int slot) throws Exception {
-        Intent shot = shoot(d, slot);
-        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
-        try (OutputStream o = new FileOutputStream(new File(d.getExternalFilesDir("Vehicle Pictures"), out.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
-        }
-        shadowOf(d).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(d).receiveResult(camera(d, d.findViewById(slot), "Vehicle Pictures"), Activity.RESULT_OK, null);
     }
 
     void offline(boolean off) {
@@ -340,7 +321,7 @@ public class DvirJobsTest extends AppTest {
     @Test
     public void aShotAfterTheScreenWasRecreatedOrAGalleryPickWithoutAPathLeaveTheSlotEmpty() throws Exception {
         ActivityController<Details_Activity> c = Robolectric.buildActivity(Details_Activity.class, new Intent().putExtra("type", "insert")).setup();
-        Intent shot = shoot(c.get(), R.id.cam2);
+        Intent shot = camera(c.get(), c.get().findViewById(R.id.cam2), "Vehicle Pictures");
         // the system drops the screen while the camera app is open, then hands it the shot
         c.recreate();
         shadowOf(c.get()).callOnActivityResult(2, Activity.RESULT_OK, shot);
