@@ -561,7 +561,6 @@ public class FuelList extends BaseActivity implements AdapterView.OnItemClickLis
                 .show();
     }
 
-
     @Override
     public void onBackPressed() {
         super.onBackPressed();
